@@ -1,0 +1,8 @@
+package com.ko.android.common;
+
+/**
+ * Abstract with no members; it can only be subclassed.
+ */
+public abstract class Placeholder {
+
+}

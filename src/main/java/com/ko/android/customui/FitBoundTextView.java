@@ -1,0 +1,29 @@
+package com.ko.android.customui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.ko.android.common.AutoResizeTextView;
+
+/**
+ * Draws nothing in the layout editor preview; on a device AutoResizeTextView draws as usual.
+ */
+public class FitBoundTextView extends AutoResizeTextView {
+
+	public FitBoundTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public FitBoundTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// In edit mode the view stays blank, so the resize drawing never runs in the preview.
+		if(this.isInEditMode())
+			return;
+		super.onDraw(canvas);
+	}
+}

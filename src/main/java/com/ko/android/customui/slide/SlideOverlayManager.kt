@@ -1,0 +1,134 @@
+package com.ko.android.customui.slide
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import com.ko.toeic.categoryword.common.TEApplication
+import edge.window.EdgeToEdgeManager
+import util.setGone
+import util.slideIn
+import util.slideOut
+
+/**
+ * The overlay and panel are found again by tag, so repeated show() calls reuse them instead of
+ * stacking new views.
+ */
+class SlideOverlayManager {
+    var listener: SlideOverlayListener? = null
+    private var contentParent: ViewGroup? = null
+    private var overlayLayout: RelativeLayout? = null
+    private var slideTouchView: SlideTouchView? = null
+    private var safeAreaBinding: EdgeToEdgeManager.ViewInsetsApplier? = null
+    fun show(fromActivity: Activity, contentView: View, inset: Int) {
+        // A non-Int tag gives key 0. Every such content view then shares one overlay and panel.
+        val contentViewHashCode = contentView.tag as? Int ?: 0
+        contentParent =
+            fromActivity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
+        // The overlay is tagged key + 999999 and the panel key + 888888. Both must match the
+        // values set when the views are created.
+        overlayLayout = contentParent?.findViewWithTag<RelativeLayout?>(contentViewHashCode + 999999)
+        run {
+            if (overlayLayout == null) {
+                overlayLayout = RelativeLayout(TEApplication.appContext)
+                overlayLayout!!.tag = 999999 + contentViewHashCode
+                // translucent grey backdrop behind the sliding panel
+                overlayLayout?.setBackgroundColor(0x55555555)
+                overlayLayout?.setOnClickListener { slideTouchView?.dismiss() }
+                // -1 is MATCH_PARENT, so the overlay covers the whole content area. A click on it
+                // dismisses the panel.
+                contentParent?.addView(overlayLayout, ViewGroup.LayoutParams(-1, -1))
+            }
+        }
+
+
+        slideTouchView = overlayLayout?.findViewWithTag<SlideTouchView?>(
+            contentViewHashCode + 888888
+        )
+
+        if (slideTouchView == null) {
+            slideTouchView = SlideTouchView(TEApplication.appContext)
+            slideTouchView!!.tag = contentViewHashCode + 888888
+            // -2 is WRAP_CONTENT: the panel sizes to its content and is pinned to the bottom.
+            val params = RelativeLayout.LayoutParams(-2, -2)
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            overlayLayout?.addView(
+                slideTouchView,
+                params
+            )
+        }
+        // Reuses the panel's insets binding when it targets this window. Otherwise it is released
+        // and replaced. The new binding is stored on the panel so the next show() finds it.
+        slideTouchView?.let {
+            val window = fromActivity.window
+            this.safeAreaBinding = it.edgeToEdgeSafeAreaOverlayBinding?.let { binding ->
+                if (binding.isTargetOf(window)) {
+                    binding.update(13, inset, true)
+                    binding
+                } else {
+                    binding.release()
+                    val newBinding: EdgeToEdgeManager.ViewInsetsApplier =
+                        EdgeToEdgeManager.helper.createInsetsHandler(
+                            it, window,
+                            13,
+                            inset,
+                            true
+                        )
+                    it.edgeToEdgeSafeAreaOverlayBinding = newBinding
+
+                    newBinding
+                }
+            }
+                ?: EdgeToEdgeManager.helper.createInsetsHandler(
+                    it,
+                    window,
+                    13,
+                    inset,
+                    true
+                ).also { newbinding ->
+                    it.edgeToEdgeSafeAreaOverlayBinding = newbinding
+                }
+        }
+
+        // Replaced on every show(), so panel events reach this manager's current overlay.
+        slideTouchView?.listener = object : SlideTouchView.OnSlideListener {
+            override fun onHide() {
+                // restoreAppearance on hide pairs with applyAppearance on show.
+                safeAreaBinding?.restoreAppearance()
+                overlayLayout?.let { setGone(it, true) }
+                listener?.onHidden(this@SlideOverlayManager)
+            }
+
+            override fun onShow() {
+                safeAreaBinding?.applyAppearance()
+                listener?.onShown(this@SlideOverlayManager)
+                overlayLayout?.let { setGone(it, false) }
+            }
+        }
+        slideTouchView?.contentView = contentView
+        overlayLayout?.let { setGone(it, true) }
+    }
+
+    fun removeOverlay() {
+        overlayLayout?.let { slideOut(it) }
+
+        slideTouchView?.dismiss()
+    }
+
+    fun isSlideOpen(): Boolean {
+        // False until show() has created a panel.
+        return slideTouchView?.isOpened() ?: false
+    }
+
+    fun hide() {
+        overlayLayout?.let { setGone(it, false) }
+        overlayLayout?.let { slideIn(it) }
+        slideTouchView?.open()
+    }
+
+
+    interface SlideOverlayListener {
+        fun onShown(t: SlideOverlayManager)
+        fun onHidden(t: SlideOverlayManager)
+    }
+}

@@ -1,0 +1,36 @@
+package com.ko.toeic.categoryword.common;
+
+/**
+ * Process-wide count of base activities between onCreate and onDestroy. It has no synchronization,
+ * and the callers shown run in activity lifecycle methods.
+ */
+public class ActivityCounter {
+
+    private int count;
+    private boolean flag;
+    private static ActivityCounter instance = new ActivityCounter();
+
+    public static ActivityCounter getInstance() {
+        return instance;
+    }
+
+    public void decrement() {
+        count--;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void increment() {
+        count++;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,54 @@
+package com.ko.toeic.categoryword.root.quiz.scope;
+
+import app.userdb.WordData;
+
+import com.ko.toeic.categoryword.R;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class WordAdapter extends SelectableAdapter {
+	private List selected;
+	
+	public WordAdapter(Context context, int resourceId, WordData.Unit[] words) {
+		super(context, resourceId, words);
+	}
+	
+	public void setSelected(List selected) {
+		this.selected = selected;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		View view = super.getView(position, convertView, parent);
+		WordData.Unit word = (WordData.Unit)getItem(position);
+		TextView unitName = (TextView)view.findViewById(R.id.txt_title);
+		Button btnAction = (Button)view.findViewById(R.id.btn_action);
+		
+		unitName.setText(getContext().getString(R.string.msg_book_unit, word.getLevel()));
+
+		// setSelected must be called before the first getView. It is the activity's list, not a
+		// copy.
+		btnAction.setSelected(selected.contains(word));
+		// The tag is the row position, not the unit. It is rewritten on every bind, so recycled
+		// views report their current row.
+		btnAction.setTag(Integer.valueOf(position));
+		// interactive button
+		btnAction.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onSelect((Button)v, Integer.parseInt(v.getTag().toString()));
+				}
+			}
+		});
+		
+		return view;
+	}
+}
