@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ou.toeic.vocabulary.R;
+import com.ko.toeic.categoryword.R;
 
 /**
  * One tab: an icon and a label inflated from layout_tab_bar_item.

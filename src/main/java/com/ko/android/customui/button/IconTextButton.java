@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import com.ou.toeic.vocabulary.R;
+import com.ko.toeic.categoryword.R;
 
 /**
  * Ripple layout holding an icon and a label, arranged according to iconPosition.
