@@ -19,7 +19,7 @@ import com.ko.android.iab.huawei.util.InAppPurchaseData
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEApplication
 import com.sb.modules.subscription.SubscriptionInfoManager
-import purchase.PurchaseManagerHolder
+import app.purchase.PurchaseManagerHolder
 import purchase.SubscriptionRecord
 import iap.IapCallback
 import iap.IapErrorHandler
@@ -120,18 +120,18 @@ internal class HwPurchaser {
 
         purchaseListener?.get()?.onPurchaseFinished(productId, true)
         if (DeviceUtils.isTablet(activity)) {
-            SubscriptionInfoManager.getInstance().scheduleRefresh()
+            SubscriptionInfoManager.instance.scheduleRefresh()
         }
     }
 
     private fun isTokenDelivered(token: String): Boolean {
-        val ctx: Context = TEApplication.ApplicationContext
+        val ctx: Context = TEApplication.appContext
         val prefs = ctx.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE) ?: return false
         return (prefs.getStringSet("DeliveredTokens", emptySet()) ?: emptySet()).contains(token)
     }
 
     private fun markTokenDelivered(token: String) {
-        val ctx: Context = TEApplication.ApplicationContext
+        val ctx: Context = TEApplication.appContext
         val prefs = ctx.getSharedPreferences("HwConsumableDeliver", Context.MODE_PRIVATE) ?: return
         val set = prefs.getStringSet("DeliveredTokens", emptySet())?.toMutableSet() ?: LinkedHashSet()
         set.add(token)

@@ -19,7 +19,7 @@ import com.ko.android.debug.DebugLog
 import com.ko.android.iab.huawei.util.InAppPurchaseData
 import com.ko.toeic.categoryword.R
 import com.sb.modules.subscription.SubscriptionInfoManager
-import purchase.PurchaseManagerHolder
+import app.purchase.PurchaseManagerHolder
 import purchase.SubscriptionRecord
 import iap.IapCallback
 import iap.IapErrorHandler
@@ -179,7 +179,7 @@ internal class HwSubscriber {
                 saveSubscription(signature)
                 purchaseListener?.get()?.onPurchaseFinished(subPurchaseData.subscriptionId, true)
                 if (DeviceUtils.isTablet(fromActivity)) {
-                    SubscriptionInfoManager.getInstance().scheduleRefresh()
+                    SubscriptionInfoManager.instance.scheduleRefresh()
                 }
             } else if (OrderStatusCode.ORDER_STATE_CANCEL == returnCode) {
                 // The user cancels payment.

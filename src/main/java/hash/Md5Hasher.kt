@@ -1,6 +1,5 @@
 package hash
 
-import H2.d_2
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -8,7 +7,7 @@ object Md5Hasher {
     fun md5Hex(text: String): String {
         try {
             val instance: MessageDigest = MessageDigest.getInstance("MD5")
-            val digest: ByteArray = instance.digest(text.toByteArray(d_2.b))
+            val digest: ByteArray = instance.digest(text.toByteArray(Charsets.UTF_8))
             val hexString = StringBuffer()
             for (aMessageDigest in digest) {
                 // Pads single hex digits, e.g. 0x0a becomes "0a", so the result is always 32

@@ -37,8 +37,8 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Built when the class loads and reads TEApplication.context then, so that context must already be
- * set.
+ * Built when the class loads and reads TEApplication.appContext then, so that context must already
+ * be set.
  */
 public class RemindScheduler {
   // a helper class to get and set preferences related with Remind
@@ -49,7 +49,7 @@ public class RemindScheduler {
   private SlideUpView slideUpView;
 
   private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-  private Context context = TEApplication.context;
+  private Context context = TEApplication.appContext;
 
   /**
    * setEnabled and setTime write their values straight back to preferences. With no stored time,
@@ -162,7 +162,7 @@ public class RemindScheduler {
   }
 
   private String readPref(String key) {
-    return PreferenceStore.getString(key, TEApplication.context);
+    return PreferenceStore.getString(key, TEApplication.appContext);
   }
 
   /**
@@ -211,11 +211,12 @@ public class RemindScheduler {
   }
 
   private void writePref(String key, String value) {
-    PreferenceStore.putString(key, value, TEApplication.context);
+    PreferenceStore.putString(key, value, TEApplication.appContext);
   }
 
+  // Stored as text, the form readPref gives back to the constructor.
   private void writeBoolPref(String key, boolean value) {
-    PreferenceStore.putBoolean(key, value, TEApplication.context);
+    PreferenceStore.putString(key, String.valueOf(value), TEApplication.appContext);
   }
 
   private void scheduleDailyReminder() {

@@ -13,7 +13,7 @@ import com.ko.toeic.categoryword.common.TEApplication
  */
 fun View.slideIn(onEnd: ((View) -> Unit)? = null) {
     // Loaded from the application context on every call, so each view gets a fresh animation.
-    val slideInAnim = AnimationUtils.loadAnimation(TEApplication.ApplicationContext, R.anim.slide_in)
+    val slideInAnim = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.slide_in)
     slideInAnim.setAnimationListener(object : Animation.AnimationListener {
         // onEnd receives the animated view. Visibility is left to the caller.
         override fun onAnimationEnd(animation: Animation?) {
@@ -38,7 +38,7 @@ fun View.slideIn(onEnd: ((View) -> Unit)? = null) {
  */
 fun View.slideOut(onEnd: ((View) -> Unit)? = null) {
     // Visibility is not changed here; callers hide the view in onEnd if needed.
-    val slideInAnim = AnimationUtils.loadAnimation(TEApplication.ApplicationContext, R.anim.slide_out)
+    val slideInAnim = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.slide_out)
     slideInAnim.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationEnd(animation: Animation?) {
             onEnd?.invoke(this@slideOut)

@@ -2,21 +2,17 @@ package viewmodel
 
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty): CreationExtras() {
-    /**
-     * Copies the initial extras, so later puts never change the source.
-     */
-    private val map = mutableMapOf<Key<*>, Any?>().apply { putAll(initialExtras.asMap()) }
+/**
+ * The library's mutable extras: the constructor copies the initial extras, so later puts never
+ * change the source. (CreationExtras' constructor and map are internal to lifecycle, so the class
+ * itself comes from there.)
+ */
+typealias MutableCreationExtras = androidx.lifecycle.viewmodel.MutableCreationExtras
 
-    @Suppress("UNCHECKED_CAST")
-    override fun <T> get(key: Key<T>): T? {
-        return map[key] as? T
-    }
-
-    /**
-     * A null value is stored and reads back as null.
-     */
-    fun <T> put(key: Key<T>, value: T?) {
-        map[key] = value
-    }
+/**
+ * A null value is stored and reads back as null.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> MutableCreationExtras.put(key: CreationExtras.Key<T>, value: T?) {
+    set(key, value as T)
 }

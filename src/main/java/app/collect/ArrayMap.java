@@ -1,13 +1,12 @@
 package app.collect;
 
-import app.helpers.ObjectUtils;
-
 import java.lang.reflect.Array;
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -493,9 +492,9 @@ public class ArrayMap extends BaseArrayMap implements Map {
             }
 
             final Map.Entry otherEntry = (Map.Entry) object;
-            return ObjectUtils.equal(otherEntry.getKey(),
+            return Objects.equals(otherEntry.getKey(),
                     ArrayMap.this.keyAt(currentIndex))
-                    && ObjectUtils.equal(otherEntry.getValue(),
+                    && Objects.equals(otherEntry.getValue(),
                     ArrayMap.this.valueAt(currentIndex));
         }
 

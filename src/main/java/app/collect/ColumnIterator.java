@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
  * Position-based iterator over one column. Subclasses supply element access and removal by index,
  * and size is fixed at construction.
  */
-public abstract class ColumnIterator implements Iterator, MappedMarker {
+public abstract class ColumnIterator implements Iterator, KMappedMarker {
 
     private int size;
     private boolean canRemove;

@@ -16,9 +16,9 @@ import com.ko.toeic.app.R;
 import com.ko.toeic.categoryword.root.RootActivity;
 
 import app.data.DataDirs;
-import app.sound.PushInitializer;
+import push.PushInitializer;
 import app.sound.SoundCache;
-import app.font.CrashReporterInitializer;
+import crash.CrashReporterInitializer;
 import app.font.FontCache;
 
 import java.io.File;
@@ -161,7 +161,8 @@ public class LanguageManager {
         return indexToLocale(index);
     }
 
-    public int getLayoutResId() { return R.layout.alt_activity_root; }
+    /** The language picker's items (an array resource): index 0 traditional, 1 simplified Chinese. */
+    public int getLayoutResId() { return R.array.language_items; }
     /**
      * A running root activity is finished first. CLEAR_TOP drops any activities above an existing
      * root instance in the new launch.

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.ko.toeic.app.R;
+import com.ko.toeic.categoryword.R;
 
 public class ReviewManager {
 

@@ -107,7 +107,7 @@ public class VersionManager {
             if (storedVersion.compareTo("3.0.0") < 0) {
                 // Installs updating from below "3.0.0" get the membership gift, and the toast is
                 // posted with a 2.0f delay.
-                GiftMembership.Companion.getLazyInstance().addToExpiry(365, (new Date()));
+                GiftMembership.Companion.getInstance().addToExpiry(365, (new Date()));
 
                 ThreadUtils.postDelayed2(2.0f, new Runnable() {
                     @Override

@@ -6,9 +6,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.b0_2;
+import android.text.style.TextAppearanceSpan;
 
-import E0.d_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 /**
  * Utility methods for resolving resource values from styled attributes.
@@ -26,7 +27,7 @@ public abstract class TintResources {
             final int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0)
             {
-                final ColorStateList value = e.a_2.a(context, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null)
                 {
                     return value;
@@ -39,16 +40,16 @@ public abstract class TintResources {
     }
 
     public static ColorStateList getTintColorStateList(final Context context,
-                                                       final b0_2 tintArray,
+                                                       final TintTypedArray tintArray,
                                                        final int index)
     {
         // This follows the same order as getColorStateList, but reads through tintArray.
-        if (tintArray.s(index))
+        if (tintArray.hasValue(index))
         {
-            final int resourceId = tintArray.n(index, 0);
+            final int resourceId = tintArray.getResourceId(index, 0);
             if (resourceId != 0)
             {
-                final ColorStateList value = e.a_2.a(context, resourceId);
+                final ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null)
                 {
                     return value;
@@ -56,7 +57,7 @@ public abstract class TintResources {
             }
         }
 
-        return tintArray.c(index);
+        return tintArray.getColorStateList(index);
     }
 
 
@@ -95,7 +96,7 @@ public abstract class TintResources {
             final int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0)
             {
-                final Drawable value = e.a_2.b(context, resourceId);
+                final Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null)
                 {
                     return value;
@@ -115,7 +116,7 @@ public abstract class TintResources {
         return defaultIndex;
     }
 
-    public static d_2 createTintInfo(final Context context,
+    public static TextAppearanceSpan createTintInfo(final Context context,
                                      final TypedArray array,
                                      final int index)
     {
@@ -125,7 +126,7 @@ public abstract class TintResources {
             final int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0)
             {
-                return new d_2(context, resourceId);
+                return new TextAppearanceSpan(context, resourceId);
             }
         }
 

@@ -1,6 +1,6 @@
 package app.property;
 
-import app.reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Property delegate with a getter and a setter. Both receive the owning object and the property

@@ -482,9 +482,10 @@ public class QuizManager {
         List choiceCandidates = WordBank.getInstance().getChoiceCandidates(currentWord, flag);
         List listChoiced = new ArrayList();
 
-        // The loop ends only after i distinct values have been drawn, each different from the
-        // right answer. The candidate list must therefore hold at least that many such values.
-        for (; listChoiced.size() < i; )
+        // The loop ends once i - 1 distinct values have been drawn, one for each slot left free
+        // by the right answer, each different from it. The candidate list must therefore hold at
+        // least that many such values.
+        for (; listChoiced.size() < i - 1; )
         {
             List list2 = randomSubList(choiceCandidates, 1);
             String s1 = (String)list2.get(0);

@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.DataDirs;
+import app.data.DataDirs;
 
 /**
  * Manages application user database information.

@@ -377,7 +377,7 @@ public class WordBank {
         return units;
     }
 
-    public List getWords() {
+    public List<Word> getWords() {
         return words;
     }
 
@@ -410,7 +410,7 @@ public class WordBank {
 
     /**
      * Keeps active words whose last result is -1, sorts them newest date first, and adds them
-     * under their makeDate key in that order.
+     * under their formatDate key in that order.
      */
     public GroupedList getWordsByKey() {
         GroupedList groupedList = new GroupedList();
@@ -446,7 +446,7 @@ public class WordBank {
 
         while (iteratorListRet.hasNext()) {
             Word word1 = (Word) iteratorListRet.next();
-            String key = TextUtils2.makeDate(word1.getWrangYear(), word1.getWrangMonth(), word1.getWrangDay());
+            String key = TextUtils2.formatDate(word1.getWrangYear(), word1.getWrangMonth(), word1.getWrangDay());
             groupedList.addItem(key, word1);
         }
         return groupedList;

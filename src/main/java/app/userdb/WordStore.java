@@ -117,7 +117,7 @@ public class WordStore {
 		}
 
 		String attach = String.format("ATTACH DATABASE \"%s\" AS userData",
-				helper.getDbHelper().getPath());
+				helper.getDbHelper().getUserDbName());
 
 		try {
 			db.execSQL(attach);

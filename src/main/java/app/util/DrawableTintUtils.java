@@ -3,6 +3,8 @@ package app.util;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
+import compat.DrawableCompat;
+
 /**
  * Utilities for drawable tinting.
  */
@@ -19,8 +21,8 @@ public abstract class DrawableTintUtils {
     public static Drawable tint(final Drawable drawable, final ColorStateList colors) {
         // The tint goes onto the object returned by the first call, and that object is returned.
         // Callers should use the return value.
-        final  Drawable wrappedDrawable = C.a_2.l(drawable);
-        C.a_2.i(wrappedDrawable, colors);
+        final  Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTintList(wrappedDrawable, colors);
         return wrappedDrawable;
     }
 }

@@ -32,7 +32,7 @@ class GiftMembership {
     }
 
     private fun loadExpiry() {
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val sp = context.getSharedPreferences("com.ko.toeic.vocabulary.member.gift", Context.MODE_PRIVATE)
         val ms = sp?.getLong("expires_date_ms", 0L) ?: 0L
         // A missing key reads as 0, which leaves expiresDate null.
@@ -44,7 +44,7 @@ class GiftMembership {
     private fun saveExpiry() {
         // A null expiry is never written.
         val date = expiresDate ?: return
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         val sp = context.getSharedPreferences("com.ko.toeic.vocabulary.member.gift", Context.MODE_PRIVATE)
         val editor = sp?.edit() ?: return
         editor.putLong("expires_date_ms", date.time)

@@ -1,5 +1,7 @@
 package app.util3;
 
+import kotlin.Pair;
+
 public abstract class PairFactory {
     /**
      * Returns a new Pair on every call, with first and second in argument order.

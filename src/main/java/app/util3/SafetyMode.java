@@ -1,7 +1,7 @@
 package app.util3;
 
-import app.enums.EntryList;
-import app.enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SafetyMode {
     SYNCHRONIZED,
@@ -11,5 +11,5 @@ public enum SafetyMode {
     /**
      * Lookup built once from values(), in declaration order.
      */
-    private static final EntryList valueLookup = EntryLists.of(values());
+    private static final EnumEntries valueLookup = EnumEntriesKt.enumEntries(values());
 }

@@ -1,10 +1,10 @@
 package edge.window
 
-import B.b_2
-import J.T_2
-import J.Z_2
-import J.g0_2
-import J.v0_2
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.ViewGroupCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -179,17 +179,17 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
 
             // 设置初始背景并监听 Insets
             target.setBackgroundColor(backgroundColor)
-            T_2.C0(
+            ViewCompat.setOnApplyWindowInsetsListener(
                 target
-            ) { v: View, insets: v0_2 -> onApplyInsets(v, insets) }
-            val attachedInsets = T_2.J(target)
+            ) { v: View, insets: WindowInsetsCompat -> onApplyInsets(v, insets) }
+            val attachedInsets = ViewCompat.getRootWindowInsets(target)
             if (attachedInsets != null) {
                 applyInsets(target, attachedInsets)
             }
-            T_2.m0(target)
+            ViewCompat.requestApplyInsets(target)
         }
 
-        private fun onApplyInsets(v: View, insets: v0_2): v0_2 {
+        private fun onApplyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             applyInsets(v, insets)
             return insets
         }
@@ -200,7 +200,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
          * 根据 insetsFlags 决定哪些方向应用 inset。
          * 输入法打开时如果 contentLayoutAdjust=true，会更新 bottom 的 margin。
          */
-        private fun applyInsets(v: View, insets: v0_2) {
+        private fun applyInsets(v: View, insets: WindowInsetsCompat) {
             // A view moved into another window's hierarchy is left untouched, so insets from one
             // window are never applied to content shown in another.
             if (!isInWindow(v)) {
@@ -213,12 +213,12 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
 
             // 计算各类 insets
             val windowInsets = helper.maxInsets(
-                insets.f(v0_2.n_2.d()),  // 系统栏
-                insets.f(v0_2.n_2.a()) // 刘海屏
+                insets.getInsets(WindowInsetsCompat.Type.systemBars()),  // 系统栏
+                insets.getInsets(WindowInsetsCompat.Type.displayCutout()) // 刘海屏
             )
             // Only the bottom value (d) of this result is used, and only to grow the bottom
             // margin.
-            val ime = insets.f(v0_2.n_2.b())
+            val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
 
             // 计算最终 padding（根据 insetsFlags 和初始 padding 组合）
             val resolvedPadding = helper.addInsetsByFlags(
@@ -232,7 +232,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
 
             // 输入法打开时可选地更新 bottom 外边距
             val bottomMargin = helper.adjustForIme(
-                marginBottom, windowInsets.bottom, ime.d, contentLayoutAdjust
+                marginBottom, windowInsets.bottom, ime.bottom, contentLayoutAdjust
             )
 
             // 应用 padding
@@ -281,13 +281,13 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             if (target == null || window == null) {
                 return
             }
-            val controller = g0_2.a(window, target)
+            val controller = WindowCompat.getInsetsController(window, target)
             // Only the first value is captured. Later applyAppearance calls keep the pre-Applier
             // state, so restoreAppearance returns to it and not to an intermediate value.
             if (savedAppearance == null) {
-                savedAppearance = controller.a()
+                savedAppearance = controller.isAppearanceLightNavigationBars()
             }
-            controller.b(helper.isOpaque(backgroundColor))
+            controller.setAppearanceLightNavigationBars(helper.isOpaque(backgroundColor))
         }
 
         /**
@@ -298,9 +298,9 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
                 val target = this.target
                 val window = this.window
                 if (target != null && window != null) {
-                    g0_2.a(
+                    WindowCompat.getInsetsController(
                         window, target
-                    ).b(savedAppearance!!)
+                    ).setAppearanceLightNavigationBars(savedAppearance!!)
                 }
                 // Cleared even when target or window is already gone, so a second restore does
                 // nothing.
@@ -324,7 +324,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             restoreAppearance()
 
             // 清除监听器
-            T_2.C0(target, null)
+            ViewCompat.setOnApplyWindowInsetsListener(target, null)
 
             // 恢复初始状态
             target.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
@@ -358,12 +358,12 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             if (savedAppearance != null) {
                 val window = this.window
                 if (window != null) {
-                    g0_2.a(
+                    WindowCompat.getInsetsController(
                         window, target
-                    ).b(helper.isOpaque(backgroundColor))
+                    ).setAppearanceLightNavigationBars(helper.isOpaque(backgroundColor))
                 }
             }
-            T_2.m0(target)
+            ViewCompat.requestApplyInsets(target)
         }
     }
 
@@ -445,7 +445,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
      * @param insets 原始的 WindowInsets
      * @return 移除已处理 insets 后的 WindowInsets
      */
-    private fun applyWindowInsets(v: View, insets: v0_2): v0_2 {
+    private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // 计算 content insets（根据是否调整布局模式）
         val contentLayoutAdjust = imeLayoutMode == ImeLayoutMode.RESIZE_SAFE_CONTENT
         // In resize mode the bottom becomes the larger of the bars and the keyboard. Example: a 48
@@ -490,7 +490,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
      *
      * @param insets 最新的 WindowInsets
      */
-    private fun updateGuards(insets: v0_2) {
+    private fun updateGuards(insets: WindowInsetsCompat) {
         // 禁用对比度强制，避免 Android 10+ 自动调整系统栏颜色
         val window = if (activity != null) activity!!.getWindow() else null
         // This runs on every insets pass, not only in enable(), so the contrast setting is applied
@@ -500,8 +500,8 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         }
 
         // 计算系统栏和刘海屏的 insets
-        val windowInsets = insets.f(v0_2.n_2.d())
-        val cutouts = insets.f(v0_2.n_2.a())
+        val windowInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val cutouts = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
         // Each side takes the larger value, not the sum. Example: a 40 px left bar and a 90 px
         // left cutout give a 90 px left guard.
         val safeInsets = helper.maxInsets(windowInsets, cutouts)
@@ -590,7 +590,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         if (contentView != null) {
             // Without this, the content's padding would keep the old keyboard handling until the
             // next system insets change.
-            T_2.m0(contentView)
+            ViewCompat.requestApplyInsets(contentView!!)
         }
     }
 
@@ -633,7 +633,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
 
         // 不包含 FragmentContainerView 时，对 windowContent 做额外的 insets 处理
         if (!containsFragmentContainer(windowContent)) {
-            Z_2.d(windowContent)
+            ViewGroupCompat.installCompatInsetsDispatch(windowContent)
         }
 
         // 保存业务内容视图的原始 padding
@@ -677,13 +677,13 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             protectionLayout.addView(bottomGuard)
 
             // 监听 window insets 并转换为 padding
-            T_2.C0(
+            ViewCompat.setOnApplyWindowInsetsListener(
                 businessContent
-            ) { v: View, insets: v0_2 -> this.applyWindowInsets(v, insets) }
+            ) { v: View, insets: WindowInsetsCompat -> this.applyWindowInsets(v, insets) }
         }
 
         // 触发首次 insets 分发
-        T_2.m0(protectionLayout)
+        ViewCompat.requestApplyInsets(protectionLayout)
     }
 
     /**
@@ -739,9 +739,9 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         attachedTargets.add(target)
 
         // 监听 insets 并按标志位累加到初始 padding
-        T_2.C0(
+        ViewCompat.setOnApplyWindowInsetsListener(
             target
-        ) { v: View, insets: v0_2 ->
+        ) { v: View, insets: WindowInsetsCompat ->
             val resolvedPadding = helper.addInsetsByFlags(
                 paddingLeft,
                 paddingTop,
@@ -762,7 +762,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             // target still see them.
             insets
         }
-        T_2.m0(target)
+        ViewCompat.requestApplyInsets(target)
     }
 
     /**
@@ -783,12 +783,12 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
 
         // 清除 contentView 上的 insets 监听器
         contentView?.let {
-            T_2.C0(it, null)
+            ViewCompat.setOnApplyWindowInsetsListener(it, null)
         }
 
         // 清除所有 attachedTargets 上的 insets 监听器
         for (target in attachedTargets) {
-            T_2.C0(target, null)
+            ViewCompat.setOnApplyWindowInsetsListener(target, null)
         }
         attachedTargets.clear()
 
@@ -856,7 +856,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         applySoftInputMode(window, imeLayoutMode)
 
         // 让 WindowInsets 参与自定义布局处理
-        g0_2.b(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // 清除半透明系统栏标志，使用我们自己的颜色控制
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -875,22 +875,22 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         disableContrastEnforcement(window)
 
         // 获取 WindowInsetsController 以调整系统栏图标颜色
-        val controller = g0_2.a(window, window.decorView)
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
         // Each bar is judged by its own color: the top color sets one appearance and the bottom
         // color the other.
-        controller.c(isOpaque(currentConfig.topColor))
-        controller.b(isOpaque(currentConfig.bottomColor))
+        controller.setAppearanceLightStatusBars(isOpaque(currentConfig.topColor))
+        controller.setAppearanceLightNavigationBars(isOpaque(currentConfig.bottomColor))
     }
 
     companion object helper {
         /** 移除系统栏、刘海屏和输入法的 insets */
-        private fun removeInsets(insets: v0_2): v0_2 {
-            val none = b_2.e
-            return v0_2.a_2(insets)
-                .b(v0_2.n_2.d(), none)
-                .b(v0_2.n_2.a(), none)
-                .b(v0_2.n_2.b(), none)
-                .a()
+        private fun removeInsets(insets: WindowInsetsCompat): WindowInsetsCompat {
+            val none = Insets.NONE
+            return WindowInsetsCompat.Builder(insets)
+                .setInsets(WindowInsetsCompat.Type.systemBars(), none)
+                .setInsets(WindowInsetsCompat.Type.displayCutout(), none)
+                .setInsets(WindowInsetsCompat.Type.ime(), none)
+                .build()
         }
 
         /**
@@ -902,25 +902,25 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         }
 
         /** 构建保护层：顶部使用 topColor，左、右、底部使用 bottomColor（side：1=左、2=上、4=右、8=下） */
-        private fun buildProtectionInsets(config: EdgeToEdgeConfig): List<androidx.core.view.insets.a_2> {
+        private fun buildProtectionInsets(config: EdgeToEdgeConfig): List<androidx.core.view.insets.Protection> {
             return listOf(
-                androidx.core.view.insets.a_2(2, config.topColor),
-                androidx.core.view.insets.a_2(8, config.bottomColor),
-                androidx.core.view.insets.a_2(1, config.bottomColor),
-                androidx.core.view.insets.a_2(4, config.bottomColor)
+                androidx.core.view.insets.ColorProtection(2, config.topColor),
+                androidx.core.view.insets.ColorProtection(8, config.bottomColor),
+                androidx.core.view.insets.ColorProtection(1, config.bottomColor),
+                androidx.core.view.insets.ColorProtection(4, config.bottomColor)
             )
         }
 
         /** 颜色亮度 >= 0.5 时视为浅色 */
         private fun isOpaque(color: Int): Boolean {
             // Colors at or above the 0.5 threshold count as light.
-            return B.a_2.b(color) >= 0.5
+            return androidx.core.graphics.ColorUtils.calculateLuminance(color) >= 0.5
         }
 
-        private fun computeInsets(insets: v0_2, contentLayoutAdjust: Boolean): ResolvedInsets {
-            val systemBars = insets.f(v0_2.n_2.d())
-            val displayCutout = insets.f(v0_2.n_2.a())
-            val ime = insets.f(v0_2.n_2.b())
+        private fun computeInsets(insets: WindowInsetsCompat, contentLayoutAdjust: Boolean): ResolvedInsets {
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            val displayCutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
+            val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
             return resolveInsets(systemBars, displayCutout, ime, contentLayoutAdjust)
         }
 
@@ -965,13 +965,13 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         }
 
         fun resolveInsets(
-            systemBars: b_2,
-            displayCutout: b_2,
-            ime: b_2,
+            systemBars: Insets,
+            displayCutout: Insets,
+            ime: Insets,
             contentLayoutAdjust: Boolean
         ): ResolvedInsets {
             val safeInsets = maxInsets(systemBars, displayCutout)
-            val bottom = if (contentLayoutAdjust) maxOf(safeInsets.bottom, ime.d) else safeInsets.bottom
+            val bottom = if (contentLayoutAdjust) maxOf(safeInsets.bottom, ime.bottom) else safeInsets.bottom
             return ResolvedInsets(safeInsets.left, safeInsets.top, safeInsets.right, bottom)
         }
 
@@ -996,15 +996,14 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         }
 
         /**
-         * The fields a, b, c and d become left, top, right and bottom, and each side takes the
-         * larger of the two values.
+         * Each side (left, top, right, bottom) takes the larger of the two values.
          */
-        fun maxInsets(systemBars: b_2, displayCutout: b_2): ResolvedInsets {
+        fun maxInsets(systemBars: Insets, displayCutout: Insets): ResolvedInsets {
             return ResolvedInsets(
-                maxOf(systemBars.a, displayCutout.a),
-                maxOf(systemBars.b, displayCutout.b),
-                maxOf(systemBars.c, displayCutout.c),
-                maxOf(systemBars.d, displayCutout.d)
+                maxOf(systemBars.left, displayCutout.left),
+                maxOf(systemBars.top, displayCutout.top),
+                maxOf(systemBars.right, displayCutout.right),
+                maxOf(systemBars.bottom, displayCutout.bottom)
             )
         }
     }

@@ -117,7 +117,7 @@ object Http {
      * parse into its own type. The first two arguments follow the same rules as the two-argument
      * request.
      */
-    fun <T> request(url: String, method: Method = Method.Get, list: List<Pair<String, Any?>>? = null, handle: (Boolean, String?, String?) -> Unit) {
+    fun request(url: String, method: Method = Method.Get, list: List<Pair<String, Any?>>? = null, handle: (Boolean, String?, String?) -> Unit) {
 
         _request(url, method, list) { error, result ->
 
@@ -282,7 +282,7 @@ private fun _request(url: String, method: Http.Method = Http.Method.Get, list: L
  */
 private fun createHeaders(): Map<String, String> {
     val timestamp: String = (Date().getTime()).toString()
-    val value = "android" + timestamp + SecureValueManager.getSecret()
+    val value = "android" + timestamp + SecureValueManager.instance.getSecret()
     val sign = Signer.sign(value)
     return mapOf(
             Http.Header.appKey to "android",

@@ -110,10 +110,10 @@ public class FavoriteStarButton extends LinearLayout {
 
 				public void run() {
 
-					WordBank.getInstance().setFavoriteLevel(word, value);
+					WordBank.getInstance().saveFavoriteLevel(word, value);
 
-					ActivityCounter.getInstance().setDataChanged(true);
-					Analytics.logEvent("card_favorite_add",
+					ActivityCounter.getInstance().setFlag(true);
+					Analytics.trackAction("card_favorite_add",
 							String.valueOf(FavoriteStarButton.this.value));
 				}
 			});

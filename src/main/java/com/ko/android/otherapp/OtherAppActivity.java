@@ -39,7 +39,7 @@ public class OtherAppActivity extends TEActivity {
             // The position indexes the repository list, so that list must keep the order of the
             // array the adapter was given in setupList.
             ListItem item = (ListItem) ItemRepository.getInstance().getItems(OtherAppActivity.this.getApplication()).get(position);
-            Intent intent = TextUtils2.createIntent(item.getTarget());
+            Intent intent = TextUtils2.playStoreIntent(item.getTarget());
 
             OtherAppActivity.this.startActivity(intent);
         }

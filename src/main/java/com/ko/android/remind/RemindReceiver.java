@@ -70,19 +70,19 @@ public class RemindReceiver extends BroadcastReceiver {
                                                               activityIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Notification style object.
-        NotificationCompat.b_2 notificationStyle = new NotificationCompat.b_2();
-        notificationStyle.i(title);
-		notificationStyle.h(msg);
+        NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+        notificationStyle.setBigContentTitle(title);
+		notificationStyle.bigText(msg);
 
 		// alarmId is notification ID. If the notification is already showing, it will be overwritten.
 		NotificationCompat.Builder notification = new NotificationCompat.Builder(context, String.valueOf(alarmID));
-		notification.g(title)
-				.f(msg)
-				.j(R.drawable.ic_notif)
-				.h(Color.WHITE)
-				.e(pendingActivityIntent)
-				.d(true)
+		notification.setContentTitle(title)
+				.setContentText(msg)
+				.setSmallIcon(R.drawable.ic_notif)
+				.setColor(Color.WHITE)
+				.setContentIntent(pendingActivityIntent)
+				.setAutoCancel(true)
 				.setStyle(notificationStyle);
-		mNotificationManager.notify(alarmID, notification.a());
+		mNotificationManager.notify(alarmID, notification.build());
 	}
 }

@@ -7,6 +7,6 @@ public class SplashPadActivity extends TESplashActivity {
     protected String getTargetClassName() {
         // This is resolved with Class.forName. If it does not resolve, the splash closes without
         // opening anything.
-        return "com.ko.toeic.enword.root.RootPadActivity";
+        return "com.ko.toeic.categoryword.root.RootPadActivity";
     }
 }

@@ -39,7 +39,7 @@ class ProductManager {
         val url: String = ApiUrl.buildUrl(ApiEndpoint.Product)
         // Whatever Gson parses is cached, even when success is false. A null parse, such as from a
         // null dataString, leaves the cache empty, so the next call requests again.
-        Http.request(url, params = params) request@ { success: Boolean, errorMessage: String?, dataString: String? ->
+        Http.request(url, list = params) request@ { success: Boolean, errorMessage: String?, dataString: String? ->
             val products: List<Product>? = Gson().fromJson(dataString, object : TypeToken<List<Product>>() {}.type)
             completion.invoke(success, errorMessage, products)
             // The cache is filled only after the caller's completion has run.

@@ -10,7 +10,7 @@ import com.sb.modules.userdata.UserData
 import com.sb.network.ApiEndpoint
 import com.sb.network.ApiUrl
 import com.sb.network.Http
-import purchase.PurchaseManagerHolder
+import app.purchase.PurchaseManagerHolder
 import purchase.SubscriptionRecord
 import app.util.DeviceUtils
 import app.util.ToastUtils
@@ -22,7 +22,7 @@ class SubscriptionInfoManager {
     companion object {
 
         /**
-         * The first access reads the saved pending flag, so TEApplication.ApplicationContext must
+         * The first access reads the saved pending flag, so TEApplication.appContext must
          * already be available.
          */
         private val lazyInstance: Lazy<SubscriptionInfoManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -141,7 +141,7 @@ class SubscriptionInfoManager {
     }
 
     private fun readRefreshFlag() {
-        val context: Context = TEApplication.ApplicationContext
+        val context: Context = TEApplication.appContext
         val sharedPrefs = context.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE) ?: return
         // When nothing is saved, the current value (false at start) is kept and written straight
         // back.
@@ -149,7 +149,7 @@ class SubscriptionInfoManager {
     }
 
     fun saveRefreshFlag() {
-        val context: Context = TEApplication.ApplicationContext
+        val context: Context = TEApplication.appContext
         val sharedPrefs = context.getSharedPreferences("Sub_scription_Info_Manager", Context.MODE_PRIVATE) ?: return
         with (sharedPrefs.edit()) {
             putBoolean("is_need_a_refresh", needsRefresh)

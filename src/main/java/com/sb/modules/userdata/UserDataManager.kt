@@ -1,14 +1,13 @@
 package com.sb.modules.userdata
 
-import codec.TextCodec
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.sb.modules.login.managers.user.UserManager
 import com.sb.network.ApiEndpoint
 import com.sb.network.ApiUrl
 import com.sb.network.Http
-import files.AppPaths
-import files.FileUtils
+import storage.AppPaths
+import storage.FileUtils
 import app.userdb.WordBank
 import app.userdb.WordStore
 import app.util.FileNameUtils
@@ -148,7 +147,7 @@ class UserDataManager {
         p.add(Pair(UserData.UserDataKey.DeviceType.value, "Android"))
         val url = ApiUrl.buildUrl(ApiEndpoint.User_data)
 
-        Http.request(url, params = p) { success, message, jsonStr ->
+        Http.request(url, list = p) { success, message, jsonStr ->
             val userDatas: List<UserData>? = Gson().fromJson(jsonStr, object : TypeToken<List<UserData>>() {}.type)
             completion(success, message, userDatas)
         }
@@ -165,7 +164,7 @@ class UserDataManager {
         var url = ApiUrl.buildUrl(ApiEndpoint.User_data)
         url += "/data_json"
 
-        Http.request(url, params = p) { success, message, jsonStr ->
+        Http.request(url, list = p) { success, message, jsonStr ->
             val userDatas: List<UserData>? = Gson().fromJson(jsonStr, object : TypeToken<List<UserData>>() {}.type)
             if (success) {
                 // Only the first returned entry's dataJson is restored.
@@ -215,11 +214,12 @@ class UserDataManager {
             w.wrangDay = e.failedDay ?: 0
             w.learnTimes = e.learnTimes ?: 0
 
-            // The stored memo is the own memo followed by the shared memo texts, one per line
+            // The stored memo is the own memo followed by the shared memo texts, one per line.
+            // Backup sends the memo as written, so it is restored as it arrives.
             var encoded: String? = null
             val memo = e.memo
             if (memo != null) {
-                encoded = TextCodec.encode(memo)
+                encoded = memo
             }
             val memos = e.shareMemos?.mapNotNull {
                 it["UserData_Word_ShareMemos_Key_MemoText"]
@@ -233,8 +233,7 @@ class UserDataManager {
             }
             else {
                 if (memos != null) {
-                    // Example: memo "m" and shared texts ["a", "b"] give TextCodec.encode("m") +
-                    // "\na\nb".
+                    // Example: memo "m" and shared texts ["a", "b"] give "m\na\nb".
                     encoded = "$encoded\n${memos.joinToString("\n")}"
                 }
             }

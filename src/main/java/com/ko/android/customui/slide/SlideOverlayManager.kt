@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.ko.toeic.categoryword.common.TEApplication
 import edge.window.EdgeToEdgeManager
-import util.setGone
+import util.isGone
 import util.slideIn
 import util.slideOut
 
@@ -68,7 +68,7 @@ class SlideOverlayManager {
                 } else {
                     binding.release()
                     val newBinding: EdgeToEdgeManager.ViewInsetsApplier =
-                        EdgeToEdgeManager.helper.createInsetsHandler(
+                        EdgeToEdgeManager.helper.createInsetsApplier(
                             it, window,
                             13,
                             inset,
@@ -79,7 +79,7 @@ class SlideOverlayManager {
                     newBinding
                 }
             }
-                ?: EdgeToEdgeManager.helper.createInsetsHandler(
+                ?: EdgeToEdgeManager.helper.createInsetsApplier(
                     it,
                     window,
                     13,
@@ -91,38 +91,38 @@ class SlideOverlayManager {
         }
 
         // Replaced on every show(), so panel events reach this manager's current overlay.
-        slideTouchView?.listener = object : SlideTouchView.OnSlideListener {
+        slideTouchView?.setListener(object : SlideTouchView.OnSlideListener {
             override fun onHide() {
                 // restoreAppearance on hide pairs with applyAppearance on show.
                 safeAreaBinding?.restoreAppearance()
-                overlayLayout?.let { setGone(it, true) }
+                overlayLayout?.let { it.isGone = true }
                 listener?.onHidden(this@SlideOverlayManager)
             }
 
             override fun onShow() {
                 safeAreaBinding?.applyAppearance()
                 listener?.onShown(this@SlideOverlayManager)
-                overlayLayout?.let { setGone(it, false) }
+                overlayLayout?.let { it.isGone = false }
             }
-        }
-        slideTouchView?.contentView = contentView
-        overlayLayout?.let { setGone(it, true) }
+        })
+        slideTouchView?.setContentView(contentView)
+        overlayLayout?.let { it.isGone = true }
     }
 
     fun removeOverlay() {
-        overlayLayout?.let { slideOut(it) }
+        overlayLayout?.let { it.slideOut() }
 
         slideTouchView?.dismiss()
     }
 
     fun isSlideOpen(): Boolean {
         // False until show() has created a panel.
-        return slideTouchView?.isOpened() ?: false
+        return slideTouchView?.isShowing() ?: false
     }
 
     fun hide() {
-        overlayLayout?.let { setGone(it, false) }
-        overlayLayout?.let { slideIn(it) }
+        overlayLayout?.let { it.isGone = false }
+        overlayLayout?.let { it.slideIn() }
         slideTouchView?.open()
     }
 

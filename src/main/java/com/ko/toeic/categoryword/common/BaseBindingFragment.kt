@@ -15,22 +15,21 @@ import edge.window.EdgeToEdgeManager
  */
 abstract class BaseBindingFragment<T : ViewBinding> : LogFragment() {
 
-    private var binding: T? = null
+    private var _binding: T? = null
 
     protected open fun getEdgeToEdgeImeMode(): EdgeToEdgeManager.ImeLayoutMode? = null
 
     private fun createBindingRoot(): View {
-        binding = createBinding()
-        return getBinding().root
+        _binding = createBinding()
+        return binding.root
     }
 
     abstract fun createBinding(): T
 
-    protected fun getBinding(): T {
-        // Throws if called before onCreateView or after onDestroyView, because binding is null
-        // outside that window.
-        return binding!!
-    }
+    // Throws if read before onCreateView or after onDestroyView, because binding is null
+    // outside that window.
+    protected val binding: T
+        get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -46,7 +45,7 @@ abstract class BaseBindingFragment<T : ViewBinding> : LogFragment() {
     override fun onDestroyView() {
         FragmentViewUtils.releaseView(view)
         // Dropped so a fragment that outlives its view keeps no reference to the old view tree.
-        binding = null
+        _binding = null
         super.onDestroyView()
     }
 

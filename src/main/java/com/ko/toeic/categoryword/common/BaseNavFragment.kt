@@ -1,13 +1,13 @@
 package com.ko.toeic.categoryword.common
 
-import Z.b_2
-import Z.r_2
-import Z.s_2
-import Z.t_2
-import Z.w_2
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.navigation.AnimBuilder
+import androidx.navigation.NavOptions
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.Navigation
+import androidx.navigation.navOptions
 import androidx.viewbinding.ViewBinding
 import com.ko.toeic.categoryword.R
 
@@ -18,24 +18,24 @@ abstract class BaseNavFragment<T : ViewBinding> : BaseBindingFragment<T>() {
     /**
      * Built once per fragment instance and reused by every navigateTo call.
      */
-    private val navOptions: r_2 = t_2.a {
-        buildNavOptions(it)
+    private val navOptions: NavOptions = navOptions {
+        buildNavOptions(this)
     }
 
     companion object {
 
-        private fun buildNavOptions(builder: s_2) {
-            builder.a { anim ->
-                applyAnimations(anim)
+        private fun buildNavOptions(builder: NavOptionsBuilder) {
+            builder.anim {
+                applyAnimations(this)
             }
         }
 
         // Enter, exit, pop-enter and pop-exit transitions.
-        private fun applyAnimations(anim: b_2) {
-            anim.e(R.anim.slide_in_right)
-            anim.f(R.anim.slide_out_left)
-            anim.g(R.anim.slide_in_left)
-            anim.h(R.anim.slide_out_right)
+        private fun applyAnimations(anim: AnimBuilder) {
+            anim.enter = R.anim.slide_in_right
+            anim.exit = R.anim.slide_out_left
+            anim.popEnter = R.anim.slide_in_left
+            anim.popExit = R.anim.slide_out_right
         }
     }
 
@@ -52,12 +52,12 @@ abstract class BaseNavFragment<T : ViewBinding> : BaseBindingFragment<T>() {
         // after onDestroyView.
         val view = pageView ?: view ?: return
         if (destinationId != null) {
-            w_2.c(view).R(
+            Navigation.findNavController(view).popBackStack(
                 destinationId,
                 false
             )
         } else {
-            w_2.c(view).Q()
+            Navigation.findNavController(view).popBackStack()
         }
     }
     open fun navigateTo(
@@ -68,7 +68,7 @@ abstract class BaseNavFragment<T : ViewBinding> : BaseBindingFragment<T>() {
         // Same fallback as navigatePopBack: with no usable view the call is skipped.
         val view = pageView ?: this.view ?: return
 
-        w_2.c(view).K(
+        Navigation.findNavController(view).navigate(
             destinationId,
             args,
             navOptions

@@ -261,7 +261,7 @@ public abstract class TEActivity extends SuperActivity {
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
         {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         refreshTitle();
     }
@@ -340,7 +340,7 @@ public abstract class TEActivity extends SuperActivity {
 
         if(actionBar != null && navigationTitle() != null)
         {
-            actionBar.u(navigationTitle());
+            actionBar.setTitle(navigationTitle());
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class TEActivity extends SuperActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Visible fragments get the item first, in list order, and the first one that consumes
             // it wins.
-            List<Fragment> fragmentList = fragmentManager.w0();
+            List<Fragment> fragmentList = fragmentManager.getFragments();
             if (fragmentList == null)
                 return super.onOptionsItemSelected(item);
 

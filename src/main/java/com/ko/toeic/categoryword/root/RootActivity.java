@@ -6,7 +6,7 @@ import app.util.ColorUtils;
 import app.util.DeviceUtils;
 import app.util.RepeatingTask;
 
-import J.T_2;
+import androidx.core.view.ViewCompat;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -114,7 +114,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 
 		// Keep the sliding menu free of any padding applied from window insets
-		T_2.C0(slidingMenu, (v, insets) -> {
+		ViewCompat.setOnApplyWindowInsetsListener(slidingMenu, (v, insets) -> {
 			// Padding is reset only when some side is non-zero, so repeated inset passes skip
 			// redundant setPadding calls. Insets are returned unchanged either way.
 			if (v.getPaddingLeft() == 0
@@ -127,12 +127,12 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 			v.setPadding(0, 0, 0, 0);
 			return insets;
 		});
-		T_2.m0(slidingMenu);
+		ViewCompat.requestApplyInsets(slidingMenu);
 
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		slidingMenu.setShadowWidth(R.dimen.slidingmenu_shadow_width);
+		slidingMenu.setShadowWidthRes(R.dimen.slidingmenu_shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setFadeEnabled(true);
 		slidingMenu.setFadeDegree(0.35f);
@@ -243,6 +243,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		billing.BillingManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
 		((UnderInAppView) slidingMenu.getSecondaryMenu()).refreshList();
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -23,8 +23,8 @@ import auth.LoginInfo
 import request.AccessTokenRequest
 import request.ClientTokenRequest
 import request.RequestSender
-import helper.AppConfig
-import helper.FileUtils
+import config.AppConfig
+import app.util.ThreadUtils
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -129,17 +129,17 @@ class WxLoginManager {
     }
 
     fun initApi() {
-        api = WXAPIFactory.createWXAPI(TEApplication.ApplicationContext, appId, true)
+        api = WXAPIFactory.createWXAPI(TEApplication.appContext, appId, true)
         api.registerApp(appId)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            TEApplication.ApplicationContext.registerReceiver(object : BroadcastReceiver() {
+            TEApplication.appContext.registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     api.registerApp(appId)
                 }
 
             }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
         } else {
-            TEApplication.ApplicationContext.registerReceiver(object : BroadcastReceiver() {
+            TEApplication.appContext.registerReceiver(object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
                     api.registerApp(appId)
                 }
@@ -206,7 +206,7 @@ class WxLoginManager {
         val signatureText = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", appId, noncestr, ticket, timestamp)
         val signature = Sha1.digest(signatureText)
 
-        FileUtils.runOnMain {
+        ThreadUtils.runOnMainThread {
             DiffDevOAuthFactory.getDiffDevOAuth().auth(appId, "snsapi_userinfo", noncestr, timestamp, signature, authListener)
         }
     }

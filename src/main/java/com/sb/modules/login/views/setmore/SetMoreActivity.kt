@@ -18,9 +18,9 @@ import com.sb.modules.userdata.UserData
 import com.sb.modules.userdata.UserDataManager
 import account.AccountLauncher
 import feedback.AdviceHelper
-import network.NetworkUtils
+import app.util.NetworkUtils
 import support.DialogHelper
-import ui.LoginNavigator
+import login.LoginNavigator
 import settings.ItemType
 import settings.SectionType
 import databinding.SetMoreBinding
@@ -96,7 +96,7 @@ class SetMoreActivity : TEActivity() {
 
     private fun runDataRestore() {
         LoadingUtils.showLoading(this, R.string.data_restore)
-        UserDataManager.instance.restoreData(
+        UserDataManager.instance.restoreDataJson(
             { percentage -> logDownloadProgress(percentage) },
             { success, msg -> onDataRestoreResult(success, msg) }
         )
@@ -164,7 +164,7 @@ class SetMoreActivity : TEActivity() {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val context = TEApplication.ApplicationContext
+        val context = TEApplication.appContext
         return NetworkUtils.isConnected(context)
     }
 
@@ -185,7 +185,7 @@ class SetMoreActivity : TEActivity() {
         userData = null
         adapter.setUserData(null)
         adapter.notifyDataSetChanged()
-        UserDataManager.instance.fetchUserData { success, msg, list ->
+        UserDataManager.instance.loadUserData { success, msg, list ->
             if (list != null && list.isNotEmpty()) {
                 userData = list[0]
                 adapter.setUserData(userData)

@@ -8,8 +8,9 @@ import android.widget.RelativeLayout;
 import com.ko.android.debug.DebugLog;
 
 /**
- * Base for the sub views. onLoad marks the view as loaded. onDestroy drops the host activity, so
- * getHostActivity returns null afterwards.
+ * Base for the sub views. onLoad marks the view as loaded and builds it (createViews), onShow
+ * refreshes it (loadAndShow), releaseViews tears it down (onDestroy). onDestroy drops the host
+ * activity, so getHostActivity returns null afterwards.
  */
 public abstract class AbstractSubView extends RelativeLayout {
 	private Activity hostActivity;
@@ -35,10 +36,25 @@ public abstract class AbstractSubView extends RelativeLayout {
 	public void onLoad() {
 		DebugLog.debug("onLoad..");
 		this.loaded = true;
+		createViews();
 	}
 
 	public void onShow() {
 		DebugLog.debug("onShow..");
+		loadAndShow();
+	}
+
+	/** Builds the views, once, when the tab is first loaded. */
+	public void createViews() {
+	}
+
+	/** Fills the views with current data each time the tab is shown. */
+	public void loadAndShow() {
+	}
+
+	/** Tears the view down when the host activity is destroyed. */
+	public void releaseViews() {
+		onDestroy();
 	}
 
 	public Activity getHostActivity() {

@@ -273,9 +273,9 @@ public class SubListView extends AbstractSubView {
 
 		// onLoad sets the pending flag, so the first show triggers the first load. The flag is
 		// cleared only after the load is posted.
-		if (ActivityCounter.getInstance().isReloadPending()) {
+		if (ActivityCounter.getInstance().isFlag()) {
 			startWordLoad();
-			ActivityCounter.getInstance().setReloadPending(false);
+			ActivityCounter.getInstance().setFlag(false);
 		}
 	}
 
@@ -392,7 +392,8 @@ public class SubListView extends AbstractSubView {
 
 	/**
 	 * Groups are lowercase first letters, so "Apple" goes under "a". A headword must be non-empty,
-	 * or substring throws. With onlyMistakes, only words whose last result type is 0 are kept.
+	 * or substring throws. With onlyMistakes, only words whose last answer was wrong (last result
+	 * type -1) are kept.
 	 */
 	public WordIndex buildAlphabetIndex(List list, boolean onlyMistakes) {
 		WordIndex index = new WordIndex();
@@ -410,7 +411,7 @@ public class SubListView extends AbstractSubView {
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			Word word = (Word) iterator.next();
-			if ((!onlyMistakes) || (word.getLastResultType() == 0)) {
+			if ((!onlyMistakes) || (word.getLastResultType() == -1)) {
 				String key = word.getHeadword().substring(0, 1).toLowerCase();
 				index.addWord(key, word);
 			}
@@ -621,7 +622,7 @@ public class SubListView extends AbstractSubView {
 		this.searchThread = new HandlerThread("searchHandlerThread");
 		this.searchThread.start();
 		this.searchHandler = new Handler(this.searchThread.getLooper());
-		ActivityCounter.getInstance().setReloadPending(true);
+		ActivityCounter.getInstance().setFlag(true);
 	}
 
 	@Override
@@ -641,9 +642,9 @@ public class SubListView extends AbstractSubView {
 		Collections.sort(list, new java.util.Comparator() {
 			public int compareWords(WordData.Word word1, WordData.Word word2) {
 				int value;
-				if (word1.getCategory() != word2.getCategory()) {
-					value = CompareUtils.compareInts(word1.getCategory(),
-							word2.getCategory());
+				if (word1.getCategoryId().intValue() != word2.getCategoryId().intValue()) {
+					value = CompareUtils.compareInts(word1.getCategoryId(),
+							word2.getCategoryId());
 				} else {
 					value = word1.getHeadword().compareToIgnoreCase(
 							word2.getHeadword());

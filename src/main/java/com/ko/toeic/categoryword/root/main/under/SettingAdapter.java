@@ -43,7 +43,10 @@ public class SettingAdapter extends ResourceAdapter {
 
         // Switch (sound effect toggle)
         Switch switchCompat = (Switch) row.findViewById(R.id.switchButton);
-        switchCompat.setChecked(item.checked);
+        // A recycled row still holds its old listener: drop it before setting the state, so the
+        // bind writes nothing back. Row 9 shows the current sound-effect setting.
+        switchCompat.setOnCheckedChangeListener(null);
+        switchCompat.setChecked(position == 9 ? Settings.getInstance().isSoundEffect() : item.checked);
         if (position == 9) {
             switchCompat.setVisibility(View.VISIBLE);
             // A new listener is set on each bind. Every toggle writes to Settings and saves at
@@ -78,7 +81,7 @@ public class SettingAdapter extends ResourceAdapter {
         TextView descView = (TextView) row.findViewById(R.id.description);
         // Subscription status row
         if (position == 0) {
-            MemberState.Companion companion = MemberState.companion;
+            MemberState.Companion companion = MemberState.Companion;
             // With no expiry date, only the subscribe title shows and the description is cleared.
             // With a date, isMember decides the title, text and colour.
             if (companion.getInstance().getExpiryDate() != null) {

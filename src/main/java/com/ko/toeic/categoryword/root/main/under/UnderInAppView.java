@@ -4,13 +4,19 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import billing.BillingManager;
+
+import com.huawei.hms.iap.entity.ProductInfo;
 
 import com.ko.android.debug.BuildFlags;
 import com.ko.toeic.categoryword.R;
@@ -82,12 +88,20 @@ public class UnderInAppView extends AbstractUnderView {
         });
 
         BillingManager.getInstance().queryProducts(new BillingManager.ProductsListener() {
+            @Override
+            public void onProductsLoaded(List<ProductInfo> products) {
+                List<String> rows = new ArrayList<>();
+                for (ProductInfo product : products) {
+                    rows.add(product.getProductName() + "\n" + product.getPrice());
+                }
+                progressBar.setVisibility(GONE);
+                listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows));
+            }
         });
     }
 
     private void showItemDetail(int position) {
-        android.support.v4.media.a_2.a(BillingManager.getInstance().getProducts().get(position));
-        throw null;
+        BillingManager.getInstance().purchase(getHostActivity(), BillingManager.getInstance().getProducts().get(position));
     }
 
     /**

@@ -11,11 +11,12 @@ import app.util.VersionInfo;
 
 import app.userdb.WordBank;
 
-import startup.ImageLoaderInitializer;
-import startup.TrackingInitializer;
+import sdk.ImageLoaderInitializer;
+import sdk.TrackingInitializer;
 
-import J.T_2;
-import J.v0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import subscription.SubscriptionNavigator;
 
@@ -185,18 +186,18 @@ public class UnderSettingView extends AbstractUnderView {
      * when no insets are available.
      */
     public void applyInsets() {
-        v0_2 insets = T_2.J(this);
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(this);
         if (insets == null) return;
-        B.b_2 systemBars = insets.f(v0_2.n_2.d() | v0_2.n_2.a());
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 
         // 上部パネル（topPanel）にステータスバー分の高さを加算
         ViewGroup.LayoutParams topParams = topPanel.getLayoutParams();
-        topParams.height = topPanelHeight + systemBars.b;
+        topParams.height = topPanelHeight + systemBars.top;
         topPanel.setLayoutParams(topParams);
 
         // 下部パネル（bottomPanel）にナビゲーションバー分の高さを加算
         ViewGroup.LayoutParams bottomParams = bottomPanel.getLayoutParams();
-        bottomParams.height = bottomPanelHeight + systemBars.d;
+        bottomParams.height = bottomPanelHeight + systemBars.bottom;
         bottomPanel.setLayoutParams(bottomParams);
     }
 
@@ -258,9 +259,9 @@ public class UnderSettingView extends AbstractUnderView {
                     // enabled and refreshes the list.
                     if (RemindScheduler.getInstance().isEnabled() && !RemindScheduler.getInstance().isNotificationAllowed()) {
                         // No permission - request it
-                        PermissionManager.companion.getInstance().checkPostNotification(getHostActivity(), new z2.a_2() {
+                        PermissionManager.Companion.getInstance().checkPostNotification(getHostActivity(), new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                             @Override
-                            public n2.x_2 invoke() {
+                            public kotlin.Unit invoke() {
                                 RemindScheduler.getInstance().setEnabled(true);
                                 // Refresh list UI
                                 if (listView != null && listView.getAdapter() != null)
@@ -309,7 +310,7 @@ public class UnderSettingView extends AbstractUnderView {
                             Toast.makeText(getContext(), R.string.deleted_points, Toast.LENGTH_SHORT).show();
                             // Only the points and marks resets flag ActivityCounter as changed.
                             // The other resets skip it.
-                            ActivityCounter.getInstance().setChanged(true);
+                            ActivityCounter.getInstance().setFlag(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }
@@ -364,7 +365,7 @@ public class UnderSettingView extends AbstractUnderView {
                         public void onClick(DialogInterface dialog, int which) {
                             WordBank.getInstance().resetAllLevels();
                             Toast.makeText(getContext(), R.string.deleted_marks, Toast.LENGTH_SHORT).show();
-                            ActivityCounter.getInstance().setChanged(true);
+                            ActivityCounter.getInstance().setFlag(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }

@@ -142,7 +142,7 @@ public class QuizResultActivity extends TEActivity {
 					break;
 				case R.id.mistakeButton:	// 오답 보기 누름 
 					// If access is refused, nothing is rebuilt, opened or tracked.
-					if( !MemberState.Companion.getAccess().checkAccessible(true, QuizResultActivity.this ))return ;
+					if( !MemberState.Companion.getInstance().requireFeature5(true, QuizResultActivity.this ))return ;
 					List wrongWords = QuizManager.getInstance().getWrongWords();
 					// The quiz is rebuilt from the wrong words before the quiz screen opens, so
 					// that screen runs only those words.
@@ -155,8 +155,9 @@ public class QuizResultActivity extends TEActivity {
 					// A null result sends the user back to the root screen instead.
 					if( QuizManager.getInstance().getQuizType() == QuizManager.QuizType.QuizTypeUnit 
 							&& QuizManager.getInstance().nextUnit() != null ){
-						// Scope words are loaded before createNewQuiz, which runs on the newly
-						// loaded scope.
+						// The next unit is selected, then its scope words are loaded before
+						// createNewQuiz, which runs on the newly loaded scope.
+						QuizManager.getInstance().setSelectedUnit(QuizManager.getInstance().nextUnit());
 						QuizManager.getInstance().loadScopeWords();
 						QuizManager.getInstance().createNewQuiz();
 						goToNextQuiz(QuizResultActivity.this);

@@ -392,7 +392,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         if (QuizManager.getInstance().isPronunciationOn())
         {
-            questionPager.showPage(QuizManager.getInstance().getShowingIndex());
+            questionPager.playAt(QuizManager.getInstance().getShowingIndex());
         }
 
         QuestionMode questionMode = QuizManager.getInstance().getQuestionMode();
@@ -652,7 +652,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             // The chosen button turns red when it is correct.
             answerButtons.get(checkIndex).setTextColor(Color.RED);
             soundPlayer.playIfEnabled(1);
-            QuizManager.getInstance().recordCorrect(currentWord);
+            QuizManager.getInstance().addCorrectWord(currentWord);
         }
         else
         {
@@ -665,10 +665,10 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             int answerIndex = QuizManager.getInstance().getAnswerIndex();
             answerButtons.get(answerIndex).setTextColor(Color.RED);
             soundPlayer.playIfEnabled(2);
-            QuizManager.getInstance().recordWrong(currentWord);
+            QuizManager.getInstance().addWrongWord(currentWord);
         }
 
-        ActivityCounter.getInstance().setActive(true);
+        ActivityCounter.getInstance().setFlag(true);
 
         moveToNext();
 
@@ -688,7 +688,6 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             uiHandler.startTaskWithFlag(new Runnable() {
                 public void run() {
                     Intent intent = new Intent(getApplicationContext(), QuizResultActivity.class);
-                    startActivity(intent);
                     startActivity(intent);
                     soundPlayer.playSound(4);
                 }
@@ -720,21 +719,21 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
                 return;
             }
             int newPage = Integer.parseInt(v.getTag().toString());
-            questionPager.showPage(newPage);
+            questionPager.playAt(newPage);
         }
     };
 
     private QuestionPager.QuestionPagerListener pagerListener = new QuestionPager.QuestionPagerListener()
     {
         @Override
-        public void onPageSelected(int page) {}
+        public void onPlayStart(int page) {}
 
         @Override
-        public void onPageScrolled(int page) {}
+        public void onPlayEnd(int page) {}
 
         // Maps a page index to the id of the word at that position in the quiz
         @Override
-        public int getPageId(int index)
+        public int getWordIdAt(int index)
         {
             // The id array is rebuilt from the quiz list on every call. index must be below the
             // list size.

@@ -6,7 +6,7 @@ import app.userdb.WordData;
 import app.util.Analytics;
 import app.util.ColorUtils;
 import app.util2.TextUtils2;
-import unit.UnitAdapter;
+import com.ko.toeic.categoryword.root.units.UnitsAdapter;
 
 import com.ko.android.common.GroupedList;
 import com.ko.android.common.SectionAdapter;
@@ -61,7 +61,7 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 		wordSet.forEachGroup(new GroupedList.GroupCallback() {
 			@Override
 			public void onGroup(String key, List group) {
-				UnitAdapter unitAdapter = new UnitAdapter(QuizScopeUnitActivity.this, R.layout.listitem_quizsetting_unit, (WordData.Unit[])group.toArray(new WordData.Unit[0]));
+				UnitsAdapter unitAdapter = new UnitsAdapter(QuizScopeUnitActivity.this, R.layout.listitem_quizsetting_unit, (WordData.Unit[])group.toArray(new WordData.Unit[0]));
 				// Requires every group to hold at least one unit, since get(0) on an empty group
 				// throws.
 				adapter.addSectionWithPayload(key, unitAdapter, ((WordData.Unit)group.get(0)).getCount());
@@ -137,7 +137,7 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 			savedTop = listView.getChildAt(0).getTop();
 			
 			WordData.Unit unit = (WordData.Unit)wordSet.getItemAt(position);
-			QuizManager.getInstance().setUnit(unit);
+			QuizManager.getInstance().setSelectedUnit(unit);
 			openQuizStart();
 		}
 	};

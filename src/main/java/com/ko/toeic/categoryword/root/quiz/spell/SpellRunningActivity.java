@@ -2,8 +2,8 @@ package com.ko.toeic.categoryword.root.quiz.spell;
 
 import app.userdb.QuizManager;
 import app.userdb.WordData;
-import question.QuestionPager;
-import compat.ContextColors;
+import pager.QuestionPager;
+import app.util.ColorUtils;
 import app.util.RepeatingTask;
 import app.util.TextAnimUtils;
 import app.util.ThreadUtils;
@@ -142,19 +142,19 @@ public class SpellRunningActivity extends TEActivity {
 
     private QuestionPager.QuestionPagerListener pageCallback = new QuestionPager.QuestionPagerListener() {
         @Override
-        public void onPageStart(int index) {
+        public void onPlayStart(int index) {
 
         }
 
         @Override
-        public void onPageEnd(int index) {
+        public void onPlayEnd(int index) {
 
         }
 
         // Maps a pager index to a word id. The index must lie in 0..size-1 of the quiz list, or
         // the array access throws.
         @Override
-        public int getItemId(int index) {
+        public int getWordIdAt(int index) {
             final QuizManager qm = QuizManager.getInstance();
 
             // get question ids
@@ -178,7 +178,7 @@ public class SpellRunningActivity extends TEActivity {
         // The old pager is released before being replaced, because setupQuiz runs again on every
         // start.
         if (pageAdapter != null)
-            pageAdapter.destroy();
+            pageAdapter.release();
 
         pageAdapter = new QuestionPager(getApplicationContext(),
                 QuizManager.getInstance().getQuizList().size());
@@ -189,11 +189,11 @@ public class SpellRunningActivity extends TEActivity {
         answerInput.setSingleLine(true);
         answerInput.setLines(1);
 
-        progressView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.progressColor));
-        meaningView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.meaningColor));
-        answerView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.correctColor));
-        answerInput.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.defaultColor));
-        messageView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.defaultColor));
+        progressView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.progressColor));
+        meaningView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.meaningColor));
+        answerView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.correctColor));
+        answerInput.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));
+        messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));
 
         // show the first question
         showCurrentWord();
@@ -206,7 +206,7 @@ public class SpellRunningActivity extends TEActivity {
             ThreadUtils.postDelayed2(0.5f, new Runnable() {
                 @Override
                 public void run() {
-                    pageAdapter.jumpToPage(QuizManager.getInstance().getShowingIndex());
+                    pageAdapter.playAt(QuizManager.getInstance().getShowingIndex());
                 }
             });
         }
@@ -226,7 +226,7 @@ public class SpellRunningActivity extends TEActivity {
         // Empty or whitespace-only input only shakes the message. answered stays false, so the
         // user can type and submit again.
         if (aInput.length() == 0) {
-            messageView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.wrongColor));
+            messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.wrongColor));
             TextAnimUtils.rotateShake(messageView, 5f, 0.5f, 5);
             return;
         }
@@ -240,31 +240,31 @@ public class SpellRunningActivity extends TEActivity {
         final boolean answerRight = QuizManager.getInstance().checkAnswer(aInput);
         if (answerRight) {
 
-            QuizManager.getInstance().markCorrect(currentWord);
+            QuizManager.getInstance().addCorrectWord(currentWord);
             resultTracker.playSound(1);
 
             answerView.setVisibility(View.GONE);
 
             // set the text color
-            answerInput.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.correctColor));
+            answerInput.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.correctColor));
 
-            messageView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.correctColor));
+            messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.correctColor));
             messageView.setText(getString(R.string.q_running_correct));
         } else {
 
-            QuizManager.getInstance().markWrong(currentWord);
+            QuizManager.getInstance().addWrongWord(currentWord);
             resultTracker.playSound(2);
 
             answerView.setVisibility(View.VISIBLE);
 
             // set the text color
-            answerInput.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.wrongColor));
+            answerInput.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.wrongColor));
 
-            messageView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.wrongColor));
+            messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.wrongColor));
             messageView.setText(getString(R.string.q_running_wrong));
         }
 
-        ActivityCounter.getInstance().increment(true);
+        ActivityCounter.getInstance().setFlag(true);
 
         // Correct answers move on after 1000 ms and wrong ones after 3000 ms, leaving time to read
         // the revealed answer.
@@ -284,8 +284,6 @@ public class SpellRunningActivity extends TEActivity {
                 public void run() {
                     Intent intent = new Intent(
                             getApplicationContext(), QuizResultActivity.class);
-                    startActivity(intent);
-
                     startActivity(intent);
 
                     resultTracker.playSound(4);
@@ -332,12 +330,12 @@ public class SpellRunningActivity extends TEActivity {
         @Override
         public void onClick(View v) {
             // Access control
-            if (!MemberState.Access.getInstance().requireFeature6(true, null)) {
+            if (!MemberState.Companion.getInstance().requireFeature6(true, null)) {
                 return;
             }
             // The tag holds the showing index set in showCurrentWord.
             int index = Integer.parseInt(v.getTag().toString());
-            pageAdapter.jumpToPage(index);
+            pageAdapter.playAt(index);
         }
     };
 
@@ -360,14 +358,14 @@ public class SpellRunningActivity extends TEActivity {
         meaningView.setText(currentWord.getWrangDateText());
         answerView.setText(currentWord.getAnswer());
         answerView.setVisibility(View.GONE);
-        answerInput.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.defaultColor));
+        answerInput.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));
         // Clears the previous word's input, colour and hint, including any hint text the hint
         // button left.
         answerInput.setText(null);
         answerInput.setHint(null);
 
         messageView.setText(getString(R.string.q_spell_message));
-        messageView.setTextColor(ContextColors.getColor(getApplicationContext(), ColorRes.defaultColor));
+        messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));
 
         // jumpClickListener reads this index back from the tag as a string.
         questionButton.setTag(QuizManager.getInstance().getShowingIndex());

@@ -59,7 +59,7 @@ public class QuizStartActivity extends TEActivity {
         public void onClick(View v) {
             // membership only
             if (v.getId() == R.id.btn_option_learned_on) {
-                if (!MemberState.Access.getInstance().requireFeature1(true, null)) {
+                if (!MemberState.Companion.getInstance().requireFeature1(true, null)) {
                     return;
                 }
             }
@@ -155,7 +155,7 @@ public class QuizStartActivity extends TEActivity {
             final QuizManager qm = QuizManager.getInstance();
 
             // create quiz list
-            qm.generateQuiz();
+            qm.createNewQuiz();
 
             // ----------------------------
             // make an intent

@@ -30,12 +30,11 @@ import com.sb.modules.subscription.SubscriptionInfoManager
 import config.AppConfig
 import databinding.HwMemberBinding
 import login.LoginNavigator
-import plan.PlanModeUtils
-import purchase.PurchaseManagerHolder
+import app.plan.PlanModeUtils
+import app.purchase.PurchaseManagerHolder
 import util.isGone
-import util.setGone
 import util.shake
-import web.LinkOpener
+import link.LinkOpener
 
 class HwMemberActivity : TEActivity(), PurchaseCallback {
 
@@ -101,7 +100,7 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         return intArrayOf(R.anim.default_push_right_in, R.anim.default_push_right_out)
     }
 
-    override fun getBottomNavigationBgColor()= ColorUtils.getColor2(TEApplication.ApplicationContext,R.color.blue_3b)
+    override fun getBottomNavigationBgColor()= ColorUtils.getColor2(TEApplication.appContext,R.color.blue_3b)
 
     override fun navigationTitle(): String = getString(R.string.setting_huawei_member)
 
@@ -110,7 +109,7 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         // Both handlers get every result. Tags 0..2 buy through HwSubscriber and tags 3..5 through
         // HwPurchaser.
         HwSubscriber.getInstance().onActivityResult(this, requestCode, resultCode, data)
-        HwPurchaser.getInstanceHolder().onActivityResult(this, requestCode, resultCode, data)
+        HwPurchaser.getInstance().onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -139,17 +138,17 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         // This is the initial panel layout. updateTipsAndPanels overrides it whenever a button is
         // selected.
         if (PlanModeUtils.isAutoRenewMode()) {
-            setGone(binding.tipPanel, false)
-            setGone(binding.otherPanel, true)
-            setGone(binding.otherPanel2, false)
+            binding.tipPanel.isGone = false
+            binding.otherPanel.isGone = true
+            binding.otherPanel2.isGone = false
         } else {
-            setGone(binding.otherPanel, false)
-            setGone(binding.otherPanel2, true)
-            setGone(binding.tipPanel, true)
+            binding.otherPanel.isGone = false
+            binding.otherPanel2.isGone = true
+            binding.tipPanel.isGone = true
         }
 
         updatePanelVisibility()
-        HwSubscriber.getInstance().refresh(this, true)
+        HwSubscriber.getInstance().checkEnvReady(this, true)
         NotificationCenter.getInstance()
             .addObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", observer)
     }
@@ -164,7 +163,7 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
 
     override fun onStart() {
         super.onStart()
-        HwPurchaser.getInstanceHolder().setTag(this)
+        HwPurchaser.getInstance().consumeUnfinishedPurchases(this)
         // Runs on every start, so returning to the screen rebinds and restores the selection.
         loadProductsAndSelect()
     }
@@ -224,13 +223,13 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
     private fun checkSelectionValid(): Boolean {
         // The agreement check is required only while otherPanel2 is visible. Otherwise any
         // selection passes.
-        val rightPanelVisible = !isGone(binding.otherPanel2)
+        val rightPanelVisible = !binding.otherPanel2.isGone
         return if (rightPanelVisible) {
             if (binding.agreementCheck.isSelected) {
                 true
             } else {
                 binding.otherPanel2.shake(
-                    stiffness = true,
+                    horizontal = true,
                 )
                 val code = (selectedView?.tag as? Int) ?: -1
                 // Extended products (tags 3..5) get a discount-specific hint instead of the
@@ -259,7 +258,7 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         if (productInfos == null) {
             HwSubscriber.getInstance().loadProducts(this, productQueryCallback)
             if (showExtendedPlans) {
-                HwPurchaser.getInstanceHolder().queryProducts(this, subscriptionQueryCallback)
+                HwPurchaser.getInstance().loadProducts(this, subscriptionQueryCallback)
             }
         } else if (extraProductInfos != null) {
             bindPriceButtons()
@@ -357,7 +356,7 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         } else {
             val infos = extraProductInfos ?: return
             infos[position - 3]?.productId?.let { productId ->
-                val purchaseMgr = HwPurchaser.getInstanceHolder()
+                val purchaseMgr = HwPurchaser.getInstance()
                 purchaseMgr.purchase(productId, this, this)
             }
         }
@@ -427,19 +426,19 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
             priceDescription(product.productId, product.price, product.microsPrice / 1000000f)
         }}
         // The tip is made visible even when no button is tagged yet.
-        setGone(binding.tvTip,false)
+        binding.tvTip.isGone = false
     }
 
     private fun refreshExpiryText() {
-        val state = MemberState.getInstance()
-        val expiryDate = state.expiryDate
+        val state = MemberState.instance
+        val expiryDate = state.getExpiryDate()
         // Without an expiry date the text is cleared and the color is left unchanged.
         if (expiryDate != null) {
-            if (state.isMember) {
-                binding.tvExpiry.text = getString(R.string.member_tip_valid, state.expiryText)
+            if (state.isMember()) {
+                binding.tvExpiry.text = getString(R.string.member_tip_valid, state.getExpiryText())
                 binding.tvExpiry.setTextColor(ColorUtils.getColor2(this, R.color.blue_4a))
             } else {
-                binding.tvExpiry.text = getString(R.string.member_tip_invalid, state.expiryText)
+                binding.tvExpiry.text = getString(R.string.member_tip_invalid, state.getExpiryText())
                 binding.tvExpiry.setTextColor(ColorUtils.getColor2(this, R.color.red_fd_5a_5e))
             }
         } else {
@@ -457,11 +456,11 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
                 // Every selection and purchase path reads this tag as the index.
                 tag = tagIndex
                 bind(
-                    name = subscriptionTitle(info.productId).orEmpty(),
+                    title = subscriptionTitle(info.productId).orEmpty(),
                     price = info.price.orEmpty(),
-                    period = periodText,
-                    savingInfo = savingLabel,
-                    monthlyPrice = priceLabel,
+                    term = periodText,
+                    tag = savingLabel,
+                    perMonth = priceLabel,
                 )
             }
         }
@@ -474,11 +473,11 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
                 priceButtons[tagIndex].apply {
                     tag = tagIndex
                     bind(
-                        name = info?.let { subscriptionTitle(it.productId) }.orEmpty(),
+                        title = info?.let { subscriptionTitle(it.productId) }.orEmpty(),
                         price = info?.price.orEmpty(),
-                        period = periodText,
-                        savingInfo = null,
-                        monthlyPrice = priceLabel,
+                        term = periodText,
+                        tag = null,
+                        perMonth = priceLabel,
                     )
                 }
             }
@@ -517,9 +516,9 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
         // terms text is replaced.
         if (index in 3..5) {
             binding.tvDescription.text = getString(R.string.member_description_3)
-            setGone(binding.tipPanel,false)
-            setGone(binding.otherPanel,true)
-            setGone(binding.otherPanel2,false)
+            binding.tipPanel.isGone = false
+            binding.otherPanel.isGone = true
+            binding.otherPanel2.isGone = false
 
             binding.btnManage.visibility = View.GONE
             binding.discountPanel.visibility = View.VISIBLE
@@ -533,13 +532,13 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
                 }
             )
             if(PlanModeUtils.isAutoRenewMode()){
-                setGone(binding.tipPanel,false)
-                setGone(binding.otherPanel,true)
-                setGone(binding.otherPanel2,false)
+                binding.tipPanel.isGone = false
+                binding.otherPanel.isGone = true
+                binding.otherPanel2.isGone = false
             }else{
-                setGone(binding.otherPanel,false)
-                setGone(binding.otherPanel2,true)
-                setGone(binding.tipPanel,false)
+                binding.otherPanel.isGone = false
+                binding.otherPanel2.isGone = true
+                binding.tipPanel.isGone = false
             }
 
             binding.btnManage.visibility = View.VISIBLE
@@ -555,16 +554,15 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
      * The expiry text and buy button refresh on failure too. On success the screen closes and a
      * subscription refresh is scheduled.
      */
-    override fun onPurchaseResult(productId: String, success: Boolean) {
+    override fun onPurchaseFinished(productId: String?, success: Boolean) {
         refreshExpiryText()
         updateBuyButton()
         if (success) {
             ToastUtils.showToastById(R.string.tips_purchase_successfully)
             Analytics.trackScreen("memberPurchaseSucceed")
             popBack()
-            SubscriptionInfoManager.getInstance().scheduleRefresh()
+            SubscriptionInfoManager.instance.scheduleRefresh()
         }
-        DebugSwitch.trace()
     }
 
     fun showAgreementDialog(fromActivity: Activity, aggreed: () -> Unit) {
@@ -573,10 +571,10 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
             cornerRadius(2F)
             cancelable(false)
             getActionButton(WhichButton.NEGATIVE).updateTextColor(
-                ColorUtils.getColor2(TEApplication.ApplicationContext, R.color.gray_99_85),
+                ColorUtils.getColor2(TEApplication.appContext, R.color.gray_99_85),
             )
             getActionButton(WhichButton.POSITIVE).updateTextColor(
-                ColorUtils.getColor2(TEApplication.ApplicationContext, R.color.blue_3b),
+                ColorUtils.getColor2(TEApplication.appContext, R.color.blue_3b),
             )
             title(R.string.member_agreement_title)
             message(R.string.member_agreement_message) {

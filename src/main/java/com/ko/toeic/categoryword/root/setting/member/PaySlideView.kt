@@ -8,7 +8,7 @@ import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEApplication
 import com.sb.android.sns.wx.WxLoginManager
 import com.sb.modules.product.Product
-import util.setGone
+import util.isGone
 
 class PaySlideView : FrameLayout {
 
@@ -40,13 +40,13 @@ class PaySlideView : FrameLayout {
 
         binding.tvName.text = skuName
         // Formatted with the application context, not this view's context.
-        binding.tvPrice.text = TEApplication.ApplicationContext.getString(R.string.pay_product_price, skuPrice)
+        binding.tvPrice.text = TEApplication.appContext.getString(R.string.pay_product_price, skuPrice)
         binding.btnPay.setOnClickListener { payHandle(sku) }
         binding.btnQrPay.setOnClickListener { qrPayHandle(sku) }
         // The QR button is only ever hidden here, never shown again, so a reused view stays
         // hidden.
         if (!WxLoginManager.getInstance().isWxInstalled()) {
-            binding.btnQrPay.setGone(true)
+            binding.btnQrPay.isGone = true
         }
     }
 }

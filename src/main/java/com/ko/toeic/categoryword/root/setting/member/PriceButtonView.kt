@@ -81,8 +81,8 @@ class PriceButtonView : FrameLayout {
     fun setTerm(text: CharSequence?) {
         val value = text?.toString().orEmpty()
         termView.text = value
-        // The text is stored but the view is always hidden.
-        termView.visibility = View.GONE
+        // A null or blank term collapses the view.
+        termView.visibility = if (value.isBlank()) View.GONE else View.VISIBLE
     }
 
     fun setTitle(text: CharSequence?) {

@@ -5,10 +5,10 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
-import browser.LinkOpener
+import link.LinkOpener
 import com.ko.android.customui.slide.SlideOverlayManager
 import com.ko.android.debug.BuildFlags
-import com.ko.android.debug.DebugOptions
+import com.ko.android.debug.DebugLog
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
 import com.ko.toeic.categoryword.common.TEApplication
@@ -32,8 +32,8 @@ import app.util2.MemberState
 import app.core.NotificationCenter
 import overlay.SlideOverlayHelper
 import payment.QrPayLauncher
-import purchase.PurchaseManagerHolder
-import util.setGone
+import app.purchase.PurchaseManagerHolder
+import util.isGone
 import wechat.WxAvailability
 import wxpay.WxPayRequest
 
@@ -44,6 +44,7 @@ class WxMemberActivity : TEActivity() {
     /**
      * This reads binding, so it must not be touched before createContentView has run.
      */
+    @get:JvmName("lazyButtons")
     private val buttons by lazy { buildButtons() }
 
     private var products: List<Product>? = null
@@ -57,15 +58,16 @@ class WxMemberActivity : TEActivity() {
     }
 
     /**
-     * The purchase button is enabled only while the payment overlay is shown.
+     * The purchase button is disabled while the payment overlay is shown and enabled again when it
+     * closes.
      */
     private val sliderListener = object : SlideOverlayManager.SlideOverlayListener {
         override fun onHidden(slider: SlideOverlayManager) {
-            binding.btnPurchase.isEnabled = false
+            binding.btnPurchase.isEnabled = true
         }
 
         override fun onShown(sender: SlideOverlayManager) {
-            binding.btnPurchase.isEnabled = true
+            binding.btnPurchase.isEnabled = false
         }
     }
 
@@ -77,7 +79,7 @@ class WxMemberActivity : TEActivity() {
     override fun getBackAnimIds(): IntArray = intArrayOf(2130771997, 2130772003)
 
     override fun getBottomNavigationBgColor(): Int {
-        return ColorUtils.getColor2(TEApplication.ApplicationContext, R.color.hslate)
+        return ColorUtils.getColor2(TEApplication.appContext, R.color.hslate)
     }
 
     override fun navigationTitle(): String {
@@ -99,9 +101,9 @@ class WxMemberActivity : TEActivity() {
         setupUi()
         setupListeners()
         setupSlideView()
-        setGone(binding.btnManagePurchase, true)
-        setGone(binding.btnRestore, false)
-        setGone(binding.tipPanel, false)
+        binding.btnManagePurchase.isGone = true
+        binding.btnRestore.isGone = false
+        binding.tipPanel.isGone = false
         NotificationCenter.getInstance().addObserver(
             "Subscribe.SubscriptionInfo_Changed_with_sync_finished",
             subscriptionListener
@@ -115,7 +117,7 @@ class WxMemberActivity : TEActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back first closes an open payment overlay and keeps the screen. Only a second back
         // leaves.
-        if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isSlideOpen == true) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isSlideOpen() == true) {
             slider?.removeOverlay()
             return true
         }
@@ -131,7 +133,7 @@ class WxMemberActivity : TEActivity() {
         loadProducts()
         // A forced refresh runs on every start, so the status text follows a purchase made
         // elsewhere.
-        SubscriptionInfoManager.getInstance().scheduleRefresh(true)
+        SubscriptionInfoManager.instance.scheduleRefresh(true)
     }
 
     private fun buildButtons(): List<Button> {
@@ -139,7 +141,7 @@ class WxMemberActivity : TEActivity() {
     }
 
     private fun isWxAvailable(): Boolean {
-        return WxAvailability.isAvailable(TEApplication.ApplicationContext)
+        return WxAvailability.isAvailable(TEApplication.appContext)
     }
 
     private fun getButtons(): List<Button> = buttons
@@ -153,7 +155,7 @@ class WxMemberActivity : TEActivity() {
         // Products are fetched only when the list is null or empty. Otherwise the buttons are
         // redrawn from the list already held.
         if ((products?.size ?: 0) == 0) {
-            ProductManager.getInstance().fetchProducts { success, errorMessage, result ->
+            ProductManager.instance.loadAllProducts { success, errorMessage, result ->
                 onProductsLoaded(success, errorMessage, result)
             }
         } else {
@@ -194,13 +196,13 @@ class WxMemberActivity : TEActivity() {
         // Quarter and year plans also show a monthly equivalent. For example, a price of 30 for a
         // quarter gives "30元/季，相当于10元/月", and 128 for a year gives 10.666…, shown as "10.7元/月".
         return when (sku) {
-            ProductManager.getInstance().member1Package ->
+            ProductManager.instance.member1Package ->
                 "包月会员，" + formattedAmount + "元/月"
 
-            ProductManager.getInstance().member2Package ->
+            ProductManager.instance.member2Package ->
                 "包季会员，" + formattedAmount + "元/季，相当于" + formatPrice(amount / 3.0f) + "元/月"
 
-            ProductManager.getInstance().member3Package ->
+            ProductManager.instance.member3Package ->
                 "包年会员，" + formattedAmount + "元/年，相当于" + formatPrice(amount / 12.0f) + "元/月"
 
             else -> ""
@@ -219,13 +221,13 @@ class WxMemberActivity : TEActivity() {
 
     private fun getPeriodLabel(productId: String): String {
         return when (productId) {
-            ProductManager.getInstance().member1Package ->
+            ProductManager.instance.member1Package ->
                 "1" + getString(R.string.wxmem_period_month)
 
-            ProductManager.getInstance().member2Package ->
+            ProductManager.instance.member2Package ->
                 "3" + getString(R.string.wxmem_period_season)
 
-            ProductManager.getInstance().member3Package ->
+            ProductManager.instance.member3Package ->
                 "1" + getString(R.string.wxmem_period_year)
 
             else -> ""
@@ -234,7 +236,7 @@ class WxMemberActivity : TEActivity() {
 
     private fun setupUi() {
         // The debug header text is used only when debug options are on and the device is a Huawei.
-        binding.tvHeader.text = if (DebugOptions.isEnabled() && DeviceUtils.isHuawei()) {
+        binding.tvHeader.text = if (DebugLog.isEnabled() && DeviceUtils.isHuawei()) {
             getString(R.string.wxmem_purchase_button_debug)
         } else {
             getString(R.string.wxmem_purchase_button)
@@ -400,7 +402,7 @@ class WxMemberActivity : TEActivity() {
                 binding.tvTip.text = null
             }
         }
-        setGone(binding.tvTip, false)
+        binding.tvTip.isGone = false
     }
 
     private fun selectPeriod(selected: Button) {
@@ -412,16 +414,16 @@ class WxMemberActivity : TEActivity() {
     }
 
     private fun refreshSubscriptionInfo() {
-        val subscriptionDate = MemberState.getInstance().getExpiryDate()
+        val subscriptionDate = MemberState.instance.getExpiryDate()
         // With no expiry date the status text is cleared. Otherwise it reads active in orange or
         // expired in grey, depending on isMember.
         if (subscriptionDate != null) {
-            if (MemberState.getInstance().isMember()) {
-                val text = getString(R.string.wxmem_subscription_active, MemberState.getInstance().getExpiryText())
+            if (MemberState.instance.isMember()) {
+                val text = getString(R.string.wxmem_subscription_active, MemberState.instance.getExpiryText())
                 binding.tvSubscriptionStatus.text = text
                 binding.tvSubscriptionStatus.setTextColor(ColorUtils.getColor2(this, R.color.orange))
             } else {
-                val text = getString(R.string.wxmem_subscription_expired, MemberState.getInstance().getExpiryText())
+                val text = getString(R.string.wxmem_subscription_expired, MemberState.instance.getExpiryText())
                 binding.tvSubscriptionStatus.text = text
                 binding.tvSubscriptionStatus.setTextColor(ColorUtils.getColor2(this, R.color.lightgrey09))
             }
@@ -431,7 +433,7 @@ class WxMemberActivity : TEActivity() {
     }
 
     private fun startPay(product: Product) {
-        paySlideView?.setup(
+        paySlideView?.bindProduct(
             product,
             { sku -> onWxPaySelected(product, sku) },
             { sku -> onQrPaySelected(product, sku) }
@@ -459,9 +461,9 @@ class WxMemberActivity : TEActivity() {
         // The overlay is created only once, with the application context, and attached to this
         // activity.
         if (paySlideView == null) {
-            paySlideView = PaySlideView(TEApplication.ApplicationContext).also { overlayView ->
+            paySlideView = PaySlideView(TEApplication.appContext).also { overlayView ->
                 slider = SlideOverlayHelper.attach(overlayView, this)
-                slider?.setListener(sliderListener)
+                slider?.listener = sliderListener
             }
         }
     }
@@ -499,7 +501,7 @@ class WxMemberActivity : TEActivity() {
         if (success) {
             ToastUtils.showToastById(R.string.wxmem_order_success)
             // A successful restore forces a subscription refresh so the status is updated.
-            SubscriptionInfoManager.getInstance().scheduleRefresh(true)
+            SubscriptionInfoManager.instance.scheduleRefresh(true)
         } else {
             ToastUtils.showToast(getString(R.string.wxmem_restore_dialog_fail_message) + " : " + detail)
         }

@@ -10,12 +10,11 @@ import com.sb.modules.order.OrderManager
 import com.sb.modules.order.OrderState
 import com.sb.modules.order.OrderStatus
 import com.sb.modules.subscription.SubscriptionInfoManager
-import helper.DialogHelper
-import helper.FileUtils
+import support.DialogHelper
+import app.util.ThreadUtils
 import image.ImageSource
 import render.ImageLoader
 import util.isGone
-import util.setGone
 import databinding.WxPayCodeBinding
 
 class WxPayCodeActivity : TEActivity() {
@@ -50,14 +49,13 @@ class WxPayCodeActivity : TEActivity() {
         binding.textOrderPrice.text = orderPrice
 
         qrCodeUrl?.let { url ->
-            val drawable = ImageLoader.load(ImageSource.Url(url))
-            binding.imageQrCode.setImageDrawable(drawable)
+            ImageLoader.load(ImageSource.Url(url), binding.imageQrCode)
         }
 
         binding.buttonBack.setOnClickListener(::onClickBack)
 
-        setGone(binding.panelPrePay, false)
-        setGone(binding.panelFinished, true)
+        binding.panelPrePay.isGone = false
+        binding.panelFinished.isGone = true
 
         startPolling()
     }
@@ -76,14 +74,14 @@ class WxPayCodeActivity : TEActivity() {
     }
 
     override fun popBack() {
-        if (isGone(binding.panelFinished)) {
+        if (binding.panelFinished.isGone) {
             DialogHelper.showConfirm(
                 content = "请问您是否已经完成了支付？",
                 title = null,
                 positiveLabel = "已经完成支付",
                 negativeLabel = "未完成",
                 onPositive = {
-                    SubscriptionInfoManager.instance.scheduleRefresh(force = true)
+                    SubscriptionInfoManager.instance.scheduleRefresh(refresh = true)
                 },
                 onNegative = { },
                 onFinished = { super.popBack() },
@@ -102,7 +100,7 @@ class WxPayCodeActivity : TEActivity() {
     }
 
     fun startPolling() {
-        FileUtils.runWithCallback({ schedulePoll() }, { })
+        ThreadUtils.runInBackground({ schedulePoll() }, { })
     }
 
     private fun schedulePoll() {
@@ -134,8 +132,8 @@ class WxPayCodeActivity : TEActivity() {
             when (status) {
                 OrderState.Succeed -> {
                     pollTimer.stop()
-                    FileUtils.runOnMain { showPaidPanel() }
-                    SubscriptionInfoManager.instance.scheduleRefresh(force = true)
+                    ThreadUtils.runOnMainThread { showPaidPanel() }
+                    SubscriptionInfoManager.instance.scheduleRefresh(refresh = true)
                 }
                 OrderState.Deleted -> {
                     pollTimer.stop()
@@ -150,7 +148,7 @@ class WxPayCodeActivity : TEActivity() {
     }
 
     private fun showPaidPanel() {
-        setGone(binding.panelPrePay, true)
-        setGone(binding.panelFinished, false)
+        binding.panelPrePay.isGone = true
+        binding.panelFinished.isGone = false
     }
 }

@@ -134,7 +134,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
             word = words[position];
 
-            ((WordCardViewWrapper) view).bindWord(word, position, wordIds.length, viewListener, wrapperListener);
+            ((WordCardViewWrapper) view).bind(word, position, wordIds.length, viewListener, wrapperListener);
         }
 
         public View createPage() { return new WordCardViewWrapper(getApplicationContext()); }
@@ -174,10 +174,10 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
             contrastButton.setEnabled( audioRecorder.hasSound() || recordPlayer.hasSound() );
 
-            if (MemberState.companion.getLazyInstance().requireFeature6( false, null )) {
+            if (MemberState.Companion.getInstance().requireFeature6( false, null )) {
                 if (autoWordPron) {
                     wordPlayer.playAt(currentIndex);
-                    Analytics.trackWord("card_pron_word_auto", currentWord.getWordId());
+                    Analytics.trackWord("card_pron_word_auto", currentWord.getWord());
                 }
                 if (autoExamplePron) {
                     // While the word pronunciation is still playing, the example is deferred.
@@ -188,7 +188,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     else {
                         examplePlayer.playAt(currentIndex);
                         autoPlayingExample = false;
-                        Analytics.trackWord("card_pron_example_auto", currentWord.getWordId());
+                        Analytics.trackWord("card_pron_example_auto", currentWord.getWord());
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
             // Every card that becomes current is marked as shown, including cards reached by the
             // roll.
-            WordBank.getInstance().markWordShown(words[newIndex]);
+            WordBank.getInstance().learnWord(words[newIndex]);
 
             // Without loop mode, reaching the last card ends the roll. Otherwise the roll button
             // needs more than one card, and nothing may be recording or playing back.
@@ -231,7 +231,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                 }
             }
 
-            Analytics.trackWord("learn_word", currentWord.getWordId());
+            Analytics.trackWord("learn_word", currentWord.getWord());
         }
 
         // A manual scroll restarts a running roll timer, so the next automatic page comes a full
@@ -262,24 +262,24 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         // Despite its name, this callback plays the word pronunciation. It first passes the
         // requireFeature6 check with this activity.
         public void onDelete(int position) {
-            if (!MemberState.companion.getLazyInstance().requireFeature6( true, WordCardActivity.this ))
+            if (!MemberState.Companion.getInstance().requireFeature6( true, WordCardActivity.this ))
             {
                 return;
             }
             wordPlayer.playAt(currentIndex);
-            Analytics.trackWord("card_pron_word", currentWord.getWordId());
+            Analytics.trackWord("card_pron_word", currentWord.getWord());
             VolumeUtils.warnIfVolumeLow();
         }
 
         // Despite its name, this callback plays the example sentence. It first passes the
         // requireFeature2 check.
         public void onEdit(int position) {
-            if (!MemberState.companion.getLazyInstance().requireFeature2( true, WordCardActivity.this ))
+            if (!MemberState.Companion.getInstance().requireFeature2( true, WordCardActivity.this ))
             {
                 return;
             }
             examplePlayer.playAt(currentIndex);
-            Analytics.trackWord("card_pron_example", currentWord.getWordId());
+            Analytics.trackWord("card_pron_example", currentWord.getWord());
             VolumeUtils.warnIfVolumeLow();
         }
     };
@@ -351,7 +351,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     private View.OnClickListener recordClick =  new View.OnClickListener() {
         public void onClick(View view) {
             // The button toggles: a press while recording stops the recording and goes no further.
-            if ( !MemberState.companion.getLazyInstance().requireFeature4( true, null )  ) {
+            if ( !MemberState.Companion.getInstance().requireFeature4( true, null )  ) {
                 return;
             }
             // pressing the record button while recording stops the recording
@@ -372,7 +372,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                 // starts the recording.
                 startRecordAndCheckPermissionsIfNeeds();
             }
-            Analytics.trackWord("card_record", currentWord.getWordId());
+            Analytics.trackWord("card_record", currentWord.getWord());
         }
     };
 
@@ -383,7 +383,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
             else {
                 audioRecorder.startPlaying();
-                Analytics.trackWord("card_contrast", currentWord.getWordId());
+                Analytics.trackWord("card_contrast", currentWord.getWord());
             }
 
             // recordPlayer is toggled only when the recorder holds no sound of its own.
@@ -501,10 +501,10 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         }
 
         Intent intent = new Intent(getApplicationContext(), ComposeMemoActivity.class);
-        intent.putExtra("word_key_serial_no", words[currentIndex].getHeadword());
+        intent.putExtra("word_key_serial_no", words[currentIndex].getWordId());
         startActivity(intent);
 
-        Analytics.trackWord("card_memo_add_cell", currentWord.getWordId());
+        Analytics.trackWord("card_memo_add_cell", currentWord.getWord());
     }
 
     /**
@@ -870,7 +870,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                         // Turning hiding on fails when the requireFeature3 check fails, and the
                         // switch flips back after 0.5 s. setChecked(false) runs this listener
                         // again, which the inequality check keeps to a single pass.
-                        if ( isChecked  && !MemberState.companion.getLazyInstance().requireFeature3( true, null ) ) {
+                        if ( isChecked  && !MemberState.Companion.getInstance().requireFeature3( true, null ) ) {
                             ThreadUtils.postDelayed2(0.5F, new Runnable() {
                                 @Override public void run() {
                                     hideSwitch.setChecked( false );
@@ -892,7 +892,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     // setChecked(false) runs this listener again, which stores false.
                     autoWordPron = isChecked;
                     
-                    if (isChecked && !MemberState.companion.getLazyInstance().requireFeature1( true, null )) {
+                    if (isChecked && !MemberState.Companion.getInstance().requireFeature1( true, null )) {
                         ThreadUtils.postDelayed2(0.5F, new Runnable() {
                             @Override
                             public void run() {
@@ -915,7 +915,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     // listener's second run stores false.
                     autoExamplePron = isChecked;
 
-                    if (isChecked&& !MemberState.companion.getLazyInstance().requireFeature1( true, null )) {
+                    if (isChecked&& !MemberState.Companion.getInstance().requireFeature1( true, null )) {
                         ThreadUtils.postDelayed2(0.5F, new Runnable() {
                             @Override
                             public void run() {
@@ -1196,7 +1196,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         setVolumeControlMedia(true);
 
         // The spare button is hidden whenever isNotMember is false.
-        if( !MemberState.companion.getLazyInstance().isNotMember()  ) {
+        if( !MemberState.Companion.getInstance().isNotMember()  ) {
                 setSpareVisible( false );
         }
 

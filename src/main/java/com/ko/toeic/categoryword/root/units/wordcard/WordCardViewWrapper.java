@@ -119,7 +119,7 @@ public class WordCardViewWrapper extends RelativeLayout implements BGARefreshLay
         memoAdapter.setListener(new WordCardAdapter.ItemListener() {
             @Override
             public void onDelete(WordData.Word card, int position) {
-                WordBank.getInstance().deleteWord(card, null);
+                WordBank.getInstance().saveMemo(card, null);
                 // The owner is told after the WordBank call so it can reload.
                 if (listListener != null) {
                     listListener.onDataChanged();
@@ -200,7 +200,7 @@ public class WordCardViewWrapper extends RelativeLayout implements BGARefreshLay
         }
 
         // Reported after every toggle, in both directions.
-        ActivityCounter.getInstance().notifyChanged(true);
+        ActivityCounter.getInstance().setFlag(true);
     }
 
     @Override

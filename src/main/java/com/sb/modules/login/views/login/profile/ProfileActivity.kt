@@ -8,8 +8,8 @@ import com.sb.modules.login.managers.user.UserManager
 import databinding.ActivityProfileBinding
 import app.core.NotificationCenter
 import app.util.ToastUtils
-import support.DialogUtils
-import util.setGone
+import support.DialogHelper
+import util.isGone
 
 class ProfileActivity : TEActivity() {
     private lateinit var binding: ActivityProfileBinding
@@ -42,7 +42,7 @@ class ProfileActivity : TEActivity() {
             binding.txtInitial?.text = UserManager.instance.nickName?.first().toString().uppercase()
             // The initial is hidden whenever an avatar bitmap exists, so it only stands in for a
             // missing avatar.
-            binding.txtInitial?.let { setGone(it, UserManager.instance.avatar != null) }
+            binding.txtInitial?.let { it.isGone = UserManager.instance.avatar != null }
 
             binding.btnLogoff.also { it.isEnabled = true }
         } else {
@@ -67,7 +67,7 @@ class ProfileActivity : TEActivity() {
         val btnConfirm = activity.getString(R.string.btn_confirm)
 
         // logout runs only from the confirm callback of the dialog.
-        DialogUtils.showConfirmDialog(title, message, btnCancel, btnConfirm, activity) {
+        DialogHelper.showConfirmDialog(title, message, btnCancel, btnConfirm, activity) {
             logout(activity)
         }
     }
@@ -85,7 +85,7 @@ class ProfileActivity : TEActivity() {
             ToastUtils.showToastById(R.string.toast_logoff_success)
 
             // Observers match this notification name exactly, so it must not change on its own.
-            NotificationCenter.getInstance().postNotification("User_log_off_finished", null)
+            NotificationCenter.getInstance().notifyObservers("User_log_off_finished", null)
             activity.popBack()
         } else {
             // msg follows the text with no separator, and a null msg is rendered as "null" by the

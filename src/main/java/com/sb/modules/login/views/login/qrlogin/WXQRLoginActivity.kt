@@ -68,7 +68,7 @@ class WXQRLoginActivity : TEActivity() {
         // Only cancelLogin depends on the key. The default handling still runs for every key, so
         // back both cancels and closes.
         if (keyCode == KeyEvent.KEYCODE_BACK)
-            WxLoginManager.instance.cancelLogin()
+            WxLoginManager.getInstance().cancelLogin()
         return super.onKeyDown(keyCode, event)
     }
 }

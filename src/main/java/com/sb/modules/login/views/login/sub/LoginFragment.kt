@@ -3,13 +3,12 @@ package com.sb.modules.login.views.login.sub
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.ko.toeic.categoryword.common.BaseBindingFragment
+import com.ko.toeic.categoryword.common.BaseNavFragment
 import com.ko.android.customui.button.IconTextButton
 import com.ko.android.debug.BuildFlags
 import com.ko.android.debug.DebugSwitch
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
-import com.ko.toeic.categoryword.common.navigateTo
 import com.sb.android.sns.wx.WxLoginManager
 import com.sb.modules.login.managers.user.LoginProvider
 import com.sb.modules.login.managers.user.UserManager
@@ -20,18 +19,17 @@ import app.util.DeviceUtils
 import app.util.LoadingUtils
 import app.util.ToastUtils
 import app.util2.HighlightClickHelper
-import support.AppConfig
+import config.AppConfig
 import textutil.InputFormatter
 import textutil.Validators
 import util.isGone
-import util.setGone
 import util.wobble
-import web.LinkOpener
+import link.LinkOpener
 
 /**
  * 登录界面
  */
-class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
+class LoginFragment : BaseNavFragment<FragmentLoginBinding>() {
 
     override fun createBinding(): FragmentLoginBinding {
         return FragmentLoginBinding.inflate(layoutInflater)
@@ -59,6 +57,14 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
             onPrivacyPolicyClick(fragment, v)
         }
 
+        // 忘记密码 / 注册
+        binding.tvForgotPassword.setOnClickListener { v ->
+            fragment.navigateTo(R.id.action_loginFragment_to_sendCodeFragment, v)
+        }
+        binding.tvSignUp.setOnClickListener { v ->
+            fragment.navigateTo(R.id.action_loginFragment_to_signUpFragment, v)
+        }
+
         // The form is prefilled only while debug logging is on.
         if (DebugSwitch.isLoggingOn()) { // 测试
             binding.edtEmail.setText("tester@mail.example")
@@ -80,18 +86,18 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         }
 
         // The Huawei button is shown only on debug builds running on Huawei devices.
-        setGone(binding.btnHuawei, !(BuildFlags.isDebugBuild && DeviceUtils.isHuawei))
+        binding.btnHuawei.isGone = !(BuildFlags.isDebugBuild() && DeviceUtils.isHuawei())
 
         // QQ and Facebook are hidden and only WeChat is shown, although all four listeners are
         // attached.
-        setGone(binding.btnQQ, true)
-        setGone(binding.btnWeixin, false)
-        setGone(binding.btnFacebook, true)
+        binding.btnQQ.isGone = true
+        binding.btnWeixin.isGone = false
+        binding.btnFacebook.isGone = true
 
         // When crash reporting is enabled, the agreement panel is hidden. isAgreementChecked skips
         // the check whenever the panel is gone, so this flag decides whether ticking it is
         // required.
-        setGone(binding.panelAgree, BuildFlags.isCrashReportingEnabled)
+        binding.panelAgree.isGone = BuildFlags.isCrashReportingEnabled()
         showLoginMenu()
 
         binding.btnAgree.setOnClickListener { v -> onAgreeToggle(v) }
@@ -183,7 +189,7 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
         // 250), a toast is shown, and login is blocked.
         if (!binding.panelAgree.isGone && !binding.btnAgree.isSelected) {
             val toggleBtn = binding.btnAgree
-            wobble(toggleBtn, 3, 250)
+            toggleBtn.wobble(3, 250)
             ToastUtils.showToastById(R.string.toast_agree_before_login)
             return false
         } else {
@@ -239,7 +245,7 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
             ToastUtils.showToastById(R.string.toast_login_success)
             navigateBack()
 
-            val manager = SubscriptionInfoManager.lazyInstance
+            val manager = SubscriptionInfoManager.instance
             // Subscription info is refreshed after sign-in succeeds.
             manager.scheduleRefresh(true)
         } else {
@@ -255,7 +261,7 @@ class LoginFragment : BaseBindingFragment<FragmentLoginBinding>() {
 
     // 使用微信登陆
     fun loginWithWechat() {
-        val installed = WxLoginManager.instance.isWxInstalled()
+        val installed = WxLoginManager.getInstance().isWxInstalled()
         // Without the WeChat app installed, login falls back to the Wechat_QR provider.
         if (installed) {
             loginWithProvider(LoginProvider.Wechat)

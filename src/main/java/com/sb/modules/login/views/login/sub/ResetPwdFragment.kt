@@ -4,10 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ko.toeic.categoryword.common.BaseBindingFragment
+import com.ko.toeic.categoryword.common.BaseNavFragment
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
-import com.ko.toeic.categoryword.common.navigatePopBack
 import com.sb.modules.login.managers.user.UserManager
 import databinding.FragmentResetPwdBinding
 import app.util.Analytics
@@ -18,7 +17,7 @@ import textutil.InputFormatter
 /**
  * 重置密码
  */
-class ResetPwdFragment : BaseBindingFragment<FragmentResetPwdBinding>() {
+class ResetPwdFragment : BaseNavFragment<FragmentResetPwdBinding>() {
     /**
      * This comes from arguments under KEY_EMAIL, which SendCodeFragment puts there.
      */
@@ -28,7 +27,7 @@ class ResetPwdFragment : BaseBindingFragment<FragmentResetPwdBinding>() {
         return FragmentResetPwdBinding.inflate(layoutInflater)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val bundle = arguments
         // It is read before views are created. A missing key or a non-String value gives null.
         email = bundle?.get("KEY_EMAIL") as? String
@@ -116,8 +115,8 @@ class ResetPwdFragment : BaseBindingFragment<FragmentResetPwdBinding>() {
     private fun onResetPwdResult(fragment: ResetPwdFragment, success: Boolean, msg: String?) {
         LoadingUtils.dismissDialog()
         if (success) {
-            // The screen pops back to login first, and the success toast shows there.
-            fragment.navigatePopBack(R.id.action_from_resetPwd_to_login)
+            // The screen pops back to the login destination first, and the success toast shows there.
+            fragment.navigatePopBack(R.id.loginFragment)
             ToastUtils.showToastById(R.string.toast_reset_success)
         } else {
             ToastUtils.showToast(fragment.getString(R.string.toast_reset_failed) + ": " + (msg ?: ""))

@@ -2,11 +2,9 @@ package com.sb.modules.login.views.login.sub
 
 import android.os.Bundle
 import android.view.View
-import com.ko.toeic.categoryword.common.BaseBindingFragment
+import com.ko.toeic.categoryword.common.BaseNavFragment
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEActivity
-import com.ko.toeic.categoryword.common.navigatePopBack
-import com.ko.toeic.categoryword.common.navigateTo
 import com.sb.modules.login.managers.user.UserManager
 import databinding.FragmentSendCodeBinding
 import app.util.Analytics
@@ -18,7 +16,7 @@ import textutil.Validators
 /**
  * 发送验证码界面
  */
-class SendCodeFragment : BaseBindingFragment<FragmentSendCodeBinding>() {
+class SendCodeFragment : BaseNavFragment<FragmentSendCodeBinding>() {
     override fun createBinding(): FragmentSendCodeBinding {
         return FragmentSendCodeBinding.inflate(layoutInflater)
     }
@@ -89,7 +87,7 @@ class SendCodeFragment : BaseBindingFragment<FragmentSendCodeBinding>() {
             // ResetPwdFragment reads this same key. If the two keys differ, the reset screen gets
             // no email and does nothing.
             args.putString("KEY_EMAIL", email)
-            fragment.navigateTo(R.id.action_from_sendCode_to_resetPwd, bundle = args)
+            fragment.navigateTo(R.id.action_from_sendCode_to_resetPwd, args = args)
         } else {
             ToastUtils.showToast(fragment.getString(R.string.toast_send_code_failed) + ": " + (msg ?: ""))
         }

@@ -9,17 +9,16 @@ import android.os.Bundle
 import android.view.View
 import com.ko.android.customui.button.IconTextButton
 import com.ko.toeic.categoryword.common.TEActivity
-import com.ko.toeic.categoryword.common.navigatePopBack
 import com.sb.modules.login.managers.user.UserManager
-import support.AppConfig
-import com.ko.toeic.categoryword.common.BaseBindingFragment
-import settings.LinkOpener
-import effects.wobble
+import config.AppConfig
+import com.ko.toeic.categoryword.common.BaseNavFragment
+import link.LinkOpener
+import util.wobble
 import databinding.SignUpBinding
-import input.EmailValidator
-import input.InputUtils
+import textutil.InputFormatter
+import textutil.Validators
 
-class SignUpFragment : BaseBindingFragment<SignUpBinding>() {
+class SignUpFragment : BaseNavFragment<SignUpBinding>() {
 
     private fun setupTypeSpinner() {
         val items = ArrayList<String>().also {
@@ -75,12 +74,12 @@ class SignUpFragment : BaseBindingFragment<SignUpBinding>() {
      * toast and stops, so only one error appears at a time.
      */
     fun attemptSignUp() {
-        val email = InputUtils.normalize(binding.etEmail.text.toString())
-        val pass = InputUtils.normalize(binding.etPassword.text.toString())
-        val rePass = InputUtils.normalize(binding.etRePassword.text.toString())
-        val userName = InputUtils.normalize(binding.etUserName.text.toString())
+        val email = InputFormatter.trim(binding.etEmail.text.toString())
+        val pass = InputFormatter.trim(binding.etPassword.text.toString())
+        val rePass = InputFormatter.trim(binding.etRePassword.text.toString())
+        val userName = InputFormatter.trim(binding.etUserName.text.toString())
 
-        if (email.isEmpty() || !EmailValidator.isValid(email)) {
+        if (email.isEmpty() || !Validators.isEmail(email)) {
             ToastUtils.showToastById(R.string.signup_error_message3)
             return
         }
@@ -156,7 +155,7 @@ class SignUpFragment : BaseBindingFragment<SignUpBinding>() {
         }
     }
 
-    override fun inflateBinding(): SignUpBinding {
+    override fun createBinding(): SignUpBinding {
         return SignUpBinding.inflate(layoutInflater)
     }
 

@@ -230,7 +230,7 @@ public class DictView extends FrameLayout {
    */
   public void collectWord() {
 
-    boolean can = MemberState.Companion.getAccess().requireFeature6(true, null);
+    boolean can = MemberState.Companion.getInstance().requireFeature6(true, null);
 
     if (can && entryFound) {
       entry.getCollection().collect();

@@ -1,0 +1,7 @@
+package expandable;
+
+/**
+ * A view that can be expanded and collapsed; ExpandableViewState keeps its state.
+ */
+public interface ExpandableWidget {
+}

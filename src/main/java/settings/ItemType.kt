@@ -1,0 +1,9 @@
+package settings
+
+/** Rows of the set-more list (SetMoreAdapter). */
+enum class ItemType {
+    Login,
+    DataBackup,
+    DataRestore,
+    Advice
+}

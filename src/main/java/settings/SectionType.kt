@@ -1,0 +1,8 @@
+package settings
+
+/** Sections of the set-more list (SetMoreAdapter). */
+enum class SectionType {
+    Account,
+    Data,
+    About
+}

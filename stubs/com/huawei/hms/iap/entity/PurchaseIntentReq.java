@@ -1,0 +1,15 @@
+// Stand-in for Huawei HMS Core In-App Purchases (com.huawei.hms.iap.entity.PurchaseIntentReq; HMS is not served).
+package com.huawei.hms.iap.entity;
+
+public class PurchaseIntentReq {
+    private String productId;
+    private int priceType;
+
+    public String getProductId() { return productId; }
+
+    public void setProductId(String productId) { this.productId = productId; }
+
+    public int getPriceType() { return priceType; }
+
+    public void setPriceType(int priceType) { this.priceType = priceType; }
+}
