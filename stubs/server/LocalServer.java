@@ -127,10 +127,11 @@ public class LocalServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Points the app (ApiUrl, RequestSender) at this server. */
+    /** Points the app (ApiUrl, RequestSender) at this server, with the WeChat app id it answers for. */
     public void install() {
         System.setProperty("sb.api.baseUrl", baseUrl());
         System.setProperty("wx.api.baseUrl", baseUrl());
+        System.setProperty("app.wechat.appId", "wx-local");
     }
 
     // ---- what tests (or whoever runs the server) may do beside the app
@@ -172,6 +173,12 @@ public class LocalServer {
         return true;
     }
 
+    /** The membership record the server keeps for a user (what a subscription refresh answers), or null. */
+    public synchronized JsonObject subscriptionOf(int userId) {
+        JsonObject record = subscriptions.get(userId);
+        return record != null ? record.deepCopy() : null;
+    }
+
     public synchronized List<String> orderIds() {
         return new ArrayList<>(orders.keySet());
     }
@@ -201,6 +208,15 @@ public class LocalServer {
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/cgi-bin/") || path.startsWith("/sns/")) {
                 send(ex, 200, "application/json", gson.toJson(wechat(path, query)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/order/qr_code")) {
+                byte[] png = qrCodeImage(query.get("order_id"));
+                if (png == null) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "image/png", png);
+                }
                 return;
             }
             if (!signatureOk(ex)) {
@@ -415,7 +431,7 @@ public class LocalServer {
         orders.put(order.id, order);
         JsonObject o = new JsonObject();
         o.addProperty("order_id", order.id);
-        o.addProperty("code_url", "weixin://wxpay/bizpayurl?pr=" + order.id);
+        o.addProperty("code_url", baseUrl() + "/order/qr_code?order_id=" + order.id);
         o.addProperty("app_id", "wx-local");
         o.addProperty("partner_id", "local-partner");
         o.addProperty("prepay_id", "prepay-" + order.id);
@@ -426,6 +442,31 @@ public class LocalServer {
         list.add(o);
         log("order " + order.id + " created for user " + a.id + " (" + sku + ")");
         return ok(list);
+    }
+
+    /**
+     * The picture of an order's pay code, as WxPayCodeActivity loads code_url: an image address.
+     * WeChat's own code_url is a weixin:// text that the server turns into a QR picture; no QR
+     * encoder is here, so this draws a 25x25 pattern from that text's digest (not scannable: a test
+     * pays the order with markOrderPaid).
+     */
+    private synchronized byte[] qrCodeImage(String orderId) throws Exception {
+        if (orderId == null || !orders.containsKey(orderId)) return null;
+        byte[] bits = MessageDigest.getInstance("SHA-256")
+                .digest(("weixin://wxpay/bizpayurl?pr=" + orderId).getBytes(StandardCharsets.UTF_8));
+        int modules = 25, scale = 8;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(
+                modules * scale, modules * scale, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < modules * scale; y++) {
+            for (int x = 0; x < modules * scale; x++) {
+                int i = (y / scale) * modules + x / scale;
+                boolean dark = ((bits[i / 8 % bits.length] >> (i % 8)) & 1) == 1;
+                image.setRGB(x, y, dark ? 0xff000000 : 0xffffffff);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private Object[] orderStatus(String orderId) {

@@ -232,8 +232,9 @@ class UserDataManager {
                 }
             }
             else {
-                if (memos != null) {
-                    // Example: memo "m" and shared texts ["a", "b"] give "m\na\nb".
+                if (!memos.isNullOrEmpty()) {
+                    // Example: memo "m" and shared texts ["a", "b"] give "m\na\nb"; with no
+                    // shared texts the memo stays as written.
                     encoded = "$encoded\n${memos.joinToString("\n")}"
                 }
             }
