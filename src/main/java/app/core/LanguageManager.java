@@ -60,12 +60,12 @@ public class LanguageManager {
     public static LanguageManager getInstance() { return instance; }
 
     /**
-     * Reapplies the saved locale only when its index differs from the one derived from the current
-     * default locale.
+     * Reapplies the saved locale only when its index differs from the one derived from the locale
+     * of the context's resources.
      */
     public boolean updateLocaleIfChanged() {
         int savedLocaleIndex = getSavedIndex();
-        int index = localeToIndex(Locale.getDefault());
+        int index = localeToIndex(context.getResources().getConfiguration().locale);
 
         if (savedLocaleIndex != index) {
             applyLocale();

@@ -13,7 +13,7 @@ public abstract class LocaleContextWrapper extends ContextWrapper {
     }
 
     public static ContextWrapper wrap(Context context, Locale newLocale) {
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(newLocale);
 
         LocaleList localeList = new LocaleList(newLocale);

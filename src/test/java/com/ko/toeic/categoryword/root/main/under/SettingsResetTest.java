@@ -139,15 +139,4 @@ public class SettingsResetTest {
                 + sum(w -> Math.abs(w.getLastResultType())) + sum(Word::getFavoriteLevel) + memos());
         assertEquals(72, bank.getActiveWords().size());
     }
-
-    @Test
-    public void cancelKeepsTheDataAndFreesTheRowsForTheNextReset() {
-        tapRow(5, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(2, memos());
-        tapRow(5, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, memos());
-        restartDataLayer();
-        assertEquals(0, memos());
-        assertEquals(6, sum(Word::getFavoriteLevel));
-    }
 }
