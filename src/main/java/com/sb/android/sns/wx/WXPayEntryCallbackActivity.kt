@@ -1,43 +1,17 @@
 package com.sb.android.sns.wx
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import app.util.ToastUtils
 import com.ko.toeic.categoryword.R
 import com.sb.modules.subscription.SubscriptionInfoManager
 import com.tencent.mm.opensdk.constants.ConstantsAPI
-import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 /**
  * Base of the wxapi.WXPayEntryActivity that WeChat opens with the result of a payment: the
- * intent goes to the SDK and the result is shown; a paid order is fetched from the app server
+ * intent goes to the SDK as for a login, and the result is shown; a paid order is fetched from the app server
  * with a subscription refresh. Then the activity closes.
  */
-open class WXPayEntryCallbackActivity : Activity(), IWXAPIEventHandler {
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        handle(intent)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
-        handle(intent)
-    }
-
-    private fun handle(intent: Intent) {
-        if (!WxLoginManager.getInstance().api.handleIntent(intent, this)) {
-            finish()
-        }
-    }
-
-    override fun onReq(req: BaseReq?) {
-        finish()
-    }
+open class WXPayEntryCallbackActivity : WxEntryCallbackActivity() {
 
     override fun onResp(resp: BaseResp?) {
         if (resp != null && resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
