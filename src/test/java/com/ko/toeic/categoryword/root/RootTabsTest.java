@@ -270,6 +270,9 @@ public class RootTabsTest {
         assertEquals(4, ((CircleGraphView) report.findViewById(R.id.layout_stats_circle_view)).getAllCount());
         RandarCharView radar = report.findViewById(R.id.layout_category_radar_chart);
         assertEquals(bank.getCategories().size() + 1, radar.getParts().size());
+        // it draws from its own left/top: whole only at its parent's top-left corner
+        assertTrue(radar.getHeight() > 0);
+        assertEquals(0, radar.getLeft() + radar.getTop());
 
         bank.saveResult(word(2), -1);
         tab(root, 0);
