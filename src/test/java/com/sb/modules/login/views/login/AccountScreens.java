@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -158,6 +160,11 @@ public abstract class AccountScreens {
     protected static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no confirmation shown", dialog instanceof MaterialDialog && dialog.isShowing());
+        dialog.getWindow().getDecorView().measure(0, 0); // the buttons take their colours when measured
+        for (WhichButton which : new WhichButton[] {WhichButton.POSITIVE, WhichButton.NEGATIVE}) {
+            int color = DialogActionExtKt.getActionButton((MaterialDialog) dialog, which).getCurrentTextColor();
+            assertTrue("button text unreadable on white", ColorUtils.calculateContrast(color, Color.WHITE) >= 3);
+        }
         DialogActionExtKt.getActionButton((MaterialDialog) dialog, WhichButton.POSITIVE).performClick();
     }
 }
