@@ -65,7 +65,9 @@ public class Records {
         public String getDefinition() { return wordJp; }
 
         public String getExample() { return exampleEn; }
-        // the word's meaning: the card, the meaning-to-word question and the list search
+        // the example's translation: the card's line under the example
+        public String getExampleJp() { return exampleJp; }
+        // the word's meaning: the meaning-to-word question and the list search
         public String getMeaning() { return wordJp; }
 
         // 1-based index into the card's avatar array: one avatar per category

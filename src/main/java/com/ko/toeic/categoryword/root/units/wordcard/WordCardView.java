@@ -174,7 +174,7 @@ public class WordCardView extends LinearLayout {
             exampleText.setText(buildHighlight(card.getExample(), card.getWord()));
             // Stored meanings hold literal backslash-n pairs, which become real line breaks here.
             // applyMeetingState does the same, so both paths show the same text.
-            meaningText.setText(card.getMeaning().replace("\\n", "\n"));
+            meaningText.setText(card.getExampleJp().replace("\\n", "\n"));
             setHighlightedText(exampleText, card.getWord());
 
         } else {
@@ -253,7 +253,7 @@ public class WordCardView extends LinearLayout {
             meaningText.setGravity(Gravity.CENTER);
             meaningText.setAlpha(0.5f);
         } else {
-            meaningText.setText(card.getMeaning().replace("\\n", "\n"));
+            meaningText.setText(card.getExampleJp().replace("\\n", "\n"));
             meaningText.setBackgroundColor(ColorUtils.getColor2(getContext(), R.color.word_card_title_hidden));
             meaningText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             meaningText.setAlpha(1.0f);

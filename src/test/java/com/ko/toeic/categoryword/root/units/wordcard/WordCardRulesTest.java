@@ -87,7 +87,7 @@ public class WordCardRulesTest extends CardScreens {
         assertTrue(prefs.getBoolean("PreKey_wordCardautoPronounceEx", false));
         assertEquals(string(R.string.meaning_deleted), text(card(a), R.id.meaningText));
         card(a).findViewById(R.id.meaningText).performClick();
-        assertEquals("a tap shows it", words.get(0).getMeaning().replace("\\n", "\n"), text(card(a), R.id.meaningText));
+        assertEquals("a tap shows it", words.get(0).getExampleJp().replace("\\n", "\n"), text(card(a), R.id.meaningText));
 
         pager(a).showNext();
         idle();

@@ -57,7 +57,8 @@ public class WordCardTest extends CardScreens {
         WordCardView card = card(a);
         assertEquals("1/3", text(card, R.id.counterText));
         assertEquals(first.getWord(), text(card, R.id.wordText));
-        assertEquals(first.getMeaning().replace("\\n", "\n"), text(card, R.id.meaningText));
+        assertEquals(first.getTitle(), text(card, R.id.titleText));
+        assertEquals(first.getExampleJp().replace("\\n", "\n"), text(card, R.id.meaningText));
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals(TextUtils2.getPartOfSpeechIconId(ctx, first.getPartOfSpeech()),
                 shadowOf(((ImageView) card.findViewById(R.id.wordImage)).getDrawable()).getCreatedFromResId());
