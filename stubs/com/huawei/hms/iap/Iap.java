@@ -1,6 +1,7 @@
 // Stand-in for Huawei HMS Core In-App Purchases (com.huawei.hms.iap.Iap; HMS and the AppGallery
 // store are not served). getIapClient gives one stand-in store for the whole process:
-// - it lists every product it is asked for (priced ¥12.00 unless putProduct set another price);
+// - it lists each product of its catalogue that it is asked for, by name and price (the app's three
+//   subscriptions and three one-off plans; putProduct sets another name or price);
 // - it answers every purchase unpaid (the pay page comes back with ORDER_STATE_CANCEL);
 // - only recordPaidPurchase, called by a test, records a payment: that purchase is then owned, and
 //   the next purchase of that product is answered paid with it.
@@ -87,11 +88,21 @@ public final class Iap {
         return token;
     }
 
-    /** Forgets every recorded purchase and price. */
+    /** Forgets every recorded purchase and set price: the catalogue is the store's own again. */
     public static synchronized void reset() {
         STORE.catalogue.clear();
+        putProduct("com.or.cet4.vocabulary.member1", "连续包月", "¥18.00", 18_000_000L);
+        putProduct("com.or.cet4.vocabulary.member2", "连续包季", "¥45.00", 45_000_000L);
+        putProduct("com.or.cet4.vocabulary.member3", "连续包年", "¥128.00", 128_000_000L);
+        putProduct("com.or.cet4.vocabulary.month01", "1个月会员", "¥20.00", 20_000_000L);
+        putProduct("com.or.cet4.vocabulary.month03", "3个月会员", "¥50.00", 50_000_000L);
+        putProduct("com.or.cet4.vocabulary.month12", "12个月会员", "¥148.00", 148_000_000L);
         STORE.owned.clear();
         STORE.paidNext.clear();
+    }
+
+    static {
+        reset();
     }
 
     private static final class Owned {
@@ -124,7 +135,7 @@ public final class Iap {
                     for (String id : req.getProductIds()) {
                         String[] entry = catalogue.get(id);
                         if (entry == null) {
-                            entry = new String[]{id, "¥12.00", "12000000"};
+                            continue;
                         }
                         list.add(new ProductInfo(id, entry[0], entry[1], Long.parseLong(entry[2]), req.getPriceType()));
                     }

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util2.MemberState;
-import com.huawei.hms.iap.Iap;
 import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.root.RootActivity;
 import org.junit.After;
@@ -37,13 +36,12 @@ public class UnderInAppViewTest {
     /** Job 6: the in-app menu lists the store's products; a tap starts a purchase, answered unpaid. */
     @Test
     public void inAppMenuListsProductsAndBuysOnTap() throws Exception {
-        Iap.putProduct("com.or.cet4.vocabulary.member1", "连续包月", "¥18.00", 18_000_000L);
         RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
         UnderInAppView menu = find(root.getWindow().getDecorView(), UnderInAppView.class);
         ListView list = menu.findViewById(R.id.list);
         assertEquals(6, list.getAdapter().getCount());
         assertEquals("连续包月\n¥18.00", list.getAdapter().getItem(0));
-        assertEquals("com.or.cet4.vocabulary.month12\n¥12.00", list.getAdapter().getItem(5));
+        assertEquals("12个月会员\n¥148.00", list.getAdapter().getItem(5));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();

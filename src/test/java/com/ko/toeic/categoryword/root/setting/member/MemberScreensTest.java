@@ -152,8 +152,6 @@ public class MemberScreensTest {
     @Test
     public void huaweiMemberScreenBuysThroughTheStore() throws Exception {
         int user = signIn("job3@mail.example");
-        Iap.putProduct("com.or.cet4.vocabulary.member1", "month", "¥18.00", 18_000_000L);
-        Iap.putProduct("com.or.cet4.vocabulary.member3", "year", "¥128.00", 128_000_000L);
         HwMemberActivity screen = Robolectric.buildActivity(HwMemberActivity.class).setup().visible().get();
         idle();
         PriceButtonView month = screen.findViewById(R.id.btnPrice1);
