@@ -37,13 +37,13 @@ class ProductManager {
         val params: MutableList<Pair<String, Any>> = listOf<Pair<String, Any>>().toMutableList()
         params.add(UserData.UserDataKey.AppName.value to "CET4-Vocabulary")
         val url: String = ApiUrl.buildUrl(ApiEndpoint.Product)
-        // Whatever Gson parses is cached, even when success is false. A null parse, such as from a
-        // null dataString, leaves the cache empty, so the next call requests again.
+        // What Gson parses is cached only when the request succeeded. A failure or a null parse, such
+        // as from a null dataString, leaves the cache empty, so the next call requests again.
         Http.request(url, list = params) request@ { success: Boolean, errorMessage: String?, dataString: String? ->
             val products: List<Product>? = Gson().fromJson(dataString, object : TypeToken<List<Product>>() {}.type)
             completion.invoke(success, errorMessage, products)
             // The cache is filled only after the caller's completion has run.
-            this@ProductManager.cachedProducts = products
+            if (success) this@ProductManager.cachedProducts = products
         }
     }
 }

@@ -168,7 +168,7 @@ class UserDataManager {
             val userDatas: List<UserData>? = Gson().fromJson(jsonStr, object : TypeToken<List<UserData>>() {}.type)
             if (success) {
                 // Only the first returned entry's dataJson is restored.
-                val jsonString = userDatas!!.firstOrNull()?.dataJson
+                val jsonString = userDatas?.firstOrNull()?.dataJson
                 if (jsonString != null) {
                     val userExamples: List<UserExample>? = Gson().fromJson(jsonString, object : TypeToken<List<UserExample>>() {}.type)
                     saveExamples(userExamples!!, onProgress)

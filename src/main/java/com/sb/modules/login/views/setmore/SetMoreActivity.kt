@@ -44,6 +44,9 @@ class SetMoreActivity : TEActivity() {
      */
     private var userData: UserData? = null
 
+    private val avatarObserver = NotificationCenter.Observer { key, value -> onAvatarDownloadFinished(key, value) }
+    private val logOffObserver = NotificationCenter.Observer { key, value -> onUserLogOffFinished(key, value) }
+
     private fun confirmDataBackup() {
         if (UserManager.instance.currentUser == null) {
             ToastUtils.showToastById(R.string.user_has_to_login_for_this_menu)
@@ -213,12 +216,14 @@ class SetMoreActivity : TEActivity() {
         binding.listView.onItemClickListener = itemClickListener
 
         // Notification callbacks hop to the main thread before touching the adapter.
-        NotificationCenter.getInstance().addObserver("Sns_Avatar_download_Finished") { key, value ->
-            onAvatarDownloadFinished(key, value)
-        }
-        NotificationCenter.getInstance().addObserver("User_log_off_finished") { key, value ->
-            onUserLogOffFinished(key, value)
-        }
+        NotificationCenter.getInstance().addObserver("Sns_Avatar_download_Finished", avatarObserver)
+        NotificationCenter.getInstance().addObserver("User_log_off_finished", logOffObserver)
+    }
+
+    override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserver("Sns_Avatar_download_Finished", avatarObserver)
+        NotificationCenter.getInstance().removeObserver("User_log_off_finished", logOffObserver)
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -144,6 +144,18 @@ public class LoginAccountTest extends AccountScreens {
         assertEquals(text(R.string.text_unlogin), rowText(list, 1, R.id.title).getText().toString());
     }
 
+    /** A user without a nick name, empty or unset, gets a blank initial on the profile. */
+    @Test
+    public void profileWithoutANickNameShowsNoInitial() {
+        signUpAccount(EMAIL, "amy", PASSWORD);
+        logIn(EMAIL, PASSWORD);
+        for (String nickName : new String[] {"", null}) {
+            UserManager.getInstance().getCurrentUser().nickName = nickName;
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            assertEquals("", ((TextView) profile.findViewById(R.id.txtInitial)).getText().toString());
+        }
+    }
+
     /** Job 6: the agreement and privacy links open WebLinkActivity on their page, under their title. */
     @Test
     public void agreementAndPrivacyPagesOpen() {

@@ -19,10 +19,13 @@ import com.sb.modules.login.views.login.AccountScreens;
 import com.sb.modules.login.views.login.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.core.NotificationCenter;
 import app.sound.SoundRecorder;
 import app.userdb.WordBank;
 import app.userdb.WordData.Word;
@@ -127,6 +130,25 @@ public class SetMoreBackupTest extends AccountScreens {
         });
         assertTrue(answer, answer.startsWith(text(R.string.data_backup_failed_brackets))
                 && answer.length() > text(R.string.data_backup_failed_brackets).length());
+    }
+
+    /** A closed set-more screen is no longer among the log-off and avatar listeners. */
+    @Test
+    public void aClosedScreenStopsListening() throws Exception {
+        String[] types = {"User_log_off_finished", "Sns_Avatar_download_Finished"};
+        int[] before = {listeners(types[0]), listeners(types[1])};
+        ActivityController<SetMoreActivity> screen = Robolectric.buildActivity(SetMoreActivity.class).setup();
+        assertEquals(before[0] + 1, listeners(types[0]));
+        screen.pause().stop().destroy();
+        assertEquals(before[0], listeners(types[0]));
+        assertEquals(before[1], listeners(types[1]));
+    }
+
+    private static int listeners(String type) throws Exception {
+        Field field = NotificationCenter.class.getDeclaredField("observers");
+        field.setAccessible(true);
+        Map<?, ?> observers = (Map<?, ?>) field.get(NotificationCenter.getInstance());
+        return observers == null || observers.get(type) == null ? 0 : ((List<?>) observers.get(type)).size();
     }
 
     private static String menuTitle(SetMoreActivity more) {

@@ -39,7 +39,7 @@ class ProfileActivity : TEActivity() {
             binding.txtNickName?.text = UserManager.instance.nickName
             // The initial is the first letter of the nick name, uppercased. For example, "amy"
             // gives "A".
-            binding.txtInitial?.text = UserManager.instance.nickName?.first().toString().uppercase()
+            binding.txtInitial?.text = UserManager.instance.nickName?.firstOrNull()?.toString()?.uppercase()
             // The initial is hidden whenever an avatar bitmap exists, so it only stands in for a
             // missing avatar.
             binding.txtInitial?.let { it.isGone = UserManager.instance.avatar != null }
