@@ -121,6 +121,8 @@ public class QuizScopeMistakeActivity extends QuizScopeActivity {
 				selectedMask = selectedMask | mask;
 				button.setSelected(true);
 			}
+			// The adapter keeps its own copy, so rows rebound later show the new mask.
+			((MistakeAdapter)listView.getAdapter()).setSelectedMask(selectedMask);
 		}
 	};
 	

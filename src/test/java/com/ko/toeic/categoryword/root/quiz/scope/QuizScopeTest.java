@@ -85,6 +85,7 @@ public class QuizScopeTest extends QuizScreens {
         click(mistakes, R.id.btn_start);
         assertNull(started());
         tapRow(buckets, 1);
+        assertTrue("a rebound row", buckets.getAdapter().getView(1, null, buckets).findViewById(R.id.btn_action).isSelected());
         click(mistakes, R.id.btn_start);
         next(QuizStartActivity.class);
         assertEquals(Arrays.asList(fourTimes), scope());
