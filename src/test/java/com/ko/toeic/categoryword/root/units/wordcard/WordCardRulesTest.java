@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
@@ -156,11 +157,15 @@ public class WordCardRulesTest extends CardScreens {
         hidden.markDeleted(true);
         lookUp(a, hidden.getWord().toUpperCase() + "'s", firstSense(hidden));
         assertEquals(hidden.getWord().toUpperCase(), text(dict, R.id.headword));
+        assertEquals("the phonetic line after a not-found", View.VISIBLE, dict.findViewById(R.id.phonetic).getVisibility());
         assertEquals(View.GONE, dict.findViewById(R.id.favorite_button).getVisibility());
         dict.findViewById(R.id.copy_button).performClick();
         assertEquals(string(R.string.copied), lastToast());
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith(hidden.getWord().toUpperCase() + "\n"));
+        a.showDictionary("qwertyzz"); // copy is tapped once this lookup has run, before its result is shown
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        dict.findViewById(R.id.copy_button).performClick();
 
         lookUp(a, words.get(0).getWord(), firstSense(words.get(0)));
         dict.findViewById(R.id.favorite_button).performClick();

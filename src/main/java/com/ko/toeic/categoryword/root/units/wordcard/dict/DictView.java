@@ -101,28 +101,20 @@ public class DictView extends FrameLayout {
 
   /**
    * Trims and then lowercases only the lookup key, while the headword view keeps the caller's
-   * case. entryFound is true only when an entry exists and its collection is collectable, so a
-   * found but non-collectable entry still counts as not found for the favorite button, speak() and
-   * collectWord().
+   * case. Runs off the main thread, so it only returns the entry; setWord() stores it.
    */
-  private void queryWord(String word) {
+  private DictEntry queryWord(String word) {
     word = trimToHeadword(word).toLowerCase();
-    entry = Dictionary.getInstance().lookup(word);
-    if (entry != null) {
-      entryFound = entry.getCollection().isCollectable();
-    }
-    else {
-      entryFound = false;
-    }
+    return Dictionary.getInstance().lookup(word);
   }
 
   /**
-   * Rows past the number of senses are GONE. Row 1 is only written when there is at least one
-   * sense.
+   * Rows past the number of senses are GONE.
    */
   private void bindEntry(DictEntry entry) {
     List<Records.Record> senses = entry.getSenses();
     phoneticView.setText(entry.getHeadword());
+    phoneticView.setVisibility(View.VISIBLE);
 
     if (senses.size() > 0) {
       Records.Record record = senses.get(0);
@@ -138,6 +130,10 @@ public class DictView extends FrameLayout {
       }
       translationView1.setText(record.translation);
       translationView1.setVisibility(View.VISIBLE);
+    }
+    else {
+      senseView1.setVisibility(View.GONE);
+      translationView1.setVisibility(View.GONE);
     }
     if (senses.size() > 1) {
       Records.Record record = senses.get(1);
@@ -272,17 +268,26 @@ public class DictView extends FrameLayout {
   }
 
   /**
-   * The trimmed headword is shown at once. The lookup then runs in the first runnable and stores
-   * entry, and the second runnable reads it to bind or show not-found before resetting the slide.
+   * The trimmed headword is shown at once. The lookup then runs in the first runnable, and the
+   * second stores its entry and binds it or shows not-found before resetting the slide, unless a
+   * later setWord() or clear() has changed the headword meanwhile. entryFound is true only when an
+   * entry exists and its collection is collectable, so a found but non-collectable entry still
+   * counts as not found for the favorite button, speak() and collectWord().
    */
   public void setWord(final String word) {
     headwordView.setText(trimToHeadword(word));
+    final DictEntry[] found = new DictEntry[1];
     ThreadUtils.runInBackground(new Runnable() {
       public void run() {
-        queryWord(word);
+        found[0] = queryWord(word);
       }
     }, new Runnable() {
       public void run() {
+        if (!trimToHeadword(word).equals(headwordView.getText().toString())) {
+          return;
+        }
+        entry = found[0];
+        entryFound = entry != null && entry.getCollection().isCollectable();
         if (entry != null) {
           bindEntry(entry);
         }
