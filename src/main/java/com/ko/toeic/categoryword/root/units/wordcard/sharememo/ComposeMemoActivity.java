@@ -73,7 +73,7 @@ public class ComposeMemoActivity extends TEActivity {
 
     saveButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View arg0) {
-        Analytics.trackKeyValue("memo_save", "word", memoInput.getText().toString());
+        Analytics.trackWord("memo_save", wordEntry.getWordText());
 
         // Empty input is saved as null. Loading shows a null memo as "".
         WordBank.getInstance().saveMemo(wordEntry, memoInput.getText().length() > 0 ? memoInput.getText().toString() : null);
@@ -84,7 +84,7 @@ public class ComposeMemoActivity extends TEActivity {
     toggleKeyboardButton = new ImageButton(getApplicationContext());
     toggleKeyboardButton.setImageResource(R.drawable.ic_keyboard);
     toggleKeyboardButton.setScaleType(ImageView.ScaleType.CENTER);
-    toggleKeyboardButton.setBackgroundColor(android.R.color.transparent);
+    toggleKeyboardButton.setBackgroundResource(android.R.color.transparent);
     // Converts 37dp to pixels, e.g. density 2.0 gives 74 px square.
     final float scale = getResources().getDisplayMetrics().density;
     LinearLayout buttonBar = (LinearLayout)findViewById(R.id.button_bar);
