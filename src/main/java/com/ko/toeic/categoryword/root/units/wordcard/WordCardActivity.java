@@ -569,7 +569,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         Intent i = new Intent(this, QuizStartActivity.class);
 
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         this.startActivity(i);
     }

@@ -215,7 +215,7 @@ public class WordCardView extends LinearLayout {
 
                 meaningHidden = !meaningHidden;
                 applyMeetingState(meaningHidden);
-                Analytics.trackWord("card_tap_title_jp", card.getWord());
+                Analytics.trackWord("card_tap_meaning_jp", card.getWord());
             }
         });
 
