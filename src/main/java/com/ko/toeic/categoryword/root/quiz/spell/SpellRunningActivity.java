@@ -122,6 +122,8 @@ public class SpellRunningActivity extends TEActivity {
         // destroyed.
         if (delayScheduler != null)
             delayScheduler.stop();
+        if (pageAdapter != null)
+            pageAdapter.release();
 
         super.onDestroy();
     }
