@@ -106,14 +106,15 @@ public class NotificationCenter {
 
     /**
      * Observers are called in registration order on the caller's thread. Unknown types are
-     * ignored.
+     * ignored. The list is copied first, so an observer may add or remove observers while it is
+     * notified.
      */
     public void notifyObservers(String notiType, Object param) {
         if(observers == null) {
             return;
         }
         if(observers.containsKey(notiType)) {
-            List lisenerlist = (List)observers.get(notiType);
+            List lisenerlist = new ArrayList((List)observers.get(notiType));
             Iterator i = lisenerlist.iterator();
 
             while(i.hasNext()) {
