@@ -61,7 +61,7 @@ public class LanguageManager {
 
     /**
      * Reapplies the saved locale only when its index differs from the one derived from the locale
-     * of the context's resources.
+     * of the context's resources, and then returns true.
      */
     public boolean updateLocaleIfChanged() {
         int savedLocaleIndex = getSavedIndex();
@@ -69,6 +69,7 @@ public class LanguageManager {
 
         if (savedLocaleIndex != index) {
             applyLocale();
+            return true;
         }
         return false;
     }

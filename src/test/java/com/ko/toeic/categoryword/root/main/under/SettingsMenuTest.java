@@ -208,6 +208,8 @@ public class SettingsMenuTest {
         RootActivity again = start(RootActivity.class, null).get();
         assertEquals("学习", text(again, R.id.root_textview_title));
         assertEquals("第一类单词", text(again, R.id.button1));
+        assertTrue("restarted in the saved language", again.isFinishing());
+        assertEquals(RootActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
