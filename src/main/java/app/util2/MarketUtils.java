@@ -93,7 +93,8 @@ public abstract class MarketUtils {
     }
 
     /**
-     * Does nothing for an empty package name. Any failure, such as no activity handling the market
+     * Does nothing for an empty package name. When the pinned store app cannot open the page, any
+     * market handler is tried instead. Any other failure, such as no activity handling the market
      * URI, is only printed.
      */
     public static void launchMarket(Activity context, String packageName, String marketPackage) {
@@ -103,8 +104,8 @@ public abstract class MarketUtils {
                 Uri uri = Uri.parse(MARKET_DETAIL + packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 if (!TextUtils.isEmpty(marketPackage)) {
-                    // Pins the intent to one store app; the catch below swallows any failure to
-                    // start it.
+                    // Pins the intent to one store app; the catch below falls back to an unpinned
+                    // intent when that app is absent.
                     intent.setPackage(marketPackage);
                 }
                 // NEW_TASK lets the intent start even if the caller is not a foreground task.
@@ -113,6 +114,9 @@ public abstract class MarketUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!TextUtils.isEmpty(marketPackage)) {
+                launchMarket(context, packageName, "");
+            }
         }
     }
 

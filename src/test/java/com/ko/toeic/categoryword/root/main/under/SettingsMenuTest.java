@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.LocaleList;
 import android.view.View;
 import android.webkit.WebView;
@@ -174,6 +176,15 @@ public class SettingsMenuTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + root.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
+
+        // Without that store app, another one that shows market pages opens the page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(root.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(store.getDataString())), new ResolveInfo());
+        tapRow(menu, 10);
+        Intent other = next(root);
+        assertEquals(store.getDataString(), other.getDataString());
+        assertNull(other.getPackage());
 
         shadowOf((ConnectivityManager) root.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tapRow(menu, 10);
