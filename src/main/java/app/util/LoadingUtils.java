@@ -9,7 +9,8 @@ public abstract class LoadingUtils {
 
     /**
      * One dialog shared by all callers. It stays tied to the Activity that created it until
-     * dismissDialog clears it.
+     * dismissDialog clears it, or a call for another Activity, or one made while it is not showing,
+     * replaces it.
      */
     private static ProgressDialog dialog;
 
@@ -65,7 +66,11 @@ public abstract class LoadingUtils {
     }
 
     public static void showLoadingMessage(Activity activity, String message) {
-        // Only the first call creates and shows the dialog. Later calls just change the message.
+        // A dialog of another Activity, or one not showing, is dropped first. Then only the first
+        // call creates and shows the dialog; later calls just change the message.
+        if(dialog != null && (dialog.getOwnerActivity() != activity || !dialog.isShowing())){
+            dismissDialog();
+        }
         if(dialog == null){
             dialog = new ProgressDialog(activity);
             dialog.setCancelable(false);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.util.LoadingUtils;
 import com.ko.toeic.categoryword.R;
 import com.sb.modules.login.managers.user.UserManager;
 import com.sb.modules.login.views.login.profile.ProfileActivity;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-4 and 6 of the account issue, then the input rules of the login graph's forms. */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +252,24 @@ public class LoginAccountTest extends AccountScreens {
         click(page(login), R.id.btnBack);
         assertEquals(R.id.loginFragment, destination(login));
         logIn(EMAIL, PASSWORD);
+    }
+
+    /** A screen closed while it was loading leaves nothing that hides the next screen's loading. */
+    @Test
+    public void theLoginShowsItsLoadingAfterAScreenClosedWhileLoading() {
+        signUpAccount(EMAIL, "amy", PASSWORD);
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoadingUtils.showLoading(closed.get(), R.string.text_loading_login);
+        closed.pause().stop().destroy();
+        LoginActivity login = openLogin();
+        View form = page(login);
+        type(form, R.id.edtEmail, EMAIL);
+        type(form, R.id.edtPassword, PASSWORD);
+        click(form, R.id.btnLogin);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertSame(login, loading.getOwnerActivity());
+        assertTrue(loading.isShowing());
+        await(login::isFinishing);
     }
 
     private static TextView rowText(ListView list, int row, int id) {
