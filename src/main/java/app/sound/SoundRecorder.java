@@ -156,9 +156,11 @@ public class SoundRecorder {
 	
 	public void stopRecording() {
 		// Does nothing unless recording; reset lets startRecording configure the same recorder
-		// again.
+		// again. A pending silence stop is dropped, so it cannot end the next recording.
 		if (recording) {
 			removeOverlay();
+			handler.removeCallbacks(stopTask);
+			silenceStarted = false;
 			recorder.stop();
 			recorder.reset();
 			recording = false;

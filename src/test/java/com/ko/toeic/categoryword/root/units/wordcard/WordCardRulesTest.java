@@ -195,6 +195,33 @@ public class WordCardRulesTest extends CardScreens {
         assertFalse("recording", roll.isEnabled());
     }
 
+    private WordCardActivity recordingCards(int words) throws Exception {
+        becomeMember();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return open(words(words), 0);
+    }
+
+    @Test
+    public void silenceStopsEachRecordingTwoSecondsIntoIt() throws Exception {
+        WordCardActivity a = recordingCards(2);
+        View record = a.findViewById(R.id.recordButton);
+        View roll = a.findViewById(R.id.rollButton);
+        record.performClick(); // Robolectric's microphone hears nothing
+        later(2100);
+        assertTrue("stopped by the silence", roll.isEnabled());
+        record.performClick();
+        later(2100);
+        assertTrue("the next recording too", roll.isEnabled());
+        record.performClick();
+        later(1000);
+        record.performClick(); // stopped by hand
+        record.performClick();
+        later(1500);
+        assertFalse("the new recording goes on", roll.isEnabled());
+        later(600);
+        assertTrue(roll.isEnabled());
+    }
+
     @Test
     public void aRecreatedScreenKeepsItsCardAndTheTipShowsOnlyOnce() {
         ActivityController<WordCardActivity> screen = Robolectric.buildActivity(WordCardActivity.class,
