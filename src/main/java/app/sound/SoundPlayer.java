@@ -133,6 +133,14 @@ public class SoundPlayer {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays: the player is reset for the next sound and the listener hears the stop.
+			playing = false;
+			if (player!=null) {
+				player.reset();
+			}
+			if (listener!=null) {
+				listener.onPlayStop(soundName);
+			}
 		}
 	}
 	

@@ -239,6 +239,7 @@ public class SoundRecorder {
 				public void onError(MediaRecorder mr, int what, int extra) {
 					// The recorder is released and nulled here, so initMediaObjects is needed
 					// before the next recording.
+					removeOverlay();
 					recorder.stop();
 					recorder.release();
 					recorder = null;
@@ -300,6 +301,14 @@ public class SoundRecorder {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing plays: the player is reset for the next sound and the listener hears the stop.
+			playing = false;
+			if (player!=null) {
+				player.reset();
+			}
+			if (listener!=null) {
+				listener.onPlayStop(soundName);
+			}
 		}
 	}
 	
@@ -322,6 +331,14 @@ public class SoundRecorder {
 			showOverlay();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing records: the recorder is reset for the next try and the listener hears the stop.
+			recording = false;
+			if (recorder!=null) {
+				recorder.reset();
+			}
+			if (listener!=null) {
+				listener.onRecordStop(soundName);
+			}
 		}
 	}
 	

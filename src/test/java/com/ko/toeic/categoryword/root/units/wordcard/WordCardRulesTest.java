@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
@@ -22,7 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules and error paths the word cards rest on. */
 public class WordCardRulesTest extends CardScreens {
@@ -195,6 +199,16 @@ public class WordCardRulesTest extends CardScreens {
         assertFalse("recording", roll.isEnabled());
     }
 
+    /** A microphone that another app holds: the recorder fails to start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMic extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("the microphone is busy");
+        }
+    }
+
     private WordCardActivity recordingCards(int words) throws Exception {
         becomeMember();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -220,6 +234,46 @@ public class WordCardRulesTest extends CardScreens {
         assertFalse("the new recording goes on", roll.isEnabled());
         later(600);
         assertTrue(roll.isEnabled());
+    }
+
+    @Test
+    @Config(shadows = BusyMic.class)
+    public void aRecordingThatCannotStartLeavesTheCardsNotRecording() throws Exception {
+        WordCardActivity a = recordingCards(2);
+        ViewGroup screen = (ViewGroup) a.findViewById(R.id.layout_buttons).getParent();
+        int views = screen.getChildCount();
+        a.findViewById(R.id.recordButton).performClick();
+        idle();
+        assertTrue("not recording", a.findViewById(R.id.rollButton).isEnabled());
+        assertEquals(views, screen.getChildCount());
+        a.findViewById(R.id.recordButton).performClick();
+        assertTrue(a.findViewById(R.id.rollButton).isEnabled());
+    }
+
+    @Test
+    public void aRecorderErrorTakesTheVolumeOverlayAway() throws Exception {
+        WordCardActivity a = recordingCards(2);
+        ViewGroup screen = (ViewGroup) a.findViewById(R.id.layout_buttons).getParent();
+        int views = screen.getChildCount();
+        a.findViewById(R.id.recordButton).performClick();
+        idle();
+        MediaRecorder recorder = ReflectionHelpers.getField(a.audioRecorder, "recorder");
+        shadowOf(recorder).getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        assertEquals(views, screen.getChildCount());
+        assertTrue("not recording", a.findViewById(R.id.rollButton).isEnabled());
+    }
+
+    @Test
+    public void aRecordingThatIsNotThereToPlayLeavesTheButtonsOn() throws Exception {
+        WordCardActivity a = recordingCards(2);
+        View record = a.findViewById(R.id.recordButton);
+        record.performClick();
+        record.performClick();
+        // Robolectric's recorder writes nothing, and the player's own sound is absent too.
+        a.findViewById(R.id.contrastButton).performClick();
+        idle();
+        assertTrue("not playing", record.isEnabled());
+        assertFalse(a.audioRecorder.isPlaying() || a.recordPlayer.isPlaying());
     }
 
     @Test
