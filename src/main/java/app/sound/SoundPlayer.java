@@ -49,6 +49,7 @@ public class SoundPlayer {
 			if (player.isPlaying()) {
 				player.stop();
 			}
+			playing = false;
 			player.reset();
 			player.release();
 			player = null;

@@ -194,6 +194,7 @@ public class SoundRecorder {
 			if (player.isPlaying()) {
 				player.stop();
 			}
+			playing = false;
 			player.reset();
 			player.release();
 			player = null;
