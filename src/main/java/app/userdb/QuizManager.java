@@ -433,17 +433,19 @@ public class QuizManager {
 
     public List createQuiz(List list) {
         quizList.clear();
+        // Unit and custom quizzes take the whole list; the stored count stays for the next quiz.
+        int count = questionCount;
         if (quizType == QuizType.QuizTypeUnit || quizType == QuizType.QuizTypeCustom)
-            questionCount = list.size();
+            count = list.size();
         switch (questionOrder) {
             case QuestionOrderSerialNo:
             default:
 
-                List list2 = topByOrder(list, questionCount);
+                List list2 = topByOrder(list, count);
                 quizList.addAll(list2);
                 break;
             case QuestionOrderRandom:
-                List list1 = randomSubList(list, questionCount);
+                List list1 = randomSubList(list, count);
                 quizList.addAll(list1);
                 break;
         }
