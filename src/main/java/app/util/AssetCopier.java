@@ -123,6 +123,7 @@ public abstract class AssetCopier {
                         }
                     }
                 });
+                executorService.shutdown();
             } else {
                 // Runs on the caller's thread. A failure propagates as Error before the callback.
                 writeAssetFile(context, assetFile, targetFile);

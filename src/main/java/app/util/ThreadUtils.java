@@ -44,6 +44,7 @@ public abstract class ThreadUtils {
                 }
             }
         });
+        executorService.shutdown();
     }
 
     public static void runOnMainThread(Runnable runnable) {
