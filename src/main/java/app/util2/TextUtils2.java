@@ -267,7 +267,7 @@ public abstract class TextUtils2 {
 
     public static String getLevelText(Context ctx, int level) {
         int r = getLevelStringId(ctx, level);
-        return ctx.getString(r);
+        return r == 0 ? "" : ctx.getString(r);
     }
 
     /**
