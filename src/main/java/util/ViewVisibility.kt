@@ -3,7 +3,7 @@ package util
 import android.view.View
 
 var View.isGone: Boolean
-    get() = visibility != View.VISIBLE
+    get() = visibility == View.GONE
     set(isGone) {
         if (isGone) {
             visibility = View.GONE
