@@ -37,7 +37,7 @@ public abstract class TextAnimUtils {
         long dur = (long) (duration * 800);
         rotate.setDuration(dur / rotate_count);
         rotate.setRepeatMode(Animation.REVERSE);
-        rotate.setRepeatCount(rotate_count);
+        rotate.setRepeatCount(rotate_count - 1);
 
         //create a animation set
         AnimationSet as = new AnimationSet(false);
