@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
@@ -31,6 +35,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +194,66 @@ public class RootTabsTest {
         ((EditText) root.findViewById(R.id.edittext_search)).setText(text);
         waitUntil(() -> adapter(R.id.list_mistake) != before);
         return items(R.id.list_abc);
+    }
+
+    @Test
+    public void aTapWhileASearchIsBeingShownOpensTheShownWordAndLoadsOutlivingTheRootBindNothing() throws Exception {
+        tab(root, 1);
+        waitUntil(() -> adapter(R.id.list_mistake) != null);
+        ListView abcList = root.findViewById(R.id.list_abc);
+        int last = abcList.getCount() - 1;
+        Word shown = (Word) abcList.getItemAtPosition(last);
+
+        // the search's lists are built, not yet shown: the tap still opens the word it shows
+        HandlerThread worker = searchHeldBack("ric", new CountDownLatch(0));
+        CountDownLatch built = new CountDownLatch(1);
+        new Handler(worker.getLooper()).post(built::countDown);
+        assertTrue(built.await(10, TimeUnit.SECONDS));
+        abcList.performItemClick(row(abcList, last), last, 0);
+        Intent card = next(root);
+        assertEquals(shown.getId().intValue(),
+                card.getIntArrayExtra("KeyWord_Ids_Array")[card.getIntExtra("KeyInit_Word_index", -1)]);
+
+        // the root closes with those results queued and another search running
+        CountDownLatch open = new CountDownLatch(1);
+        searchHeldBack("bread", open);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        worker.setUncaughtExceptionHandler((t, e) -> crash.set(e));
+        controller.pause().stop().destroy();
+        open.countDown();
+        worker.join(10_000);
+        idle();
+        assertNull(crash.get());
+        assertFalse(worker.isAlive());
+    }
+
+    /** Types the search text; the search thread's load waits for open before it reads it. That thread. */
+    private HandlerThread searchHeldBack(String text, CountDownLatch open) throws InterruptedException {
+        AtomicReference<Thread> worker = new AtomicReference<>();
+        EditText search = root.findViewById(R.id.edittext_search);
+        search.setEditableFactory(new Editable.Factory() {
+            @Override
+            public Editable newEditable(CharSequence source) {
+                return new SpannableStringBuilder(source) {
+                    @Override
+                    public String toString() {
+                        if (Looper.myLooper() != Looper.getMainLooper() && worker.compareAndSet(null, Thread.currentThread())) {
+                            try {
+                                open.await();
+                            } catch (InterruptedException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }
+                        return super.toString();
+                    }
+                };
+            }
+        });
+        search.setText(text);
+        for (int i = 0; i < 1000 && worker.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        return (HandlerThread) worker.get();
     }
 
     @Test

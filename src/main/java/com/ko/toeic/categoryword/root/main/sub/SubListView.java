@@ -292,24 +292,23 @@ public class SubListView extends AbstractSubView {
 		if (this.loadTask == null) {
 			// Builds every index on the search thread and tells uiHandler after each one.
 			this.loadTask = new Runnable() {
+				// Taken while the view is alive: onDestroy may clear the fields while a load runs.
+				Handler handler = uiHandler;
+
 				@Override
 				public void run() {
 					// Each build sorts allWords in place, so a later build sees the previous one's
 					// order. Collections.sort is stable, so ties keep that earlier order.
 					loading = true;
-					allWords = searchWords();
-					abcIndex = buildAlphabetIndex(allWords, false);
+					List words = allWords = searchWords();
 					// Message codes 11, 22, 33, 44 and 55 must match the cases in
-					// LoadResultHandler.
-					uiHandler.sendEmptyMessage(11);
-					stillIndex = buildStillIndex(allWords);
-					uiHandler.sendEmptyMessage(22);
-					partIndex = buildPartIndex(allWords);
-					uiHandler.sendEmptyMessage(33);
-					favoriteIndex = buildFavoriteIndex(allWords);
-					uiHandler.sendEmptyMessage(44);
-					mistakeIndex = buildAlphabetIndex(allWords, true);
-					uiHandler.sendEmptyMessage(55);
+					// LoadResultHandler. Each index goes with its message and replaces the field
+					// only when its list is bound, so a tap meanwhile reads the index it shows.
+					handler.obtainMessage(11, buildAlphabetIndex(words, false)).sendToTarget();
+					handler.obtainMessage(22, buildStillIndex(words)).sendToTarget();
+					handler.obtainMessage(33, buildPartIndex(words)).sendToTarget();
+					handler.obtainMessage(44, buildFavoriteIndex(words)).sendToTarget();
+					handler.obtainMessage(55, buildAlphabetIndex(words, true)).sendToTarget();
 					loading = false;
 				}
 			};
@@ -698,8 +697,13 @@ public class SubListView extends AbstractSubView {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// After onDestroy the views are gone: a result that comes late binds nothing.
+			if (uiHandler == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 11:
+				abcIndex = (WordIndex) msg.obj;
 				bindAbcIndex();
 				abcPanel.setVisibility(View.GONE);
 				if (loadingDialog.isShowing()) {
@@ -708,21 +712,25 @@ public class SubListView extends AbstractSubView {
 				restoreScrollPosition(abcListView);
 				break;
 			case 22:
+				stillIndex = (WordIndex) msg.obj;
 				bindStillIndex();
 				stillPanel.setVisibility(View.GONE);
 				restoreScrollPosition(stillListView);
 				break;
 			case 33:
+				partIndex = (WordIndex) msg.obj;
 				bindPartIndex();
 				partPanel.setVisibility(View.GONE);
 				restoreScrollPosition(partListView);
 				break;
 			case 44:
+				favoriteIndex = (WordIndex) msg.obj;
 				bindFavoriteIndex();
 				favoritePanel.setVisibility(View.GONE);
 				restoreScrollPosition(favoriteListView);
 				break;
 			case 55:
+				mistakeIndex = (WordIndex) msg.obj;
 				bindMistakeIndex();
 				mistakePanel.setVisibility(View.GONE);
 				restoreScrollPosition(mistakeListView);
