@@ -251,24 +251,24 @@ public class SubListView extends AbstractSubView {
 			} else {
 				((ViewGroup) this.sectionViews.get(i)).setVisibility(View.GONE);
 			}
+		}
 
-			switch (index) {
-			case 0:
-				Analytics.trackAction("list_top", "list_abc");
-				break;
-			case 1:
-				Analytics.trackAction("list_top", "list_part");
-				break;
-			case 2:
-				Analytics.trackAction("list_top", "list_favorite");
-				break;
-			case 3:
-				Analytics.trackAction("list_top", "list_mistake");
-				break;
-			case 4:
-				Analytics.trackAction("list_top", "list_still");
-				break;
-			}
+		switch (index) {
+		case 0:
+			Analytics.trackAction("list_top", "list_abc");
+			break;
+		case 1:
+			Analytics.trackAction("list_top", "list_part");
+			break;
+		case 2:
+			Analytics.trackAction("list_top", "list_favorite");
+			break;
+		case 3:
+			Analytics.trackAction("list_top", "list_mistake");
+			break;
+		case 4:
+			Analytics.trackAction("list_top", "list_still");
+			break;
 		}
 
 		// onLoad sets the pending flag, so the first show triggers the first load. The flag is
