@@ -124,10 +124,10 @@ public class SubReportView extends AbstractSubView {
 		overallGraph.invalidate();
 
 		// These percentages are taken of totalCount. For example, 30 studied out of 120 gives
-		// 25.0.
-		correctPercentText.setText(getResources().getString(2131886521, (float)masteredCount / totalCount * 100));
-		learnedPercentText.setText(getResources().getString(2131886521, (float)reviewCount / totalCount * 100));
-		remainingPercentText.setText(getResources().getString(2131886521, (float)newCount / totalCount * 100));
+		// 25.0. With no active words they show 0, like the level percentages below.
+		correctPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)masteredCount / totalCount * 100));
+		learnedPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)reviewCount / totalCount * 100));
+		remainingPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)newCount / totalCount * 100));
 
 		// clearParts must come first because refreshViews runs on every loadAndShow. The level
 		// ring's whole is studiedCount, not totalCount.
