@@ -436,6 +436,8 @@ public class UnderSettingView extends AbstractUnderView {
                                 });
                             }
                         });
+                        // The one task still runs; then the executor lets its thread end.
+                        executor.shutdown();
                     }
                 });
         builderSingle.setNegativeButton(getResources().getString(R.string.dialog_close), new DialogInterface.OnClickListener() {
