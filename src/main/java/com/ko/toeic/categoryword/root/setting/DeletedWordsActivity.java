@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.ko.toeic.categoryword.R;
+import com.ko.toeic.categoryword.common.ActivityCounter;
 import com.ko.toeic.categoryword.common.TEActivity;
 import com.ko.toeic.categoryword.root.units.wordcard.WordCardActivity;
 
@@ -60,8 +61,9 @@ public class DeletedWordsActivity extends TEActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								// Clears every entry and then reloads, so the list shows the empty
-								// result straight away.
+								// result straight away; the root's lists reload when next shown.
 								WordBank.getInstance().clearAllFavorites();
+								ActivityCounter.getInstance().setFlag(true);
 								Toast.makeText(
 										DeletedWordsActivity.this
 												.getApplicationContext(),

@@ -308,8 +308,8 @@ public class UnderSettingView extends AbstractUnderView {
                         public void onClick(DialogInterface dialog, int which) {
                             WordBank.getInstance().resetAllCounts();
                             Toast.makeText(getContext(), R.string.deleted_points, Toast.LENGTH_SHORT).show();
-                            // Only the points and marks resets flag ActivityCounter as changed.
-                            // The other resets skip it.
+                            // The resets that change the root's lists (points, review, marks)
+                            // flag ActivityCounter as changed.
                             ActivityCounter.getInstance().setFlag(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
@@ -323,6 +323,7 @@ public class UnderSettingView extends AbstractUnderView {
                     builder = createConfirmDialog(R.string.setting_reset_message, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             WordBank.getInstance().resetAllR();
+                            ActivityCounter.getInstance().setFlag(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }

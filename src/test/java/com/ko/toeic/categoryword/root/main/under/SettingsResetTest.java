@@ -1,5 +1,7 @@
 package com.ko.toeic.categoryword.root.main.under;
 
+import static com.ko.toeic.categoryword.root.RootScreens.tab;
+import static com.ko.toeic.categoryword.root.RootScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.userdb.WordBank;
@@ -138,5 +141,27 @@ public class SettingsResetTest {
         assertEquals(0, sum(Word::getLearnTimes) + sum(Word::getCorrectedTimes) + sum(Word::getWrangTimes)
                 + sum(w -> Math.abs(w.getLastResultType())) + sum(Word::getFavoriteLevel) + memos());
         assertEquals(72, bank.getActiveWords().size());
+    }
+
+    private int count(int listId) {
+        ListAdapter adapter = ((ListView) root.findViewById(listId)).getAdapter();
+        return adapter == null ? -1 : adapter.getCount();
+    }
+
+    @Test
+    public void theListTabFollowsTheReviewResetAndTheRestoredWords() {
+        tab(root, 1);
+        waitUntil(() -> count(R.id.list_mistake) > 0);
+        tapRow(3, AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> count(R.id.list_mistake) == 0);
+
+        rows.performItemClick(null, 7, 7);
+        DeletedWordsActivity hidden = Robolectric.buildActivity(DeletedWordsActivity.class,
+                shadowOf(root).getNextStartedActivity()).setup().get();
+        hidden.findViewById(R.id.free_trash).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tab(root, 0);
+        tab(root, 1);
+        waitUntil(() -> count(R.id.list_still) == 78);
     }
 }
