@@ -2,9 +2,11 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +31,13 @@ public class NotificationCenterTest {
         center.notifyObservers("Changed", null);
         center.removeObserverFromAll(stays);
         assertEquals(Arrays.asList("once", "stays", "stays"), heard);
+    }
+
+    /** How many observers the type has now. */
+    public static int listeners(String type) throws Exception {
+        Field field = NotificationCenter.class.getDeclaredField("observers");
+        field.setAccessible(true);
+        Map<?, ?> observers = (Map<?, ?>) field.get(NotificationCenter.getInstance());
+        return observers == null || observers.get(type) == null ? 0 : ((List<?>) observers.get(type)).size();
     }
 }

@@ -1,5 +1,6 @@
 package com.sb.modules.login.views.setmore;
 
+import static app.core.NotificationCenterTest.listeners;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,13 +20,10 @@ import com.sb.modules.login.views.login.AccountScreens;
 import com.sb.modules.login.views.login.LoginActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import app.core.NotificationCenter;
 import app.sound.SoundRecorder;
 import app.userdb.WordBank;
 import app.userdb.WordData.Word;
@@ -142,13 +140,6 @@ public class SetMoreBackupTest extends AccountScreens {
         screen.pause().stop().destroy();
         assertEquals(before[0], listeners(types[0]));
         assertEquals(before[1], listeners(types[1]));
-    }
-
-    private static int listeners(String type) throws Exception {
-        Field field = NotificationCenter.class.getDeclaredField("observers");
-        field.setAccessible(true);
-        Map<?, ?> observers = (Map<?, ?>) field.get(NotificationCenter.getInstance());
-        return observers == null || observers.get(type) == null ? 0 : ((List<?>) observers.get(type)).size();
     }
 
     private static String menuTitle(SetMoreActivity more) {

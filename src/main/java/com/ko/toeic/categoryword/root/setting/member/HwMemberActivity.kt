@@ -158,6 +158,8 @@ class HwMemberActivity : TEActivity(), PurchaseCallback {
     }
 
     override fun onDestroy() {
+        NotificationCenter.getInstance()
+            .removeObserver("Subscribe.SubscriptionInfo_Changed_with_sync_finished", observer)
         super.onDestroy()
     }
 

@@ -111,6 +111,10 @@ class WxMemberActivity : TEActivity() {
     }
 
     override fun onDestroy() {
+        NotificationCenter.getInstance().removeObserver(
+            "Subscribe.SubscriptionInfo_Changed_with_sync_finished",
+            subscriptionListener
+        )
         super.onDestroy()
     }
 

@@ -1,5 +1,6 @@
 package com.ko.toeic.categoryword.root.setting.member;
 
+import static app.core.NotificationCenterTest.listeners;
 import static com.ko.toeic.categoryword.root.setting.member.MemberTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.sb.modules.login.views.login.LoginActivity;
 import com.sb.modules.subscription.SubscriptionInfoManager;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import server.LocalServer;
@@ -313,6 +316,19 @@ public class MemberScreensTest {
     }
 
     /** Purchases and restore need a signed-in user; restore without a paid order fails with the server's reason. */
+    /** A closed member screen no longer hears of subscription syncs. */
+    @Test
+    public void closedMemberScreensStopListening() throws Exception {
+        String type = "Subscribe.SubscriptionInfo_Changed_with_sync_finished";
+        int before = listeners(type);
+        for (Class<? extends Activity> screen : Arrays.asList(HwMemberActivity.class, WxMemberActivity.class)) {
+            ActivityController<? extends Activity> open = Robolectric.buildActivity(screen).setup();
+            assertEquals(before + 1, listeners(type));
+            open.pause().stop().destroy();
+            assertEquals(before, listeners(type));
+        }
+    }
+
     @Test
     public void purchasesNeedAUserAndRestoreAPaidOrder() throws Exception {
         WxMemberActivity wx = Robolectric.buildActivity(WxMemberActivity.class).setup().visible().get();
