@@ -222,7 +222,8 @@ public class ListViewIndex extends View {
 		if (listView != null) {
 
 			// 如果当前状态不是跳转同步就直接返回
-			if (touchState != STATE_ACTIVE) {
+			// A touch on an empty index selects nothing (-1) and returns here too.
+			if (touchState != STATE_ACTIVE || selectedIndex < 0) {
 				return;
 			}
 
@@ -302,7 +303,8 @@ public class ListViewIndex extends View {
 	private void buildDisplayItems() {
 		// With viewHeight 500, paddings 40 and textSize 20, this gives 21 visible slots.
 		int maxVisibleSize = (int) ((viewHeight - topPadding - bottomPadding) / textSize);
-		int originalSize = indexItems.size();
+		// An empty adapter index list leaves indexItems null, which counts as no items.
+		int originalSize = indexItems == null ? 0 : indexItems.size();
 
 		// 如果原来的非空indexItems能够正常显示,那么不创建DisplayItems
 		if (originalSize <= maxVisibleSize) {
@@ -369,7 +371,7 @@ public class ListViewIndex extends View {
 		List<String> indexItems = getIndexListForDisplay();
 		Point[] indexPoints = getIndexPointListForDisplay();
 
-		for (int i = 0; i < indexPoints.length; i++) {
+		for (int i = 0; indexPoints != null && i < indexPoints.length; i++) {
 			Point p = indexPoints[i];
 			textPaint.setTextSize(textSize);
 			// The text is shifted left and down by half the text size so the glyph lands roughly
@@ -426,6 +428,7 @@ public class ListViewIndex extends View {
 			touchState = STATE_ACTIVE;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touchState = STATE_IDLE;
 			break;
 		default:

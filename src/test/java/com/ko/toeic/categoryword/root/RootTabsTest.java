@@ -173,6 +173,11 @@ public class RootTabsTest {
         card = next(root);
         assertArrayEquals(new int[] {soup.getId()}, card.getIntArrayExtra("KeyWord_Ids_Array"));
         assertEquals(0, card.getIntExtra("KeyInit_Word_index", -1));
+
+        // a search that finds nothing leaves a list with no sections: the strip on it draws no letter
+        assertEquals(0, search("qqzz").size());
+        index.setListView(abcList);
+        index.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     private IndexAdapter adapter(int listId) {
