@@ -110,12 +110,12 @@ public class RandarCharView extends View {
 		// and 40px.
 		final float pixelScale = getContext().getResources().getDisplayMetrics().density;
 		
-		float left = getLeft()+45*pixelScale;								
-		float top = getTop()+20*pixelScale;
+		float left = 45*pixelScale;								
+		float top = 20*pixelScale;
 		float height =  getHeight()-20*pixelScale*2;
 		float width =  getWidth()-45*pixelScale*2;					
 		
-		RectF rectF = new RectF(left, top, width, height);
+		RectF rectF = new RectF(left, top, left+width, top+height);
 		
 		
 		PointF ptF = new PointF(rectF.left, rectF.top);
@@ -188,7 +188,9 @@ public class RandarCharView extends View {
         	RadarPart part = (RadarPart)parts.get(j);
         	float startx = ptF.x;
         	
-        	float starty = ptF.y - (part.total/(float)part.value) * radius;
+        	// The caller passes the whole as value and the part as total, so total/value is the
+        	// share; a value of 0 (an empty whole) plots at the centre.
+        	float starty = ptF.y - (part.value == 0 ? 0 : part.total/(float)part.value) * radius;
         	
         	float rotationDeg = j / (float) parts.size() * 360.0f + 90;
         	

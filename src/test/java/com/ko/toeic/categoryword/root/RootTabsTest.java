@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -21,6 +22,7 @@ import adapter.IndexAdapter;
 import app.userdb.QuizManager;
 import app.userdb.QuizManager.QuizType;
 import app.userdb.WordBank;
+import app.userdb.WordData;
 import app.userdb.WordData.Word;
 import app.userdb.WordStore;
 import app.util2.TextUtils2;
@@ -342,14 +344,46 @@ public class RootTabsTest {
         assertEquals(4, ((CircleGraphView) report.findViewById(R.id.layout_stats_circle_view)).getAllCount());
         RandarCharView radar = report.findViewById(R.id.layout_category_radar_chart);
         assertEquals(bank.getCategories().size() + 1, radar.getParts().size());
-        // it draws from its own left/top: whole only at its parent's top-left corner
         assertTrue(radar.getHeight() > 0);
-        assertEquals(0, radar.getLeft() + radar.getTop());
+        assertRadarCentredWithEveryPointInside(radar);
 
         bank.saveResult(word(2), -1);
         tab(root, 0);
         tab(root, 4);
         assertEquals(Arrays.asList("40.0%", "20.0%", "20.0%", "20.0%", "0.0%"), texts(report, levels));
+
+        // a category whose words are all deleted plots at the centre
+        WordData.Category last = (WordData.Category) bank.getCategories().get(bank.getCategories().size() - 1);
+        for (Object w : bank.getWordsByCategory(last.getId())) {
+            ((Word) w).markDeleted(true);
+        }
+        tab(root, 0);
+        tab(root, 4);
+        assertRadarCentredWithEveryPointInside(radar);
+    }
+
+    /** The chart's axes cross at the view's centre, and each part's point lies within the outer ring. */
+    private static void assertRadarCentredWithEveryPointInside(View radar) {
+        List<float[]> lines = new ArrayList<>(), points = new ArrayList<>();
+        radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(new float[] {x0, y0, x1, y1});
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float r, Paint paint) {
+                points.add(new float[] {x, y});
+            }
+        });
+        float[] across = lines.get(0);
+        float cx = radar.getWidth() / 2f, cy = radar.getHeight() / 2f, radius = (across[2] - across[0]) / 2;
+        assertEquals(cx, (across[0] + across[2]) / 2, 1);
+        assertEquals(cy, across[1], 1);
+        assertEquals(((RandarCharView) radar).getParts().size(), points.size());
+        for (float[] p : points) {
+            assertTrue(Arrays.toString(p), Math.hypot(p[0] - cx, p[1] - cy) <= radius + 1);
+        }
     }
 
     private static List<String> texts(View parent, int... ids) {
