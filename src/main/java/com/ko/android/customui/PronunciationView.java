@@ -71,7 +71,8 @@ public class PronunciationView extends WebView{
 	}
 	
 	public void setText(String txt) {
-		// Replaces the whole page on every call; the data is declared as UTF-8.
-		this.loadData(buildHtml(context, txt), "text/html", "utf-8");
+		// Replaces the whole page on every call; the data is declared as UTF-8. The asset base URL
+		// lets the page load the font from the app assets.
+		this.loadDataWithBaseURL("file:///android_asset/", buildHtml(context, txt), "text/html", "utf-8", null);
 	}
 }
