@@ -73,7 +73,9 @@ public class SlideTouchView extends FrameLayout {
 
     // Dragging down moves the view; releasing past a quarter of its height hides it
     private void handleTouch(MotionEvent e) {
-        int eventY = (int) e.getY();
+        // Screen coordinates: the view's own coordinates move with its translation while it follows
+        // the finger.
+        int eventY = (int) e.getRawY();
 
         switch (e.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -112,9 +114,12 @@ public class SlideTouchView extends FrameLayout {
 
 
     public void dismiss() {
-        // Drops any completion posted by an earlier animated hide, so onHide is delivered once for
-        // this hide.
-        handler.removeCallbacksAndMessages(null);
+        // Drops a completion left by an earlier hide that has since been overtaken (the scroller no
+        // longer aims at the hidden offset), so onHide is delivered once for this hide. A hide still
+        // under way keeps its own, since hide then skips.
+        if (scroller.getFinalY() != getHeight()) {
+            handler.removeCallbacksAndMessages(null);
+        }
         hide(true);
     }
 
@@ -257,6 +262,8 @@ public class SlideTouchView extends FrameLayout {
     }
 
     private void show(boolean animation) {
+        // Cancels a pending hide completion so it cannot set GONE after this show.
+        handler.removeCallbacksAndMessages(null);
         // Fires on every show, including the snap-back after a short drag or a cancel.
         if (listener != null) {
             listener.onShow();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.*;
@@ -14,6 +16,7 @@ import android.widget.*;
 import app.userdb.WordData;
 import app.util2.Settings;
 import com.ko.android.customui.AlertView;
+import com.ko.android.customui.slide.SlideTouchView;
 import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.root.setting.member.WxMemberActivity;
 import com.ko.toeic.categoryword.root.units.wordcard.dict.DictView;
@@ -147,6 +150,61 @@ public class WordCardRulesTest extends CardScreens {
         assertFalse(a.isFinishing());
         back(a);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theQuizPanelClosesOnTwoQuickBacksOnASlowDragAwayAndStaysOnATapWhileHiding() {
+        WordCardActivity a = open(words(2), 0);
+        quizButton(a);
+        AlertView panel = find(a.getWindow().getDecorView(), AlertView.class);
+        SlideTouchView slide = find(a.getWindow().getDecorView(), SlideTouchView.class);
+        frames(slide, 500);
+        // two quick backs close it
+        back(a);
+        back(a);
+        frames(slide, 500);
+        assertFalse(panel.isSlideShown());
+
+        // the panel follows a slow drag 200 px down, past a quarter of its height
+        quizButton(a);
+        frames(slide, 500);
+        assertTrue(slide.getHeight() / 4 < 200);
+        drag(a, slide, 200);
+        frames(slide, 500);
+        assertFalse(panel.isSlideShown());
+        assertEquals(View.GONE, slide.getVisibility());
+
+        // a tap on it while it slides away brings it back for good
+        quizButton(a);
+        frames(slide, 500);
+        drag(a, slide, 200);
+        frames(slide, 20);
+        drag(a, slide, 0);
+        frames(slide, 500);
+        assertTrue(panel.isSlideShown());
+        assertEquals(View.VISIBLE, slide.getVisibility());
+    }
+
+    /** Draws the panel's overlay every 20 ms for ms, as the screen's frames would. */
+    private static void frames(View panel, int ms) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < ms; t += 20) {
+            later(20);
+            ((View) panel.getParent()).draw(canvas);
+        }
+    }
+
+    /** Presses the view near its top and releases it dy px lower, slowly: 20 px, then the view catches up. */
+    private static void drag(WordCardActivity a, View v, int dy) {
+        View decor = a.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        touch(decor, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 20);
+        for (int y = 20; y <= dy; y += 20) {
+            touch(decor, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 20 + y);
+            frames(v, 300);
+        }
+        touch(decor, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 20 + dy);
     }
 
     @Test
