@@ -22,7 +22,8 @@ public class ZoomLayout extends FrameLayout {
 
   /**
    * Maps each descendant view to its unscaled values, so repeated layout passes scale from the
-   * originals instead of compounding. It exists only while the layout is attached.
+   * originals instead of compounding. It is made at the first attach and kept, so a layout that is
+   * detached and attached again scales from the same originals.
    */
   private HashMap originalParams = null;
 
@@ -135,14 +136,15 @@ public class ZoomLayout extends FrameLayout {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    originalParams = new HashMap();
-    // Text is scaled from its current size on each attach, so reattaching scales it again.
-    zoomTextSizes(this, getZoomFactor(getContext()));
+    // Text is scaled from its current size, so only the first attach scales it.
+    if(originalParams == null) {
+      originalParams = new HashMap();
+      zoomTextSizes(this, getZoomFactor(getContext()));
+    }
   }
 
   @Override
   protected void onDetachedFromWindow() {
-    originalParams = null;
     super.onDetachedFromWindow();
   }
 

@@ -1,0 +1,66 @@
+package com.ko.android;
+
+import static com.ko.toeic.categoryword.root.RootScreens.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ko.android.common.ZoomLayout;
+import com.ko.android.common.slide.SlideTouchView;
+import com.ko.android.customui.CircleGraphView;
+import com.ko.android.customui.SlideUpView;
+import com.ko.android.customui.button.IconTextButton;
+import com.ko.android.image.TouchableImageView;
+import com.ko.toeic.categoryword.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The custom views on a plain screen, with inputs the app's screens give them rarely or not yet. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WidgetsTest {
+    private Activity screen;
+    private LinearLayout content;
+
+    @Before
+    public void plainScreen() {
+        screen = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        content = new LinearLayout(screen);
+        screen.setContentView(content);
+    }
+
+    @Test
+    public void zoomLayoutScalesItsChildrenOnceThoughDetachedAndAttachedAgain() {
+        ZoomLayout zoom = new ZoomLayout(screen, null);
+        TextView label = new TextView(screen);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        zoom.addView(label, new FrameLayout.LayoutParams(100, 50));
+        content.addView(zoom);
+        layout(content);
+        float zoomed = 1.125f; // the shorter side, 360 dp, of 320
+        assertEquals(20 * zoomed, label.getTextSize(), 0.01);
+        assertEquals((int) (100 * zoomed), label.getLayoutParams().width);
+        content.removeView(zoom);
+        content.addView(zoom);
+        layout(content);
+        assertEquals(20 * zoomed, label.getTextSize(), 0.01);
+        assertEquals((int) (100 * zoomed), label.getLayoutParams().width);
+    }
+}
