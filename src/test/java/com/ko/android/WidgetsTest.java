@@ -63,4 +63,17 @@ public class WidgetsTest {
         assertEquals(20 * zoomed, label.getTextSize(), 0.01);
         assertEquals((int) (100 * zoomed), label.getLayoutParams().width);
     }
+
+    @Test
+    public void slidingPanelsStartHiddenWhenGivenTheirContentBeforeLayout() {
+        RelativeLayout root = new RelativeLayout(screen);
+        SlideUpView panel = new SlideUpView(screen);
+        panel.setRootView(root);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("overlay", View.GONE, root.getChildAt(0).getVisibility());
+
+        SlideTouchView slide = new SlideTouchView(screen, null);
+        slide.setContentView(new TextView(screen));
+        assertEquals(View.GONE, slide.getVisibility());
+    }
 }

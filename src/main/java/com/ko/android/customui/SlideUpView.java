@@ -79,13 +79,14 @@ public class SlideUpView extends FrameLayout {
 	}
 
 	private void hide(Boolean animate) {
-		int x = (int) getX();
+		int x = getScrollX();
 		// A scroll offset of minus the height puts the content one full height below its resting
 		// place.
 		int y = -getHeight();
 		// Compared with the scroller's target, so a hide already under way or finished is not
-		// restarted and onHidden is not sent twice.
-		if (y != scroller.getFinalY()) {
+		// restarted and onHidden is not sent twice. A hide without animation always applies: before
+		// layout the height is 0, the scroller's target too, and the panel must still start hidden.
+		if (y != scroller.getFinalY() || !animate) {
 			if (animate) {
 				smoothScrollTo(x, y);
 				// GONE is applied only after the scroll's duration, so the slide stays visible.
@@ -109,6 +110,8 @@ public class SlideUpView extends FrameLayout {
 	}
 
 	private void show(Boolean animate) {
+		// Drops a pending GONE from an earlier animated hide.
+		handler.removeCallbacksAndMessages(null);
 		if (listener != null)
 			listener.onShown();
 		setVisibility(VISIBLE);

@@ -105,12 +105,13 @@ public class SlideTouchView extends FrameLayout {
 	 */
 	private void hide(final Boolean withAnimation) {
 
-		int startX = (int) getX();
+		int startX = getScrollX();
 		int yFinalPos = -getHeight();
 
 		// If the scroller already ends at the target, returning here avoids restarting the
-		// animation.
-		if (yFinalPos == scroller.getFinalY()) {
+		// animation. A hide without animation always applies: before layout the height is 0, the
+		// scroller's target too, and new content must still start hidden.
+		if (withAnimation && yFinalPos == scroller.getFinalY()) {
 			return;
 		}
 
