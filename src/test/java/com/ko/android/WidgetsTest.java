@@ -76,4 +76,20 @@ public class WidgetsTest {
         slide.setContentView(new TextView(screen));
         assertEquals(View.GONE, slide.getVisibility());
     }
+
+    @Test
+    public void touchableImageTakesAnImageFromAResourceAndIsCleared() {
+        TouchableImageView image = new TouchableImageView(screen, null);
+        image.setImageResource(R.drawable.progress_default_bg);
+        content.addView(image, new LinearLayout.LayoutParams(200, 200));
+        layout(content);
+        // 100 x 10 is wider than the square view
+        assertEquals(ImageView.ScaleType.FIT_START, image.getScaleType());
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        image.draw(canvas);
+
+        image.setImageBitmap(null);
+        image.draw(canvas);
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,6 +90,12 @@ public class TouchableImageView extends ImageView {
 
     float viewW = w;
     float viewH = h;
+    // An image from the layout, a drawable or a resource did not pass setImageBitmap: its own size
+    // stands in for the bitmap's, and no image at all counts as an empty one.
+    if (bitmapRect == null) {
+      Drawable d = getDrawable();
+      bitmapRect = d == null ? new RectF() : new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+    }
     float bitmapW = bitmapRect.width();
     float bitmapH = bitmapRect.height();
     // Example: a 400x200 bitmap (ratio 2.0) in a 300x300 view (ratio 1.0) is wider than the view,
@@ -103,7 +110,8 @@ public class TouchableImageView extends ImageView {
   @Override
   public void setImageBitmap(Bitmap bm) {
     super.setImageBitmap(bm);
-    // onSizeChanged and draw both read bitmapRect, so it is set here before the size is known.
-    bitmapRect = new RectF(0, 0, bm.getWidth(), bm.getHeight());
+    // onSizeChanged and draw both read bitmapRect, so it is set here before the size is known. A
+    // null bitmap clears the image, which then covers nothing.
+    bitmapRect = bm == null ? new RectF() : new RectF(0, 0, bm.getWidth(), bm.getHeight());
   }
 }
