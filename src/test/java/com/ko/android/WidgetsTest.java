@@ -92,4 +92,13 @@ public class WidgetsTest {
         image.setImageBitmap(null);
         image.draw(canvas);
     }
+
+    @Test
+    public void iconTextButtonWithoutATextColourShowsItsLabelInBlack() {
+        IconTextButton button = new IconTextButton(screen,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.btnText, "Agree").build());
+        TextView label = (TextView) findIn(button, TextView.class);
+        assertEquals("Agree", label.getText().toString());
+        assertEquals(Color.BLACK, label.getCurrentTextColor());
+    }
 }

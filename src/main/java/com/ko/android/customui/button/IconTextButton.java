@@ -26,7 +26,7 @@ public class IconTextButton extends MaterialRippleLayout {
 	private int iconWidth;
 	private int iconHeight;
 	private int iconTint;
-	private int textColor;
+	private int textColor = 0xff000000;
 	private float textSize;
 	private Drawable iconDrawable;
 	private String text;
