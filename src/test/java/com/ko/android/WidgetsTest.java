@@ -101,4 +101,29 @@ public class WidgetsTest {
         assertEquals("Agree", label.getText().toString());
         assertEquals(Color.BLACK, label.getCurrentTextColor());
     }
+
+    @Test
+    public void pieChartAwayFromItsParentsCornerFillsItsOwnCircle() {
+        CircleGraphView pie = new CircleGraphView(screen);
+        pie.setAllCount(4);
+        pie.addPart("one", 1, Color.RED);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(200, 200);
+        params.setMargins(100, 50, 0, 0);
+        content.addView(pie, params);
+        layout(content);
+        RectF[] drawn = new RectF[2];
+        pie.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn[0] = new RectF(cx - radius, cy - radius, cx + radius, cy + radius);
+            }
+
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
+                drawn[1] = new RectF(oval);
+            }
+        });
+        assertEquals(new RectF(0, 0, 200, 200), drawn[0]);
+        assertEquals("the slice's circle", drawn[0], drawn[1]);
+    }
 }

@@ -88,8 +88,7 @@ public class CircleGraphView extends View {
 		final int mWidth = this.getWidth();
 		final int mHeight = this.getHeight();
 
-		final RectF rectf = new RectF(0.0F, 0.0F, this.getRight(),
-				this.getBottom());
+		final RectF rectf = new RectF(0.0F, 0.0F, mWidth, mHeight);
 		final Paint pt = new Paint();
 		pt.setStyle(Paint.Style.FILL_AND_STROKE);
 		pt.setAntiAlias(true);
