@@ -99,9 +99,10 @@ public class FitOneLineButton extends Button {
 	
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b) {
-		// Refits on every frame change, measuring against the current layout's width before the
-		// new bounds are applied.
-		resizeText();
+		// While autoResize is on, refits on every frame change, measuring against the current
+		// layout's width before the new bounds are applied.
+		if (autoResize)
+			resizeText();
 		return super.setFrame(l, t, r, b);
 	}
 

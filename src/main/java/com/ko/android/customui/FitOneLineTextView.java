@@ -95,8 +95,9 @@ public class FitOneLineTextView extends TextView {
 	
 	@Override
 	protected boolean setFrame(int l, int t, int r, int b) {
-		// Refits on each frame change, before super applies the new bounds.
-		resizeText();
+		// While autoResize is on, refits on each frame change, before super applies the new bounds.
+		if (autoResize)
+			resizeText();
 		return super.setFrame(l, t, r, b);
 	}
 
