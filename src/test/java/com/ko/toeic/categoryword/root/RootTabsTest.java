@@ -30,6 +30,7 @@ import com.ko.android.common.indexlist.ListViewIndex;
 import com.ko.android.customui.*;
 import com.ko.toeic.categoryword.R;
 import com.ko.toeic.categoryword.root.quiz.scope.*;
+import com.ko.toeic.categoryword.root.main.sub.SubReviewView;
 import com.ko.toeic.categoryword.root.quiz.start.QuizStartActivity;
 import com.ko.toeic.categoryword.root.units.UnitsListActivity;
 import com.ko.toeic.categoryword.root.units.wordcard.WordCardActivity;
@@ -319,6 +320,16 @@ public class RootTabsTest {
         assertEquals(WordCardActivity.class.getName(), card.getComponent().getClassName());
         assertArrayEquals(new int[] {1, 2}, card.getIntArrayExtra("KeyWord_Ids_Array"));
         assertEquals(1, card.getIntExtra("KeyInit_Word_index", -1));
+
+        controller.pause().resume();
+        SubReviewView review = root.findViewById(R.id.root_sub_review);
+        review.releaseViews();
+        review.setHostActivity(root);
+        review.createViews();
+        review.loadAndShow();
+        tapRow(list, 3);
+        assertEquals("built again, its rows still open cards", WordCardActivity.class.getName(),
+                next(root).getComponent().getClassName());
     }
 
     @Test

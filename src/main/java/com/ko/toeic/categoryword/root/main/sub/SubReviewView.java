@@ -128,9 +128,6 @@ public class SubReviewView extends AbstractSubView {
 			reviewData.clear();
 			reviewData = null;
 		}
-
-		// createViews must run again before the click listener is attached a second time.
-		itemClickListener = null;
 	}
 
 	@Override
