@@ -1271,6 +1271,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
         autoNextTask = null;
         recordListener = null;
+        cancelRollTask();
 
         if (null != pager)
         {
