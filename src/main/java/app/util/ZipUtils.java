@@ -15,9 +15,11 @@ public abstract class ZipUtils {
      */
     public static void extractZipFile(String zipFile, String targetDir) throws IOException {
         InputStream inputStream = new FileInputStream(zipFile);
-        extractZipStream(inputStream, targetDir);
-
-        inputStream.close();
+        try {
+            extractZipStream(inputStream, targetDir);
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**
@@ -59,12 +61,15 @@ public abstract class ZipUtils {
 
             file.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // read returns -1 at the end of the current entry, not of the whole archive.
-            while ((len = zipStream.read(buf)) != -1) {
-                fileOutputStream.write(buf, 0, len);
-                fileOutputStream.flush();
+            try {
+                // read returns -1 at the end of the current entry, not of the whole archive.
+                while ((len = zipStream.read(buf)) != -1) {
+                    fileOutputStream.write(buf, 0, len);
+                    fileOutputStream.flush();
+                }
+            } finally {
+                fileOutputStream.close();
             }
-            fileOutputStream.close();
         }
         zipStream.close();
     }
