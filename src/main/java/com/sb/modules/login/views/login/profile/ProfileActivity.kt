@@ -55,29 +55,29 @@ class ProfileActivity : TEActivity() {
         }
         val activity = this@ProfileActivity
         binding.btnLogoff.setOnClickListener { v ->
-            onLogoutClick(activity, v)
+            onLogoffClick(activity, v)
         }
     }
 
     // 注销按钮被点击
-    private fun onLogoutClick(activity: ProfileActivity, view: View) {
+    private fun onLogoffClick(activity: ProfileActivity, view: View) {
         val title = activity.getString(R.string.text_confirm_logoff)
         val message = activity.getString(R.string.text_confirm_logoff_message)
         val btnCancel = activity.getString(R.string.btn_cancel)
         val btnConfirm = activity.getString(R.string.btn_confirm)
 
-        // logout runs only from the confirm callback of the dialog.
+        // logoff runs only from the confirm callback of the dialog.
         DialogHelper.showConfirmDialog(title, message, btnCancel, btnConfirm, activity) {
-            logout(activity)
+            logoff(activity)
         }
     }
 
     // 注销
-    private fun logout(activity: ProfileActivity) {
-        UserManager.instance.logoff { success, msg -> onLogoutResult(activity, success, msg) }
+    private fun logoff(activity: ProfileActivity) {
+        UserManager.instance.logoff { success, msg -> onLogoffResult(activity, success, msg) }
     }
 
-    private fun onLogoutResult(activity: ProfileActivity, success: Boolean, msg: String?) {
+    private fun onLogoffResult(activity: ProfileActivity, success: Boolean, msg: String?) {
         if (success) {
             // Local user data is cleared only after the server reports success. On failure, the
             // user stays signed in.
