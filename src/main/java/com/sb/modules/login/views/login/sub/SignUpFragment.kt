@@ -20,23 +20,23 @@ import textutil.Validators
 
 class SignUpFragment : BaseNavFragment<SignUpBinding>() {
 
-    private fun setupTypeSpinner() {
+    private fun setupTermsLinks() {
         val items = ArrayList<String>().also {
             it.add(resources.getString(R.string.signup_type1))
             it.add(resources.getString(R.string.signup_type2))
         }
         val tv = binding.tvTerms
-        HighlightClickHelper.makeClickable(tv, items) { onTypeSelected(it) }
+        HighlightClickHelper.makeClickable(tv, items) { onTermsLinkClick(it) }
     }
 
     /**
-     * The clicked text is matched against the same two strings that setupTypeSpinner makes
+     * The clicked text is matched against the same two strings that setupTermsLinks makes
      * clickable, so a label that differs opens nothing. A null activity (fragment detached) also
      * opens nothing.
      */
-    private fun onTypeSelected(boldText: String?) {
+    private fun onTermsLinkClick(linkText: String?) {
         val activity: FragmentActivity? = activity
-        when (boldText) {
+        when (linkText) {
             resources.getString(R.string.signup_type1) -> {
                 activity?.let {
                     LinkOpener.open(it, getString(R.string.signup_type1), AppConfig.getPrivacyPolicy())
@@ -164,7 +164,7 @@ class SignUpFragment : BaseNavFragment<SignUpBinding>() {
         val b = binding
         b.btnBack.setOnClickListener { onBackClick(it) }
         b.btnSignUp.setOnClickListener { onSignUpClick(it) }
-        setupTypeSpinner()
+        setupTermsLinks()
         b.btnAgree.setOnClickListener { toggleAgree(it) }
     }
 }
