@@ -98,7 +98,7 @@ class LoginFragment : BaseNavFragment<FragmentLoginBinding>() {
         // the check whenever the panel is gone, so this flag decides whether ticking it is
         // required.
         binding.panelAgree.isGone = BuildFlags.isCrashReportingEnabled()
-        showLoginMenu()
+        setupAgreementLinks()
 
         binding.btnAgree.setOnClickListener { v -> onAgreeToggle(v) }
     }
@@ -152,34 +152,30 @@ class LoginFragment : BaseNavFragment<FragmentLoginBinding>() {
         button.isSelected = !button.isSelected
     }
 
-    private fun showLoginMenu() {
-        val menuItems: ArrayList<String> = ArrayList<String>()
-        val item1 = resources.getString(R.string.text_user_agreement)
-        menuItems.add(item1)
-        val item2 = resources.getString(R.string.text_privacy_policy)
-        menuItems.add(item2)
+    private fun setupAgreementLinks() {
+        val linkTitles: ArrayList<String> = ArrayList<String>()
+        linkTitles.add(resources.getString(R.string.text_user_agreement))
+        linkTitles.add(resources.getString(R.string.text_privacy_policy))
 
         val fragment = this@LoginFragment
-        // The callback gets the clicked title back as a string, which onLoginMenuItemSelected
+        // The callback gets the clicked title back as a string, which onAgreementLinkClick
         // matches against these same resources.
-        HighlightClickHelper.setup(binding.txtAgreement, menuItems) { title ->
-            onLoginMenuItemSelected(fragment, title)
+        HighlightClickHelper.setup(binding.txtAgreement, linkTitles) { title ->
+            onAgreementLinkClick(fragment, title)
         }
     }
 
-    private fun onLoginMenuItemSelected(fragment: LoginFragment, title: String) {
+    private fun onAgreementLinkClick(fragment: LoginFragment, title: String) {
         // Titles are matched by text. A title matching neither item, or a fragment with no
         // activity, does nothing.
         if (title == fragment.resources.getString(R.string.text_user_agreement)) {
             val activity = fragment.activity
             activity ?: return
-            var url = getString(R.string.text_user_agreement)
-            LinkOpener.open(activity, url, AppConfig.userAgreementUrl())
+            LinkOpener.open(activity, getString(R.string.text_user_agreement), AppConfig.userAgreementUrl())
         } else if (title == fragment.resources.getString(R.string.text_privacy_policy)) {
             val activity = fragment.activity
             activity ?: return
-            var url = getString(R.string.text_privacy_policy)
-            LinkOpener.open(activity, url, AppConfig.privacyPolicyUrl())
+            LinkOpener.open(activity, getString(R.string.text_privacy_policy), AppConfig.privacyPolicyUrl())
         }
     }
 
