@@ -122,10 +122,10 @@ class WxLoginManager {
         return sdf.format(DateHelper.addOffset(date = Date(), diff = seconds))
     }
 
-    private fun formatTimestampString(milliseconds: String?): String? {
-        milliseconds ?: return null
+    private fun formatTimestampString(seconds: String?): String? {
+        seconds ?: return null
 
-        return formatTimestamp(milliseconds.toInt())
+        return formatTimestamp(seconds.toInt())
     }
 
     fun initApi() {
