@@ -172,7 +172,7 @@ class WxLoginManager {
 
         val url = String.format("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=%s&secret=%s", appId, appSecret)
 
-        RequestSender.send(request, url, 6)
+        RequestSender.send(request, url, ClientTokenRequest.TOKEN)
     }
 
     fun notifySuccess(openId: String, nickname: String?, avatarUrl: String?, expires: String?, accessToken: String?) {
@@ -222,6 +222,6 @@ class WxLoginManager {
 
         val url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", appId, appSecret, code)
 
-        RequestSender.send(request, url, 1)
+        RequestSender.send(request, url, AccessTokenRequest.ACCESS_TOKEN)
     }
 }
