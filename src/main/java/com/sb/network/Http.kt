@@ -99,10 +99,10 @@ object Http {
                 try {
                     val obj = Gson().fromJson(result, ReceivedMsg::class.java)
                     handle(succeedFor(obj.code), localMessageFor(obj.code, obj.msg))
-                } catch (exptio: Exception) {
-                    DebugLog.error(exptio.toString())
-                    exptio.printStackTrace()
-                    handle(false, exptio.toString())
+                } catch (e: Exception) {
+                    DebugLog.error(e.toString())
+                    e.printStackTrace()
+                    handle(false, e.toString())
                 }
 
             } else {
@@ -137,10 +137,10 @@ object Http {
                         handle?.invoke(succeedFor(apiData.code), localMessageFor(apiData.code, apiData.msg), null)
                     }
 
-                } catch (exptio: Exception) {
-                    DebugLog.error(exptio.toString())
-                    exptio.printStackTrace()
-                    handle?.invoke(false, exptio.toString(), null)
+                } catch (e: Exception) {
+                    DebugLog.error(e.toString())
+                    e.printStackTrace()
+                    handle?.invoke(false, e.toString(), null)
                 }
 
             } else {
@@ -172,10 +172,10 @@ object Http {
             try {
                 val obj = Gson().fromJson(data, ReceivedMsg::class.java)
                 handle(succeedFor(obj.code), localMessageFor(obj.code, obj.msg))
-            } catch (exptio: Exception) {
-                DebugLog.error(exptio.toString())
-                exptio.printStackTrace()
-                handle(false, exptio.toString())
+            } catch (e: Exception) {
+                DebugLog.error(e.toString())
+                e.printStackTrace()
+                handle(false, e.toString())
             }
 
         } else {
