@@ -47,15 +47,15 @@ object Http {
     }
 
 
-    fun download(url: String, localUrl: String, progressHandle: (Double) -> Unit, handle: (Boolean, String?) -> Unit) {
+    fun download(url: String, localPath: String, progressHandle: (Double) -> Unit, handle: (Boolean, String?) -> Unit) {
         val headers = createHeaders()
-        // Any file already at localUrl is deleted and an empty one created, so the download
+        // Any file already at localPath is deleted and an empty one created, so the download
         // replaces it.
         Fuel.download(url).fileDestination { _, _ ->
-            val oldFile = File(localUrl)
+            val oldFile = File(localPath)
             if (oldFile.exists())
                 oldFile.delete()
-            val file = File(localUrl)
+            val file = File(localPath)
             file.createNewFile()
             file
         }
