@@ -100,12 +100,12 @@ class SetMoreActivity : TEActivity() {
     private fun runDataRestore() {
         LoadingUtils.showLoading(this, R.string.data_restore)
         UserDataManager.instance.restoreDataJson(
-            { percentage -> logDownloadProgress(percentage) },
+            { percentage -> logRestoreProgress(percentage) },
             { success, msg -> onDataRestoreResult(success, msg) }
         )
     }
 
-    private fun logDownloadProgress(percentage: Double) {
+    private fun logRestoreProgress(percentage: Double) {
         DebugLog.debug("downloading..." + percentage)
     }
 
@@ -120,7 +120,7 @@ class SetMoreActivity : TEActivity() {
                 LoadingUtils.showLoadingMessage(this, "downloading sounds..")
                 UserDataManager.instance.downloadUserData(
                     userData!!,
-                    { percentage -> logDownloadProgressAlt(percentage) },
+                    { percentage -> logSoundsDownloadProgress(percentage) },
                     { soundsSuccess, msg2 -> onSoundsDownloadResult(soundsSuccess, msg2) }
                 )
             } else {
@@ -132,7 +132,7 @@ class SetMoreActivity : TEActivity() {
         }
     }
 
-    private fun logDownloadProgressAlt(percentage: Double) {
+    private fun logSoundsDownloadProgress(percentage: Double) {
         DebugLog.debug("downloading..." + percentage)
     }
 
