@@ -216,31 +216,31 @@ class UserDataManager {
 
             // The stored memo is the own memo followed by the shared memo texts, one per line.
             // Backup sends the memo as written, so it is restored as it arrives.
-            var encoded: String? = null
+            var memoText: String? = null
             val memo = e.memo
             if (memo != null) {
-                encoded = memo
+                memoText = memo
             }
             val memos = e.shareMemos?.mapNotNull {
                 it["UserData_Word_ShareMemos_Key_MemoText"]
             }
-            // True when encoded is null or empty. The shared texts then stand alone, with no
+            // True when memoText is null or empty. The shared texts then stand alone, with no
             // leading newline.
-            if (encoded?.isEmpty() != false) {
+            if (memoText?.isEmpty() != false) {
                 if (memos != null) {
-                    encoded = memos.joinToString("\n")
+                    memoText = memos.joinToString("\n")
                 }
             }
             else {
                 if (!memos.isNullOrEmpty()) {
                     // Example: memo "m" and shared texts ["a", "b"] give "m\na\nb"; with no
                     // shared texts the memo stays as written.
-                    encoded = "$encoded\n${memos.joinToString("\n")}"
+                    memoText = "$memoText\n${memos.joinToString("\n")}"
                 }
             }
             // An empty or null result leaves w.memo as the calls above left it.
-            if (encoded != null && encoded.isNotEmpty()) {
-                w.memo = encoded
+            if (memoText != null && memoText.isNotEmpty()) {
+                w.memo = memoText
             }
 
             w.isDeleted = e.deleted ?: false
