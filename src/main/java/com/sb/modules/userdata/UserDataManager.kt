@@ -91,12 +91,12 @@ class UserDataManager {
         url += "?user_data_addr="
         url += addr
 
-        val dirPath = FileNameUtils.getFileName(soundDatasPath)
+        val dirName = FileNameUtils.getFileName(soundDatasPath)
         val rootFolderPath = File(soundDatasPath).parent
-        // With dirPath "X", the archive goes to "<parent>/X_download/X.zip" and is unpacked into
+        // With dirName "X", the archive goes to "<parent>/X_download/X.zip" and is unpacked into
         // "<parent>/X_download/_unzip".
-        val tmpDirBasePath = "$rootFolderPath/${dirPath}_download"
-        val tmpZipFilePath = "$tmpDirBasePath/${dirPath}.zip"
+        val tmpDirBasePath = "$rootFolderPath/${dirName}_download"
+        val tmpZipFilePath = "$tmpDirBasePath/${dirName}.zip"
         val tmpUnzipTargetPath = "$tmpDirBasePath/_unzip"
 
         File(tmpDirBasePath).mkdirs()
