@@ -36,8 +36,7 @@ class LoginActivity : TEActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val activity = this
         // Every result is forwarded to UserManager, which checks requestCode itself.
-        UserManager.instance.handleActivityResult(activity, requestCode, resultCode, data)
+        UserManager.instance.handleActivityResult(this, requestCode, resultCode, data)
     }
 }

@@ -24,8 +24,7 @@ class WXQRLoginActivity : TEActivity() {
 
     fun inflateView(): View {
         binding = ActivityWxQrLoginBinding.inflate(layoutInflater)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -184,8 +184,7 @@ class LoginFragment : BaseNavFragment<FragmentLoginBinding>() {
         // The check applies only while the panel is visible. When it fails, the toggle wobbles (3,
         // 250), a toast is shown, and login is blocked.
         if (!binding.panelAgree.isGone && !binding.btnAgree.isSelected) {
-            val toggleBtn = binding.btnAgree
-            toggleBtn.wobble(3, 250)
+            binding.btnAgree.wobble(3, 250)
             ToastUtils.showToastById(R.string.toast_agree_before_login)
             return false
         } else {
