@@ -115,10 +115,9 @@ class UserDataManager {
                             // The old directory is removed first, since renameTo onto an existing
                             // directory can fail.
                             FileUtils.delete(soundDatasPath)
-                            val oldFile = File(file.path)
-                            if (oldFile.exists()) {
+                            if (file.exists()) {
                                 try {
-                                    oldFile.renameTo(File(soundDatasPath))
+                                    file.renameTo(File(soundDatasPath))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
