@@ -216,7 +216,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
                 insets.getInsets(WindowInsetsCompat.Type.systemBars()),  // 系统栏
                 insets.getInsets(WindowInsetsCompat.Type.displayCutout()) // 刘海屏
             )
-            // Only the bottom value (d) of this result is used, and only to grow the bottom
+            // Only the bottom value of this result is used, and only to grow the bottom
             // margin.
             val ime = insets.getInsets(WindowInsetsCompat.Type.ime())
 
@@ -287,7 +287,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
             if (savedAppearance == null) {
                 savedAppearance = controller.isAppearanceLightNavigationBars()
             }
-            controller.setAppearanceLightNavigationBars(helper.isOpaque(backgroundColor))
+            controller.setAppearanceLightNavigationBars(helper.isLightColor(backgroundColor))
         }
 
         /**
@@ -360,7 +360,7 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
                 if (window != null) {
                     WindowCompat.getInsetsController(
                         window, target
-                    ).setAppearanceLightNavigationBars(helper.isOpaque(backgroundColor))
+                    ).setAppearanceLightNavigationBars(helper.isLightColor(backgroundColor))
                 }
             }
             ViewCompat.requestApplyInsets(target)
@@ -878,8 +878,8 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         val controller = WindowCompat.getInsetsController(window, window.decorView)
         // Each bar is judged by its own color: the top color sets one appearance and the bottom
         // color the other.
-        controller.setAppearanceLightStatusBars(isOpaque(currentConfig.topColor))
-        controller.setAppearanceLightNavigationBars(isOpaque(currentConfig.bottomColor))
+        controller.setAppearanceLightStatusBars(isLightColor(currentConfig.topColor))
+        controller.setAppearanceLightNavigationBars(isLightColor(currentConfig.bottomColor))
     }
 
     companion object helper {
@@ -904,15 +904,15 @@ class EdgeToEdgeManager(activity: Activity, config: EdgeToEdgeConfig) {
         /** 构建保护层：顶部使用 topColor，左、右、底部使用 bottomColor（side：1=左、2=上、4=右、8=下） */
         private fun buildProtectionInsets(config: EdgeToEdgeConfig): List<androidx.core.view.insets.Protection> {
             return listOf(
-                androidx.core.view.insets.ColorProtection(2, config.topColor),
-                androidx.core.view.insets.ColorProtection(8, config.bottomColor),
-                androidx.core.view.insets.ColorProtection(1, config.bottomColor),
-                androidx.core.view.insets.ColorProtection(4, config.bottomColor)
+                androidx.core.view.insets.ColorProtection(WindowInsetsCompat.Side.TOP, config.topColor),
+                androidx.core.view.insets.ColorProtection(WindowInsetsCompat.Side.BOTTOM, config.bottomColor),
+                androidx.core.view.insets.ColorProtection(WindowInsetsCompat.Side.LEFT, config.bottomColor),
+                androidx.core.view.insets.ColorProtection(WindowInsetsCompat.Side.RIGHT, config.bottomColor)
             )
         }
 
         /** 颜色亮度 >= 0.5 时视为浅色 */
-        private fun isOpaque(color: Int): Boolean {
+        private fun isLightColor(color: Int): Boolean {
             // Colors at or above the 0.5 threshold count as light.
             return androidx.core.graphics.ColorUtils.calculateLuminance(color) >= 0.5
         }
