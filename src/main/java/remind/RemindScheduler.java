@@ -101,12 +101,8 @@ public class RemindScheduler {
     intent.putExtra("Remind.kNotification.id", id);
     intent.putExtra("Remind.kNotification.title", title);
     intent.putExtra("Remind.kNotification.msg", msg);
-    PendingIntent pendingIntent = null;
-
-    pendingIntent = PendingIntent.getBroadcast(context, id, intent,
+    return PendingIntent.getBroadcast(context, id, intent,
         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-
-    return pendingIntent;
   }
 
   /**
@@ -425,7 +421,7 @@ public class RemindScheduler {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         setEnabled(isChecked);
         if (listener != null) {
-          listener.onTimeChanged2(getTimeText());
+          listener.onTimeChanged(getTimeText());
         }
       }
     });
@@ -437,12 +433,12 @@ public class RemindScheduler {
     tp.setIs24HourView(Boolean.TRUE);
     tp.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
       @Override
-      public void onTimeChanged(TimePicker view, int i, int i1) {
+      public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
         // Minutes are not padded: 8 and 5 give "8:5", which the lenient parser reads as 08:05.
-        String timeStr = i + ":" + i1;
+        String timeStr = hourOfDay + ":" + minute;
         setTime(parseTime(timeStr));
         if (listener != null) {
-          listener.onTimeChanged2(getTimeText());
+          listener.onTimeChanged(getTimeText());
         }
       }
     });
@@ -463,8 +459,8 @@ public class RemindScheduler {
       slideUpView.setBackgroundColor(Color.TRANSPARENT);
       tp.setBackgroundColor(Color.WHITE);
       slideUpView.setRootView(root);
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT);
 
       slideUpView.addView(layout, params);
       slideUpView.setListener(new SlideUpView.SlideListener() {
@@ -487,7 +483,7 @@ public class RemindScheduler {
 
   public interface TimeChangeListener {
 
-    public void onTimeChanged2(String res);
+    public void onTimeChanged(String timeText);
   }
 
   /**
