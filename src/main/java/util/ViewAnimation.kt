@@ -38,8 +38,8 @@ fun View.slideIn(onEnd: ((View) -> Unit)? = null) {
  */
 fun View.slideOut(onEnd: ((View) -> Unit)? = null) {
     // Visibility is not changed here; callers hide the view in onEnd if needed.
-    val slideInAnim = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.slide_out)
-    slideInAnim.setAnimationListener(object : Animation.AnimationListener {
+    val slideOutAnim = AnimationUtils.loadAnimation(TEApplication.appContext, R.anim.slide_out)
+    slideOutAnim.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationEnd(animation: Animation?) {
             onEnd?.invoke(this@slideOut)
         }
@@ -52,5 +52,5 @@ fun View.slideOut(onEnd: ((View) -> Unit)? = null) {
 
     })
     // Takes effect on the next draw of the view.
-    setAnimation(slideInAnim)
+    setAnimation(slideOutAnim)
 }
