@@ -52,7 +52,7 @@ public final class ExpandableViewState {
     return bundle;
   }
 
-  public void setExpandedComponentIdHint(int i) {
-    expandedComponentIdHint = i;
+  public void setExpandedComponentIdHint(int expandedComponentIdHint) {
+    this.expandedComponentIdHint = expandedComponentIdHint;
   }
 }
