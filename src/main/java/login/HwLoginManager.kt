@@ -26,7 +26,7 @@ class HwLoginManager {
     /**
      * Held weakly so the shared instance does not keep a finished Activity in memory.
      */
-    private var context: WeakReference<Activity>? = null
+    private var activityRef: WeakReference<Activity>? = null
 
     /**
      * The host Activity must forward its onActivityResult here. Otherwise the interactive sign-in
@@ -40,7 +40,7 @@ class HwLoginManager {
      * always arrives through the callback given here.
      */
     fun login(fromActivity: Activity, callback: LoginCallback) {
-        this.context = WeakReference(fromActivity)
+        this.activityRef = WeakReference(fromActivity)
         this.callback = callback
 
         val authBuilder = AccountAuthParamsHelper(
@@ -114,9 +114,9 @@ class HwLoginManager {
         // Other request codes are ignored, so the host can forward every result.
         if (requestCode == signInRequestCode) {
             Log.i(TAG, "onActivitResult of sigInInIntent, request code: $signInRequestCode")
-            val authResutlTask = AccountAuthManager.parseAuthResultFromIntent(data)
-            if (authResutlTask.isSuccessful) {
-                val result = authResutlTask.result
+            val authResultTask = AccountAuthManager.parseAuthResultFromIntent(data)
+            if (authResultTask.isSuccessful) {
+                val result = authResultTask.result
 
                 onLoginSuccess(result!!)
                 Log.i(
@@ -128,7 +128,7 @@ class HwLoginManager {
 
                 Log.e(
                     TAG,
-                    "sign in failed : " + (authResutlTask.exception as ApiException).statusCode
+                    "sign in failed : " + (authResultTask.exception as ApiException).statusCode
                 )
             }
         }
