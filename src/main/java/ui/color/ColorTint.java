@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import app.prefs.FlagStore;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import res.ResKeys;
 import theme.ThemeColors;
 
@@ -25,10 +25,9 @@ public class ColorTint {
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
-	// 1. Check if keyed
 	private boolean matchesKey(int color) {
 		// Alpha is forced to 255 so the match ignores opacity; keyColor is compared as loaded.
-		return ColorUtils.withAlpha(color, 255) == keyColor;
+		return ColorUtils.setAlphaComponent(color, 255) == keyColor;
 	}
 
 	/**
@@ -47,17 +46,15 @@ public class ColorTint {
 		return Math.min(value, 1f);
 	}
 
-	// 2. Apply tint based on distance
 	public int applyTint(int color, float distance) {
 		float v = alphaForDistance(distance);
 		int alpha = Color.alpha(color);
-		int target = ColorUtils.withAlpha(color, 255);
+		int target = ColorUtils.setAlphaComponent(color, 255);
 		int mixed = ThemeColors.blend(target, tintColor, v);
 		// The blend runs on the opaque color, then the original alpha is put back.
-		return ColorUtils.withAlpha(mixed, alpha);
+		return ColorUtils.setAlphaComponent(mixed, alpha);
 	}
 
-	// 3. Combined helper
 	public int tintIfKeyed(int color, float distance) {
 		if (!enabled || !matchesKey(color)) {
 			return color;
