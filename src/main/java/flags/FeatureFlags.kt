@@ -3,7 +3,6 @@ package flags
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import callback.Callback0
 import com.ko.toeic.categoryword.R
 import com.ko.toeic.categoryword.common.TEApplication
 
@@ -19,7 +18,7 @@ class FeatureFlags private constructor() {
 
     fun isEnabled(): Boolean = prefs().getBoolean(KEY_CONSENT, false)
 
-    fun check(activity: Activity, callback: Callback0) {
+    fun check(activity: Activity, callback: () -> Unit) {
         if (isEnabled()) {
             callback.invoke()
             return

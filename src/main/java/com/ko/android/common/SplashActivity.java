@@ -2,10 +2,10 @@ package com.ko.android.common;
 
 import app.util.ColorUtils;
 import app.util.VersionInfo;
-import app.util3.VoidValue;
+import kotlin.Unit;
 import edge.window.EdgeToEdgeManager;
 import flags.FeatureFlags;
-import callback.Callback0;
+import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -137,9 +137,9 @@ public abstract class SplashActivity extends Activity {
                // A final copy is needed because result is reassigned above and the anonymous
                // callback can only capture final locals.
                final Boolean loadResult = result;
-               FeatureFlags.Companion.get().check(SplashActivity.this, new Callback0() {
+               FeatureFlags.Companion.get().check(SplashActivity.this, new Function0<Unit>() {
                   @Override
-                  public VoidValue invoke() {
+                  public Unit invoke() {
                      // SDKs are initialised only for a TEApplication, and always before
                      // onLoadFinished in this path.
                      if(SplashActivity.this.getApplication() instanceof TEApplication) {
