@@ -34,7 +34,7 @@ public class DictEntry {
     /**
      * The line shown under the word in the dictionary: the word's pronunciation (its tag).
      */
-    public String getHeadword() {
+    public String getPhonetic() {
         return word.getTag();
     }
 

@@ -113,7 +113,7 @@ public class DictView extends FrameLayout {
    */
   private void bindEntry(DictEntry entry) {
     List<Records.Record> senses = entry.getSenses();
-    phoneticView.setText(entry.getHeadword());
+    phoneticView.setText(entry.getPhonetic());
     phoneticView.setVisibility(View.VISIBLE);
 
     if (senses.size() > 0) {
