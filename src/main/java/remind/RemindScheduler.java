@@ -300,7 +300,7 @@ public class RemindScheduler {
   public void cancelAllReminders() {
     String title = context.getString(R.string.remind);
     int code = 1;
-    PendingIntent dailyPendingIntenet = createReminderIntent(code, title,
+    PendingIntent dailyPendingIntent = createReminderIntent(code, title,
         context.getString(R.string.daily1));
     code = 3;
     PendingIntent threeDaysPendingIntent = createReminderIntent(code, title,
@@ -315,7 +315,7 @@ public class RemindScheduler {
     PendingIntent thirtyDaysPendingIntent = createReminderIntent(code, title,
         context.getString(R.string.msg30));
 
-    cancelAlarm(dailyPendingIntenet);
+    cancelAlarm(dailyPendingIntent);
     cancelAlarm(threeDaysPendingIntent);
     cancelAlarm(sevenDaysPendingIntent);
     cancelAlarm(fifteenDaysPendingIntent);
