@@ -1152,7 +1152,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         if (examplePlayer == null) {
             examplePlayer = new QuestionPager(getApplicationContext(), wordIds.length);
             examplePlayer.setListener(exampleSpeechListener);
-            examplePlayer.setMode(2);
+            examplePlayer.setMode(QuestionPager.MODE_EXAMPLE);
         }
 
         if (audioRecorder == null) {
