@@ -100,7 +100,7 @@ public class DictEntry {
         public void collect() {
             if (word.getFavoriteLevel() == 0) {
                 WordBank.getInstance().saveFavoriteLevel(word, 1);
-                ActivityCounter.getInstance().setFlag(true);
+                ActivityCounter.getInstance().setReloadPending(true);
             }
             Analytics.trackWord("dict_collect", word.getWord());
         }

@@ -112,7 +112,7 @@ public class FavoriteStarButton extends LinearLayout {
 
 					WordBank.getInstance().saveFavoriteLevel(word, value);
 
-					ActivityCounter.getInstance().setFlag(true);
+					ActivityCounter.getInstance().setReloadPending(true);
 					Analytics.trackAction("card_favorite_add",
 							String.valueOf(FavoriteStarButton.this.value));
 				}

@@ -7,7 +7,7 @@ package com.ko.toeic.categoryword.common;
 public class ActivityCounter {
 
     private int count;
-    private boolean flag;
+    private boolean reloadPending;
     private static ActivityCounter instance = new ActivityCounter();
 
     public static ActivityCounter getInstance() {
@@ -26,11 +26,11 @@ public class ActivityCounter {
         count++;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isReloadPending() {
+        return reloadPending;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setReloadPending(boolean reloadPending) {
+        this.reloadPending = reloadPending;
     }
 }

@@ -63,7 +63,7 @@ public class DeletedWordsActivity extends TEActivity {
 								// Clears every entry and then reloads, so the list shows the empty
 								// result straight away; the root's lists reload when next shown.
 								WordBank.getInstance().clearAllFavorites();
-								ActivityCounter.getInstance().setFlag(true);
+								ActivityCounter.getInstance().setReloadPending(true);
 								Toast.makeText(
 										DeletedWordsActivity.this
 												.getApplicationContext(),

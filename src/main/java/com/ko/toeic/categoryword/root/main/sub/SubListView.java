@@ -273,9 +273,9 @@ public class SubListView extends AbstractSubView {
 
 		// onLoad sets the pending flag, so the first show triggers the first load. The flag is
 		// cleared only after the load is posted.
-		if (ActivityCounter.getInstance().isFlag()) {
+		if (ActivityCounter.getInstance().isReloadPending()) {
 			startWordLoad();
-			ActivityCounter.getInstance().setFlag(false);
+			ActivityCounter.getInstance().setReloadPending(false);
 		}
 	}
 
@@ -621,7 +621,7 @@ public class SubListView extends AbstractSubView {
 		this.searchThread = new HandlerThread("searchHandlerThread");
 		this.searchThread.start();
 		this.searchHandler = new Handler(this.searchThread.getLooper());
-		ActivityCounter.getInstance().setFlag(true);
+		ActivityCounter.getInstance().setReloadPending(true);
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class UnderSettingView extends AbstractUnderView {
                             Toast.makeText(getContext(), R.string.deleted_points, Toast.LENGTH_SHORT).show();
                             // The resets that change the root's lists (points, review, marks)
                             // flag ActivityCounter as changed.
-                            ActivityCounter.getInstance().setFlag(true);
+                            ActivityCounter.getInstance().setReloadPending(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }
@@ -323,7 +323,7 @@ public class UnderSettingView extends AbstractUnderView {
                     builder = createConfirmDialog(R.string.setting_reset_message, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             WordBank.getInstance().resetAllR();
-                            ActivityCounter.getInstance().setFlag(true);
+                            ActivityCounter.getInstance().setReloadPending(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }
@@ -366,7 +366,7 @@ public class UnderSettingView extends AbstractUnderView {
                         public void onClick(DialogInterface dialog, int which) {
                             WordBank.getInstance().resetAllLevels();
                             Toast.makeText(getContext(), R.string.deleted_marks, Toast.LENGTH_SHORT).show();
-                            ActivityCounter.getInstance().setFlag(true);
+                            ActivityCounter.getInstance().setReloadPending(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();
                             }

@@ -668,7 +668,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             QuizManager.getInstance().addWrongWord(currentWord);
         }
 
-        ActivityCounter.getInstance().setFlag(true);
+        ActivityCounter.getInstance().setReloadPending(true);
 
         moveToNext();
 

@@ -266,7 +266,7 @@ public class SpellRunningActivity extends TEActivity {
             messageView.setText(getString(R.string.q_running_wrong));
         }
 
-        ActivityCounter.getInstance().setFlag(true);
+        ActivityCounter.getInstance().setReloadPending(true);
 
         // Correct answers move on after 1000 ms and wrong ones after 3000 ms, leaving time to read
         // the revealed answer.

@@ -200,7 +200,7 @@ public class WordCardViewWrapper extends RelativeLayout implements BGARefreshLay
         }
 
         // Reported after every toggle, in both directions.
-        ActivityCounter.getInstance().setFlag(true);
+        ActivityCounter.getInstance().setReloadPending(true);
     }
 
     @Override
