@@ -75,25 +75,19 @@ public abstract class TEActivity extends SuperActivity {
      * overridePendingTransition order.
      */
     protected int[] getBackAnimIds() {
-        final int id1 = R.anim.forward_enter;
-        final int id2 = R.anim.backward_exit;
-        return new int[]{id1, id2};
+        return new int[]{R.anim.forward_enter, R.anim.backward_exit};
     }
 
-    protected int[] getForwordAnimIds() {
-        final int id1 = R.anim.backward_enter;
-        final int id2 = R.anim.forward_exit;
-        return new int[]{id1, id2};
+    protected int[] getForwardAnimIds() {
+        return new int[]{R.anim.backward_enter, R.anim.forward_exit};
     }
 
     protected int getStatusBarColor() {
-        final int result = ColorUtils.getColor2(this.getApplicationContext(), R.color.primary_color);
-        return result;
+        return ColorUtils.getColor2(this.getApplicationContext(), R.color.primary_color);
     }
 
     protected int getBottomNavigationBgColor() {
-        final int result = ColorUtils.getColor2(this.getApplicationContext(), R.color.navigation_bar_bg_color);
-        return result;
+        return ColorUtils.getColor2(this.getApplicationContext(), R.color.navigation_bar_bg_color);
     }
 
     protected EdgeToEdgeManager.ContentMode getEdgeToEdgeContentMode() {
@@ -281,7 +275,7 @@ public abstract class TEActivity extends SuperActivity {
         }
         else
         {
-            overridePendingTransition(getForwordAnimIds()[0], getForwordAnimIds()[1]);
+            overridePendingTransition(getForwardAnimIds()[0], getForwardAnimIds()[1]);
         }
     }
 
