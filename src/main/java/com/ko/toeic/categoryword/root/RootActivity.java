@@ -290,11 +290,11 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		mSubReportView.setHostActivity(this);
 
 		mTabBar = (TabBar) view.findViewById(R.id.tabbar);
-		mTabBar.addTab(R.drawable.root_tabbar_learn, 2131886302);
-		mTabBar.addTab(R.drawable.root_tabbar_list, 2131886303);
-		mTabBar.addTab(R.drawable.root_tabbar_test, 2131886306);
-		mTabBar.addTab(R.drawable.root_tabbar_review, 2131886305);
-		mTabBar.addTab(R.drawable.root_tabbar_report, 2131886304);
+		mTabBar.addTab(R.drawable.root_tabbar_learn, R.string.str_toeic_bottombutton1);
+		mTabBar.addTab(R.drawable.root_tabbar_list, R.string.str_toeic_bottombutton2);
+		mTabBar.addTab(R.drawable.root_tabbar_test, R.string.str_toeic_bottombutton5);
+		mTabBar.addTab(R.drawable.root_tabbar_review, R.string.str_toeic_bottombutton4);
+		mTabBar.addTab(R.drawable.root_tabbar_report, R.string.str_toeic_bottombutton3);
 
 		mTabBar.setTabBarListener(mTabBarListener);
 

@@ -118,35 +118,35 @@ public class SubReportView extends AbstractSubView {
 
 		overallGraph.clearParts();
 		overallGraph.setAllCount(totalCount);
-		overallGraph.addPart(getResources().getString(2131886520), masteredCount, getResources().getColor(2131099780));
-		overallGraph.addPart(getResources().getString(2131886524), reviewCount, getResources().getColor(2131099781));
-		overallGraph.addPart(getResources().getString(2131886523), newCount, getResources().getColor(2131099782));
+		overallGraph.addPart(getResources().getString(R.string.report_mastered), masteredCount, getResources().getColor(R.color.report_part_1));
+		overallGraph.addPart(getResources().getString(R.string.report_learning), reviewCount, getResources().getColor(R.color.report_part_2));
+		overallGraph.addPart(getResources().getString(R.string.report_new), newCount, getResources().getColor(R.color.report_part_3));
 		overallGraph.invalidate();
 
 		// These percentages are taken of totalCount. For example, 30 studied out of 120 gives
 		// 25.0. With no active words they show 0, like the level percentages below.
-		correctPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)masteredCount / totalCount * 100));
-		learnedPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)reviewCount / totalCount * 100));
-		remainingPercentText.setText(getResources().getString(2131886521, totalCount == 0 ? 0 : (float)newCount / totalCount * 100));
+		correctPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)masteredCount / totalCount * 100));
+		learnedPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)reviewCount / totalCount * 100));
+		remainingPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)newCount / totalCount * 100));
 
 		// clearParts must come first because refreshViews runs on every loadAndShow. The level
 		// ring's whole is studiedCount, not totalCount.
 		levelGraph.clearParts();
 		levelGraph.setAllCount(studiedCount);
-		levelGraph.addPart(getResources().getString(2131886740), oneCount, getResources().getColor(2131099780));
-		levelGraph.addPart(getResources().getString(2131886739), twoToThreeCount, getResources().getColor(2131099781));
-		levelGraph.addPart(getResources().getString(2131886741), fourToFiveCount, getResources().getColor(2131099782));
-		levelGraph.addPart(getResources().getString(2131886742), sixToTenCount, getResources().getColor(2131099783));
-		levelGraph.addPart(getResources().getString(2131886738), overTenCount, getResources().getColor(2131099784));
+		levelGraph.addPart(getResources().getString(R.string.wrong_level_once), oneCount, getResources().getColor(R.color.report_part_1));
+		levelGraph.addPart(getResources().getString(R.string.wrong_level_two_three), twoToThreeCount, getResources().getColor(R.color.report_part_2));
+		levelGraph.addPart(getResources().getString(R.string.wrong_level_four_five), fourToFiveCount, getResources().getColor(R.color.report_part_3));
+		levelGraph.addPart(getResources().getString(R.string.wrong_level_six_ten), sixToTenCount, getResources().getColor(R.color.report_part_4));
+		levelGraph.addPart(getResources().getString(R.string.wrong_level_over_ten), overTenCount, getResources().getColor(R.color.report_part_5));
 		levelGraph.invalidate();
 
 		// studiedCount is 0 when no active word has a positive wrong count. The guard shows 0
 		// instead of dividing by zero.
-		oneCountPercentText.setText(getResources().getString(2131886522, studiedCount == 0 ? 0 :(float)oneCount / studiedCount * 100));
-		twoToThreePercentText.setText(getResources().getString(2131886522, studiedCount == 0 ? 0 :(float)twoToThreeCount / studiedCount * 100));
-		fourToFivePercentText.setText(getResources().getString(2131886522, studiedCount == 0 ? 0 :(float)fourToFiveCount / studiedCount * 100));
-		sixToTenPercentText.setText(getResources().getString(2131886522, studiedCount == 0 ? 0 :(float)sixToTenCount / studiedCount * 100));
-		overTenPercentText.setText(getResources().getString(2131886522, studiedCount == 0 ? 0 :(float)overTenCount / studiedCount * 100));
+		oneCountPercentText.setText(getResources().getString(R.string.report_level_percent_format, studiedCount == 0 ? 0 :(float)oneCount / studiedCount * 100));
+		twoToThreePercentText.setText(getResources().getString(R.string.report_level_percent_format, studiedCount == 0 ? 0 :(float)twoToThreeCount / studiedCount * 100));
+		fourToFivePercentText.setText(getResources().getString(R.string.report_level_percent_format, studiedCount == 0 ? 0 :(float)fourToFiveCount / studiedCount * 100));
+		sixToTenPercentText.setText(getResources().getString(R.string.report_level_percent_format, studiedCount == 0 ? 0 :(float)sixToTenCount / studiedCount * 100));
+		overTenPercentText.setText(getResources().getString(R.string.report_level_percent_format, studiedCount == 0 ? 0 :(float)overTenCount / studiedCount * 100));
 
 		radarChart.clearParts();
 		for (int i = 0; i < details.size(); i ++) {
@@ -158,7 +158,7 @@ public class SubReportView extends AbstractSubView {
 			radarChart.addPart(detail.getName(), total, correct);
 		}
 		// This last axis always covers the whole bank: total active against studied.
-		radarChart.addPart(getResources().getString(2131886518), totalCount, masteredCount);
+		radarChart.addPart(getResources().getString(R.string.report_radar_all), totalCount, masteredCount);
 		radarChart.invalidate();
 	}
 	@Override
@@ -192,7 +192,7 @@ public class SubReportView extends AbstractSubView {
 		super.createViews();
 
 		// The layout must be inflated before any findViewById below, or the lookups return null.
-		inflate(getContext(), 2131492932, this);
+		inflate(getContext(), R.layout.sub_report, this);
 
 		titleText = (TextView)findViewById(R.id.view_header_headerTitleLabel);
 		subtitleText = (TextView)findViewById(R.id.view_header_subtitleLabel);
@@ -215,7 +215,7 @@ public class SubReportView extends AbstractSubView {
 		radarChart = (RandarCharView)findViewById(R.id.layout_category_radar_chart);
 
 		progressBar = (SimpleProgressView)findViewById(R.id.layout_progress_bar);
-		progressBar.setDrawables(2131231123, 2131231124);
+		progressBar.setDrawables(R.drawable.report_progress_bg, R.drawable.report_progress_fg);
 		progressBar.setShowText(true);
 
 		{
@@ -236,10 +236,10 @@ public class SubReportView extends AbstractSubView {
 				levelGraph.setRing3DWidth(8 * density);
 			}
 			{
-				radarChart.setPointColor(getResources().getColor(2131099854));
-				radarChart.setLineColor(getResources().getColor(2131099853));
-				radarChart.setSpaceColor(getResources().getColor(2131099855));
-				radarChart.setTxtColor(getResources().getColor(2131099856));
+				radarChart.setPointColor(getResources().getColor(R.color.radar_point));
+				radarChart.setLineColor(getResources().getColor(R.color.radar_line));
+				radarChart.setSpaceColor(getResources().getColor(R.color.radar_space));
+				radarChart.setTxtColor(getResources().getColor(R.color.radar_text));
 				radarChart.setShowPercentText(false);
 			}
 		}

@@ -50,8 +50,8 @@ public class SubReviewView extends AbstractSubView {
 		SectionAdapter sectionAdapter = new SectionAdapter() {
 			// These arrays are parallel and indexed by section % 3, so the styles repeat every
 			// three sections. Section 4 uses index 1.
-			int[] textColors = {2131099824, 2131099825, 2131099826};
-			int[] icons = {2131231120, 2131231121, 2131231122};
+			int[] textColors = {R.color.review_label_1, R.color.review_label_2, R.color.review_label_3};
+			int[] icons = {R.drawable.review_past_icon_1, R.drawable.review_past_icon_2, R.drawable.review_past_icon_3};
 
 			private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -81,7 +81,7 @@ public class SubReviewView extends AbstractSubView {
 				// A recycled row is reused as is; a new row is inflated only when none is given.
 				if (view == null) {
 					LayoutInflater vi = getHostActivity().getLayoutInflater();
-					gview = (RelativeLayout) vi.inflate(2131492935, null);
+					gview = (RelativeLayout) vi.inflate(R.layout.sub_review_header, null);
 				} else {
 					gview = view;
 				}
@@ -110,7 +110,7 @@ public class SubReviewView extends AbstractSubView {
 			@Override
 			public void onGroup(String sectionName,
 					List words) {
-				WordGroupAdapter adapter = new WordGroupAdapter(getHostActivity(), 2131492934, (WordData.Word[]) words.toArray(new WordData.Word[0]));
+				WordGroupAdapter adapter = new WordGroupAdapter(getHostActivity(), R.layout.sub_review_cell, (WordData.Word[]) words.toArray(new WordData.Word[0]));
 				// The section payload is the first word's wrong date, so every group must hold at
 				// least one word.
 				sectionAdapter.addSectionWithPayload(sectionName, adapter, ((WordData.Word) words.get(0)).getWrangDate());
@@ -134,7 +134,7 @@ public class SubReviewView extends AbstractSubView {
 	public void createViews() {
 		super.createViews();
 
-		inflate(getContext(), 2131492933, this);
+		inflate(getContext(), R.layout.sub_review, this);
 
 		reviewList = (ListView)findViewById(R.id.layout_listview);
 		reviewList.setScrollingCacheEnabled(false);

@@ -50,14 +50,14 @@ public class SubTestView extends AbstractSubView {
 	public void createViews() {
 		super.createViews();
 
-		inflate(getContext(), 2131492936, this);
+		inflate(getContext(), R.layout.sub_test, this);
 
 		testList = (ListView)findViewById(R.id.layout_listview);
 		testList.setScrollingCacheEnabled(false);
 
 		testList.setOnItemClickListener(itemClickListener);
 
-		ScopeListAdapter adapter = new ScopeListAdapter(getContext(), 2131492937, TextUtils2.getDifficultyLabels(getContext()));
+		ScopeListAdapter adapter = new ScopeListAdapter(getContext(), R.layout.sub_test_cell, TextUtils2.getDifficultyLabels(getContext()));
 		adapter.setEnabledFlags(enabledFlags);
 		testList.setAdapter(adapter);
 

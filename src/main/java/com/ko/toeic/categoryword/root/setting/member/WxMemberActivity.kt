@@ -76,7 +76,7 @@ class WxMemberActivity : TEActivity() {
         return binding.root
     }
 
-    override fun getBackAnimIds(): IntArray = intArrayOf(2130771997, 2130772003)
+    override fun getBackAnimIds(): IntArray = intArrayOf(R.anim.wxmember_back_enter, R.anim.wxmember_back_exit)
 
     override fun getBottomNavigationBgColor(): Int {
         return ColorUtils.getColor2(TEApplication.appContext, R.color.hslate)
