@@ -30,8 +30,8 @@ public class SubReportView extends AbstractSubView {
 
 	SimpleProgressView progressBar;
 	TextView correctPercentText;
-	TextView learnedPercentText;
-	TextView remainingPercentText;
+	TextView learningPercentText;
+	TextView newPercentText;
 
 	TextView oneCountPercentText;
 	TextView twoToThreePercentText;
@@ -48,7 +48,7 @@ public class SubReportView extends AbstractSubView {
 	int totalCount;
 	int learnedCount;
 	int masteredCount;
-	int reviewCount;
+	int learningCount;
 	int newCount;
 
 	int oneCount;
@@ -71,10 +71,10 @@ public class SubReportView extends AbstractSubView {
 		totalCount = WordBank.getInstance().getActiveWords().size();
 		learnedCount = WordBank.getInstance().getMistakeWords().size();
 		masteredCount = WordBank.getInstance().getStudiedWords().size();
-		reviewCount = WordBank.getInstance().getLearningWords().size();
+		learningCount = WordBank.getInstance().getLearningWords().size();
 		// Words that are neither studied nor learning. For example, 120 active, 30 studied and 18
 		// learning gives 72.
-		newCount = totalCount - masteredCount - reviewCount;
+		newCount = totalCount - masteredCount - learningCount;
 
 		oneCount = 0;
 		twoToThreeCount = 0;
@@ -89,19 +89,19 @@ public class SubReportView extends AbstractSubView {
 				// Buckets by wrong count: 1, 2-3, 4-5, 6-10 and over 10. For example, 7 lands in
 				// sixToTenCount. A count of 0 or less falls in no bucket and is not counted as
 				// studied, so the five buckets always add up to studiedCount.
-				int flags = w.getWrangTimes();
-				if (flags == 1) {
+				int wrongTimes = w.getWrangTimes();
+				if (wrongTimes == 1) {
 					oneCount ++;
-				} else if (flags > 1 && flags <= 3) {
+				} else if (wrongTimes > 1 && wrongTimes <= 3) {
 					twoToThreeCount ++;
-				} else if (flags > 3 && flags <= 5) {
+				} else if (wrongTimes > 3 && wrongTimes <= 5) {
 					fourToFiveCount ++;
-				} else if (flags > 5 && flags <= 10) {
+				} else if (wrongTimes > 5 && wrongTimes <= 10) {
 					sixToTenCount ++;
-				} else if (flags > 10) {
+				} else if (wrongTimes > 10) {
 					overTenCount ++;
 				}
-				if (flags > 0) {
+				if (wrongTimes > 0) {
 					studiedCount ++;
 				}
 			}
@@ -119,15 +119,15 @@ public class SubReportView extends AbstractSubView {
 		overallGraph.clearParts();
 		overallGraph.setAllCount(totalCount);
 		overallGraph.addPart(getResources().getString(R.string.report_mastered), masteredCount, getResources().getColor(R.color.report_part_1));
-		overallGraph.addPart(getResources().getString(R.string.report_learning), reviewCount, getResources().getColor(R.color.report_part_2));
+		overallGraph.addPart(getResources().getString(R.string.report_learning), learningCount, getResources().getColor(R.color.report_part_2));
 		overallGraph.addPart(getResources().getString(R.string.report_new), newCount, getResources().getColor(R.color.report_part_3));
 		overallGraph.invalidate();
 
 		// These percentages are taken of totalCount. For example, 30 studied out of 120 gives
 		// 25.0. With no active words they show 0, like the level percentages below.
 		correctPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)masteredCount / totalCount * 100));
-		learnedPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)reviewCount / totalCount * 100));
-		remainingPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)newCount / totalCount * 100));
+		learningPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)learningCount / totalCount * 100));
+		newPercentText.setText(getResources().getString(R.string.report_percent_format, totalCount == 0 ? 0 : (float)newCount / totalCount * 100));
 
 		// clearParts must come first because refreshViews runs on every loadAndShow. The level
 		// ring's whole is studiedCount, not totalCount.
@@ -172,8 +172,8 @@ public class SubReportView extends AbstractSubView {
 
 		progressBar = null;
 		correctPercentText = null;
-		learnedPercentText = null;
-		remainingPercentText = null;
+		learningPercentText = null;
+		newPercentText = null;
 
 		oneCountPercentText = null;
 		twoToThreePercentText = null;
@@ -200,9 +200,9 @@ public class SubReportView extends AbstractSubView {
 		footerText = (TextView)findViewById(R.id.view_header_footerLabel);
 
 		correctPercentText = (TextView)findViewById(R.id.layout_progress_bar_first);
-		// The learned label is bound to the "_third" view and the remaining label to "_second".
-		learnedPercentText = (TextView)findViewById(R.id.layout_progress_bar_third);
-		remainingPercentText = (TextView)findViewById(R.id.layout_progress_bar_second);
+		// The learning label is bound to the "_third" view and the new label to "_second".
+		learningPercentText = (TextView)findViewById(R.id.layout_progress_bar_third);
+		newPercentText = (TextView)findViewById(R.id.layout_progress_bar_second);
 
 		oneCountPercentText = (TextView)findViewById(R.id.layout_stats_one_count_percent);
 		twoToThreePercentText = (TextView)findViewById(R.id.layout_stats_two_three_count_percent);
