@@ -71,9 +71,9 @@ public class SubReviewView extends AbstractSubView {
 			};
 
 			@Override
-			protected View getSectionView(String resideSecName, int position,
-					Object optionalExpand, View view, ViewGroup viewGroup) {
-				return bindView(resideSecName, position, (Date)optionalExpand, view, viewGroup);
+			protected View getSectionView(String title, int section,
+					Object payload, View view, ViewGroup viewGroup) {
+				return bindView(title, section, (Date)payload, view, viewGroup);
 			}
 
 			protected View bindView(String title, int section, Date retryTime, View view, ViewGroup parent) {
