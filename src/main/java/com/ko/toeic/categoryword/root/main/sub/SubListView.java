@@ -119,19 +119,19 @@ public class SubListView extends AbstractSubView {
 			saveScrollPosition(stillListView);
 			Intent intent = null;
 			WordData.Word word;
-			String str;
+			String group;
 			List words;
 			// The favorite, part and still tabs pass only the tapped word's group and its position
 			// in that group. The mistake and abc tabs pass the whole index.
 			switch (parent.getId()) {
 			case R.id.list_favorite:
 				word = (WordData.Word) favoriteIndex.getItemAt(position);
-				str = favoriteIndex.groupOf(word);
-				words = favoriteIndex.getItemsOf(str);
+				group = favoriteIndex.groupOf(word);
+				words = favoriteIndex.getItemsOf(group);
 				intent = new Intent(getHostActivity().getApplicationContext(),
 						WordCardActivity.class);
 				intent.putExtra("KeyInit_Word_index", favoriteIndex
-						.indexInGroup(word, str));
+						.indexInGroup(word, group));
 				intent.putExtra("KeyWord_Ids_Array",
 						favoriteIndex.toWordIds(words));
 				break;
@@ -146,22 +146,22 @@ public class SubListView extends AbstractSubView {
 				break;
 			case R.id.list_part:
 				word = (WordData.Word) partIndex.getItemAt(position);
-				str = partIndex.groupOf(word);
-				words = partIndex.getItemsOf(str);
+				group = partIndex.groupOf(word);
+				words = partIndex.getItemsOf(group);
 				intent = new Intent(getHostActivity().getApplicationContext(),
 						WordCardActivity.class);
 				intent.putExtra("KeyInit_Word_index", partIndex.indexInGroup(
-						word, str));
+						word, group));
 				intent.putExtra("KeyWord_Ids_Array", partIndex.toWordIds(words));
 				break;
 			case R.id.list_still:
 				word = (WordData.Word) stillIndex.getItemAt(position);
-				str = stillIndex.groupOf(word);
-				words = stillIndex.getItemsOf(str);
+				group = stillIndex.groupOf(word);
+				words = stillIndex.getItemsOf(group);
 				intent = new Intent(getHostActivity().getApplicationContext(),
 						WordCardActivity.class);
 				intent.putExtra("KeyInit_Word_index", stillIndex.indexInGroup(
-						word, str));
+						word, group));
 				intent.putExtra("KeyWord_Ids_Array",
 						stillIndex.toWordIds(words));
 				break;
@@ -323,7 +323,7 @@ public class SubListView extends AbstractSubView {
 	 * A new adapter is built on every load. The fast-scroll index is hidden when the adapter is
 	 * empty.
 	 */
-	private void bindIndex(WordIndex index, ListView listViews,
+	private void bindIndex(WordIndex index, ListView listView,
 			ListViewIndex listViewIndex) {
 		IndexAdapter adapter = new IndexAdapter(getHostActivity(),
 				R.layout.list_item_header, R.layout.list_item_body);
@@ -333,14 +333,14 @@ public class SubListView extends AbstractSubView {
 			adapter.addSection(section, (ArrayList) index
 					.getItemsOf(section));
 		}
-		listViews.setAdapter(adapter);
-		listViews.setScrollingCacheEnabled(false);
-		listViews.setOnItemClickListener(itemClickListener);
+		listView.setAdapter(adapter);
+		listView.setScrollingCacheEnabled(false);
+		listView.setOnItemClickListener(itemClickListener);
 		if (listViewIndex != null) {
 			if (adapter.getCount() == 0) {
 				listViewIndex.setVisibility(View.GONE);
 			} else {
-				listViewIndex.setListView(listViews);
+				listViewIndex.setListView(listView);
 				listViewIndex.setVisibility(View.VISIBLE);
 			}
 		}
