@@ -23,6 +23,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -427,9 +428,8 @@ public class SubListView extends AbstractSubView {
 		WordIndex index = new WordIndex();
 		Collections.sort(list, new java.util.Comparator() {
 			public int compareWords(WordData.Word word1, WordData.Word word2) {
-				int value = -CompareUtils.compareInts(word1
+				return -CompareUtils.compareInts(word1
 						.getFavoriteLevel(), word2.getFavoriteLevel());
-				return value;
 			}
 
 			@Override
@@ -457,9 +457,8 @@ public class SubListView extends AbstractSubView {
 		WordIndex index = new WordIndex();
 		Collections.sort(list, new java.util.Comparator() {
 			public int compareWords(WordData.Word word1, WordData.Word word2) {
-				int value = -CompareUtils.compareInts(word1.getWrangTimes(),
+				return -CompareUtils.compareInts(word1.getWrangTimes(),
 						word2.getWrangTimes());
-				return value;
 			}
 
 			@Override
@@ -628,8 +627,8 @@ public class SubListView extends AbstractSubView {
 	public void onShow() {
 		super.onShow();
 		showTab(this.tabBar.getSelectedItemIndex());
-		// 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the tab is shown.
-		getHostActivity().getWindow().setSoftInputMode(3);
+		// The keyboard stays closed when the tab is shown.
+		getHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	/**
@@ -680,8 +679,7 @@ public class SubListView extends AbstractSubView {
 		public int[] toWordIds(List list) {
 			int[] idsArray = new int[list.size()];
 			for (int i = 0; i < list.size(); i++) {
-				int id = ((Word) list.get(i)).getId();
-				idsArray[i] = id;
+				idsArray[i] = ((Word) list.get(i)).getId();
 			}
 
 			return idsArray;
