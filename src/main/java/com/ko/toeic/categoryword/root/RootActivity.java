@@ -48,7 +48,7 @@ import remind.RemindScheduler;
 
 /**
  * Hosts the five tab sub views and a two-sided sliding menu: settings on the left and in-app
- * purchases on the right. It also listens for Notifiation_NeedShowIabList so other screens can
+ * purchases on the right. It also listens for Notification_NeedShowIabList so other screens can
  * open the purchase menu.
  */
 public class RootActivity extends TEActivity implements NotificationCenter.Observer {
@@ -57,7 +57,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 	 * Posting this key through NotificationCenter returns to this activity and opens the secondary
 	 * (in-app) menu.
 	 */
-	public static final String Notifiation_NeedShowIabList = "notification_needShowIabList";
+	public static final String Notification_NeedShowIabList = "notification_needShowIabList";
 	/**
 	 * Stores the selected tab across recreation. Without a saved value the first tab, index 0, is
 	 * shown.
@@ -142,7 +142,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		// Posted so the insets are applied after the settings view has been attached and laid out.
 		settingView.post(() -> settingView.applyInsets());
 
-		settingView.setUnderViewListner(new AbstractUnderView.UnderViewListener() {
+		settingView.setUnderViewListener(new AbstractUnderView.UnderViewListener() {
 
 			@Override
 			public void onComplete() {
@@ -161,7 +161,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		});
 
 		((AbstractUnderView) slidingMenu.getSecondaryMenu()).setHostActivity(this);
-		((AbstractUnderView) slidingMenu.getSecondaryMenu()).setUnderViewListner(new AbstractUnderView.UnderViewListener() {
+		((AbstractUnderView) slidingMenu.getSecondaryMenu()).setUnderViewListener(new AbstractUnderView.UnderViewListener() {
 
 			@Override
 			public void onComplete() {
@@ -175,7 +175,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 	/**
 	 * Registered in onCreate and unregistered in onDestroy; the two must stay paired.
 	 */
-	private void registScreenReceiver() {
+	private void registerScreenReceiver() {
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -219,7 +219,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		}
 	}
 
-	private void unregistScreenReceiver() {
+	private void unregisterScreenReceiver() {
 		this.unregisterReceiver(screenReceiver);
 	}
 
@@ -348,9 +348,9 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 			HwSubscriber.Companion.getInstance().checkEnvReady(this, false);
 		}
 
-		registScreenReceiver();
+		registerScreenReceiver();
 
-		NotificationCenter.getInstance().addObserver(Notifiation_NeedShowIabList, this);
+		NotificationCenter.getInstance().addObserver(Notification_NeedShowIabList, this);
 		// Handles a reminder intent on launch; onNewIntent covers intents that arrive while this
 		// activity already exists.
 		RemindScheduler.getInstance().handleReminderIntent(getIntent());
@@ -387,7 +387,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 		// Stops notifications before the receiver is unregistered and the superclass tears down.
 		NotificationCenter.getInstance().removeObserverFromAll(this);
 
-		unregistScreenReceiver();
+		unregisterScreenReceiver();
 
 		super.onDestroy();
 	}
@@ -429,7 +429,7 @@ public class RootActivity extends TEActivity implements NotificationCenter.Obser
 	@Override
 	public void onNotified(String strKey, Object obj) {
 		// The secondary menu opens 750 ms after popToRootActivity is called, not immediately.
-		if (strKey.equals(Notifiation_NeedShowIabList)) {
+		if (strKey.equals(Notification_NeedShowIabList)) {
 			popToRootActivity();
 			new Handler().postDelayed(new Runnable() {
 

@@ -41,11 +41,11 @@ public abstract class AbstractUnderView extends RelativeLayout {
     }
 
     public Activity getHostActivity() { return hostActivity; }
-    public UnderViewListener getUnderViewListner() { return underViewListener; }
+    public UnderViewListener getUnderViewListener() { return underViewListener; }
 
     public void setHostActivity(Activity hostActivity) { this.hostActivity = hostActivity; }
     public void setLoaded(boolean loaded) { this.loaded = loaded; }
-    public void setUnderViewListner(UnderViewListener underViewListener) { this.underViewListener = underViewListener; }
+    public void setUnderViewListener(UnderViewListener underViewListener) { this.underViewListener = underViewListener; }
 
     public interface UnderViewListener {
         void onComplete();

@@ -385,15 +385,15 @@ public class UnderSettingView extends AbstractUnderView {
 
     /**
      * Not cancelable, so back or an outside tap cannot close it. The only exits are the two
-     * buttons. The negative button releases the lock here, and positiveLisntener must call
+     * buttons. The negative button releases the lock here, and positiveListener must call
      * lockDecrement itself.
      */
-    private AlertDialog.Builder createConfirmDialog(int message, DialogInterface.OnClickListener positiveLisntener) {
+    private AlertDialog.Builder createConfirmDialog(int message, DialogInterface.OnClickListener positiveListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
         builder.setTitle(getResources().getString(R.string.app_title))
                 .setMessage(getResources().getString(message))
                 .setCancelable(false)
-                .setPositiveButton(getResources().getString(R.string.dialog_reset), positiveLisntener)
+                .setPositiveButton(getResources().getString(R.string.dialog_reset), positiveListener)
                 .setNegativeButton(getResources().getString(R.string.dialog_cancel),
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
