@@ -108,14 +108,14 @@ public class DeletedWordsActivity extends TEActivity {
 			scrollTop = listView.getChildAt(0).getTop();
 			// Holds the ids in list order, so the clicked position is also the starting index into
 			// this array.
-			int[] words_ = new int[words.size()];
+			int[] wordIds = new int[words.size()];
 			for (int i = 0; i < words.size(); ++i) {
-				words_[i] = words.get(i).getId();
+				wordIds[i] = words.get(i).getId();
 			}
 			Intent intent = new Intent(getApplicationContext(),
 					WordCardActivity.class);
 			intent.putExtra("KeyInit_Word_index", position);
-			intent.putExtra("KeyWord_Ids_Array", words_);
+			intent.putExtra("KeyWord_Ids_Array", wordIds);
 			startActivity(intent);
 		}
 	};

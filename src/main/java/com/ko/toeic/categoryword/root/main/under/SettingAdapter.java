@@ -42,16 +42,16 @@ public class SettingAdapter extends ResourceAdapter {
         ((ImageView) row.findViewById(R.id.icon)).setImageResource(item.iconRes);
 
         // Switch (sound effect toggle)
-        Switch switchCompat = (Switch) row.findViewById(R.id.switchButton);
+        Switch soundSwitch = (Switch) row.findViewById(R.id.switchButton);
         // A recycled row still holds its old listener: drop it before setting the state, so the
         // bind writes nothing back. Row 9 shows the current sound-effect setting.
-        switchCompat.setOnCheckedChangeListener(null);
-        switchCompat.setChecked(position == 9 ? Settings.getInstance().isSoundEffect() : item.checked);
+        soundSwitch.setOnCheckedChangeListener(null);
+        soundSwitch.setChecked(position == 9 ? Settings.getInstance().isSoundEffect() : item.checked);
         if (position == 9) {
-            switchCompat.setVisibility(View.VISIBLE);
+            soundSwitch.setVisibility(View.VISIBLE);
             // A new listener is set on each bind. Every toggle writes to Settings and saves at
             // once.
-            switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Settings.getInstance().setSoundEffect(isChecked);
@@ -60,7 +60,7 @@ public class SettingAdapter extends ResourceAdapter {
                 }
             });
         } else {
-            switchCompat.setVisibility(View.GONE);
+            soundSwitch.setVisibility(View.GONE);
         }
 
         // Current reminder time
