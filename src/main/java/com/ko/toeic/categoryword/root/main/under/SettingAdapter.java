@@ -31,7 +31,7 @@ public class SettingAdapter extends ResourceAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows may be recycled through convertView. Each position-dependent view needs its
         // visibility and text set on every bind, or a reused row keeps another row's state.
-        View row = (View) super.getView(position, convertView, parent);
+        View row = super.getView(position, convertView, parent);
         UnderSettingView.SettingItem item = (UnderSettingView.SettingItem) getItem(position);
 
         // Title
