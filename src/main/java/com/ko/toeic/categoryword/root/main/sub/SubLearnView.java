@@ -28,10 +28,10 @@ public class SubLearnView extends AbstractSubView {
 			}
 			// The tag is an Integer, so toString gives digits that parse back to the same value,
 			// such as "-1" for -1.
-			int i = Integer.parseInt(view.getTag().toString());
+			int categoryId = Integer.parseInt(view.getTag().toString());
 			Intent intent = new Intent(getHostActivity()
 					.getApplicationContext(), UnitsListActivity.class);
-			intent.putExtra("categoryId", i);
+			intent.putExtra("categoryId", categoryId);
 			getHostActivity().startActivity(intent);
 		}
 	};

@@ -175,13 +175,13 @@ public class SubReviewView extends AbstractSubView {
 			for (int i = 0; i < allItems.size(); i ++) {
 				wordIds[i] = allItems.get(i).getWordId();
 			}
-			Intent i = new Intent(getHostActivity().getApplicationContext(),
+			Intent intent = new Intent(getHostActivity().getApplicationContext(),
 					WordCardActivity.class);
 
 
-			i.putExtra("KeyInit_Word_index", reviewData.indexInAll((WordData.Word)reviewData.getItemAt(position)));
-			i.putExtra("KeyWord_Ids_Array", wordIds);
-			getHostActivity().startActivity(i);
+			intent.putExtra("KeyInit_Word_index", reviewData.indexInAll((WordData.Word)reviewData.getItemAt(position)));
+			intent.putExtra("KeyWord_Ids_Array", wordIds);
+			getHostActivity().startActivity(intent);
 		}
 	};
 
