@@ -56,7 +56,7 @@ public class QuizResultActivity extends TEActivity {
 	@java.lang.Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 결과 화면 레이아웃
-		view = View.inflate(getApplicationContext(), 2131493022, null);
+		view = View.inflate(getApplicationContext(), R.layout.activity_quiz_result, null);
 		super.onCreate(savedInstanceState);
 		this.percentText		= (TextView) view.findViewById(R.id.percentText);
 		this.gradeText			= (TextView) view.findViewById(R.id.gradeText);

@@ -418,7 +418,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
         public void onRecordStop(String viewTag) {
             maybeResumeRoll();
-            recordButton.setBackgroundResource( 2131230883 );
+            recordButton.setBackgroundResource( R.drawable.wordcard_record_button );
             // && binds tighter than ||. Without loop mode, a card must follow the current one; in
             // loop mode, more than one card is enough. For example, with 5 cards at index 4 this
             // gives false without loop and true with loop.
