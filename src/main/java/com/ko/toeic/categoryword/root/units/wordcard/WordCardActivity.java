@@ -92,7 +92,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     SoundPlayer recordPlayer;
 
     RepeatingTask rollTimer = new RepeatingTask();
-    private int rollCount;
+    private int detailPanelCount;
 
     private int initialIndex;
 
@@ -113,7 +113,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     private SlideOverlayManager alertSlider;
 
     private Handler handler = new Handler();
-    private Runnable rollTask;
+    private Runnable detailPanelTask;
 
     private AlphaAnimation fadeInAnimation;
     private AlphaAnimation fadeOutAnimation;
@@ -220,14 +220,14 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
             if (!loopMode) {
                 // On the last card of a multi-card set, the detail panel is scheduled to open
-                // after 2000 ms. rollCount goes up when that task runs and is never reset here, so
+                // after 2000 ms. detailPanelCount goes up when that task runs and is never reset here, so
                 // this happens at most once per activity. Leaving the last card cancels the
                 // pending task. In loop mode neither branch runs.
-                if (wordIds.length > 1 && newIndex == wordIds.length - 1 && rollCount == 0) {
-                    scheduleRoll();
+                if (wordIds.length > 1 && newIndex == wordIds.length - 1 && detailPanelCount == 0) {
+                    scheduleDetailPanel();
                 }
                 else {
-                    cancelRollTask();
+                    cancelDetailPanelTask();
                 }
             }
 
@@ -781,27 +781,27 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     /**
      * An existing pending task is reused rather than replaced.
      */
-    private void scheduleRoll() {
-        if (rollTask == null) {
-            rollTask = new Runnable() {
+    private void scheduleDetailPanel() {
+        if (detailPanelTask == null) {
+            detailPanelTask = new Runnable() {
                 public void run() {
                     showDetailPanel();
-                    // The field is cleared once the task runs, so cancelRollTask will not try to
+                    // The field is cleared once the task runs, so cancelDetailPanelTask will not try to
                     // remove a finished task, and the next schedule creates a fresh one.
-                    rollTask = null;
-                    rollCount++;
+                    detailPanelTask = null;
+                    detailPanelCount++;
                 }
             };
         }
         if (handler != null) {
-            handler.postDelayed(rollTask, 2000);
+            handler.postDelayed(detailPanelTask, 2000);
         }
     }
 
-    private void cancelRollTask() {
-        if (handler != null && rollTask != null) {
-            handler.removeCallbacks(rollTask);
-            rollTask = null;
+    private void cancelDetailPanelTask() {
+        if (handler != null && detailPanelTask != null) {
+            handler.removeCallbacks(detailPanelTask);
+            detailPanelTask = null;
         }
     }
 
@@ -1271,7 +1271,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
         autoNextTask = null;
         recordListener = null;
-        cancelRollTask();
+        cancelDetailPanelTask();
 
         if (null != pager)
         {
