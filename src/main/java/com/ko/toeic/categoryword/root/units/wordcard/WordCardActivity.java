@@ -68,8 +68,8 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     private WordData.Word[] words;
     private int[] wordIds;
 
-    private TextView headwordView;
-    private TextView phoneticView;
+    private TextView correctCountView;
+    private TextView wrongCountView;
 
     private FavoriteStarButton favoriteButton;
     private ImageButton quizButton;
@@ -1003,8 +1003,8 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     private void showWord(WordData.Word word) {
         if (word != null) {
             // Per this code, these views show the word's correct and wrong answer counts.
-            headwordView.setText(String.valueOf(word.getCorrectedTimes() ));
-            phoneticView.setText( String.valueOf(word.getWrangTimes() ));
+            correctCountView.setText(String.valueOf(word.getCorrectedTimes() ));
+            wrongCountView.setText( String.valueOf(word.getWrangTimes() ));
 
             favoriteButton.setWord(word);
 
@@ -1081,8 +1081,8 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
         }
 
-        headwordView = (TextView) findViewById(R.id.headword);
-        phoneticView = (TextView) findViewById(R.id.phonetic);
+        correctCountView = (TextView) findViewById(R.id.headword);
+        wrongCountView = (TextView) findViewById(R.id.phonetic);
         favoriteButton = (FavoriteStarButton) findViewById(R.id.favorite);
         quizButton = new ImageButton(getApplicationContext());
 
@@ -1232,8 +1232,8 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             this.recordPlayer =null;
         }
 
-        headwordView = null;
-        phoneticView = null;
+        correctCountView = null;
+        wrongCountView = null;
         favoriteButton = null;
 
         detailButton = null;
