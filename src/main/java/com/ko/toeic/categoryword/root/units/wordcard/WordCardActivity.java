@@ -259,9 +259,9 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             showDictionary(word);
         }
 
-        // Despite its name, this callback plays the word pronunciation. It first passes the
+        // This callback plays the word pronunciation. It first passes the
         // requireFeature6 check with this activity.
-        public void onDelete(int position) {
+        public void onPlayWord(int position) {
             if (!MemberState.Companion.getInstance().requireFeature6( true, WordCardActivity.this ))
             {
                 return;
@@ -271,9 +271,9 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             VolumeUtils.warnIfVolumeLow();
         }
 
-        // Despite its name, this callback plays the example sentence. It first passes the
+        // This callback plays the example sentence. It first passes the
         // requireFeature2 check.
-        public void onEdit(int position) {
+        public void onPlayExample(int position) {
             if (!MemberState.Companion.getInstance().requireFeature2( true, WordCardActivity.this ))
             {
                 return;

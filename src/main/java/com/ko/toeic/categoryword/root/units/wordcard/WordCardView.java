@@ -44,11 +44,11 @@ public class WordCardView extends LinearLayout {
 
     private ImageView wordImage;
     private ImageView soundImage;
-    private Button editButton;
+    private Button exampleSoundButton;
 
     private TextView meaningText;
     private TextView exampleText;
-    private Button deleteButton;
+    private Button wordSoundButton;
     private boolean titleHidden;
     private boolean meaningHidden;
 
@@ -102,8 +102,8 @@ public class WordCardView extends LinearLayout {
         tagText = (TextView) findViewById(R.id.tagText);
         wordImage = (ImageView) findViewById(R.id.wordImage);
         soundImage = (ImageView) findViewById(R.id.soundImage);
-        editButton = (Button) findViewById(R.id.editButton);
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        exampleSoundButton = (Button) findViewById(R.id.editButton);
+        wordSoundButton = (Button) findViewById(R.id.deleteButton);
 
         exampleText = (TextView) findViewById(R.id.exampleText);
         meaningText = (TextView) findViewById(R.id.meaningText);
@@ -114,18 +114,18 @@ public class WordCardView extends LinearLayout {
         meaningText.setTextSize(Settings.getInstance().getFontSize());
 
 
-        editButton.setOnClickListener(new View.OnClickListener() {
+        exampleSoundButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The tag is the position set in bindCard, so the buttons must be bound before
                 // they are clicked.
                 int position = Integer.parseInt(v.getTag().toString());
-                getWordCardViewListner().onEdit(position);
+                getWordCardViewListner().onPlayExample(position);
             }
         });
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        wordSoundButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 int position = Integer.parseInt(v.getTag().toString());
-                getWordCardViewListner().onDelete(position);
+                getWordCardViewListner().onPlayWord(position);
             }
         });
         // Both flags start from the same setting. They belong to the view, so a toggled state
@@ -166,14 +166,14 @@ public class WordCardView extends LinearLayout {
             wordImage.setImageResource(TextUtils2.getPartOfSpeechIconId(getContext(), card.getPartOfSpeech()));
             soundImage.setImageResource(TextUtils2.getAvatarId(getContext(), card.getSoundResId()));
             // Both buttons carry the position so their click handlers can report it.
-            editButton.setTag(position);
-            deleteButton.setTag(position);
+            exampleSoundButton.setTag(position);
+            wordSoundButton.setTag(position);
 
             // The example shows the word's matches in red, and the same word is then bound as the
             // clickable keyword.
             exampleText.setText(buildHighlight(card.getExample(), card.getWord()));
             // Stored meanings hold literal backslash-n pairs, which become real line breaks here.
-            // applyMeetingState does the same, so both paths show the same text.
+            // applyMeaningState does the same, so both paths show the same text.
             meaningText.setText(card.getExampleJp().replace("\\n", "\n"));
             setHighlightedText(exampleText, card.getWord());
 
@@ -186,13 +186,13 @@ public class WordCardView extends LinearLayout {
             meaningText.setText(" ");
         }
 
-        editButton.setVisibility(VISIBLE);
-        deleteButton.setVisibility(VISIBLE);
+        exampleSoundButton.setVisibility(VISIBLE);
+        wordSoundButton.setVisibility(VISIBLE);
 
         // Runs after the texts are set because a hidden state replaces the text with a
         // placeholder. Running it earlier would let the setText calls above undo it.
         this.applyTitleState(titleHidden);
-        this.applyMeetingState(this.meaningHidden);
+        this.applyMeaningState(this.meaningHidden);
 
         // Listeners are reattached on every bind. If requireFeature3 returns false, a tap changes
         // nothing and is not tracked.
@@ -214,7 +214,7 @@ public class WordCardView extends LinearLayout {
                 if (!MemberState.Companion.getInstance().requireFeature3(false, null)) { return;}
 
                 meaningHidden = !meaningHidden;
-                applyMeetingState(meaningHidden);
+                applyMeaningState(meaningHidden);
                 Analytics.trackWord("card_tap_meaning_jp", card.getWord());
             }
         });
@@ -246,7 +246,7 @@ public class WordCardView extends LinearLayout {
      * Same as applyTitleState, but for the meaning text, with the line-break conversion from
      * bindCard.
      */
-    private void applyMeetingState(boolean hidden) {
+    private void applyMeaningState(boolean hidden) {
         if (hidden) {
             meaningText.setText(getResources().getString(R.string.meaning_deleted));
             meaningText.setBackgroundColor(ColorUtils.getColor2(getContext(), R.color.word_card_title_deleted));
@@ -272,9 +272,9 @@ public class WordCardView extends LinearLayout {
      * Positions passed here are the ones given to bindCard.
      */
     public interface Listener {
-        void onDelete(int position);
+        void onPlayWord(int position);
 
-        void onEdit(int position);
+        void onPlayExample(int position);
 
         void onTextClick(String text);
     }
