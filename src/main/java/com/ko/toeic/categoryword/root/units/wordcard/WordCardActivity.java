@@ -742,24 +742,24 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             dictSlider.setListener(new SlideOverlayManager.SlideOverlayListener() {
                 public void onShown(SlideOverlayManager slider) {
                     if (dictView != null) {
-                        dictView.notifyPrevious();
+                        dictView.notifyShown();
                     }
                 }
 
                 public void onHidden(SlideOverlayManager slider) {
                     if (dictView != null) {
-                        dictView.notifyNext();
+                        dictView.notifyHidden();
                     }
                 }
             });
             dictView.setSlideToucher(dictSlider);
             dictView.setListener(new DictView.Listener() {
-                public void onNext() {
+                public void onHidden() {
                     maybeResumeRoll();
                     dictView.speak();
                 }
 
-                public void onPrevious() {
+                public void onShown() {
                     pauseRoll();
                 }
             });

@@ -45,8 +45,8 @@ public class DictView extends FrameLayout {
   private SlideOverlayManager slideToucher;
 
   public interface Listener {
-    public void onPrevious();
-    public void onNext();
+    public void onShown();
+    public void onHidden();
   }
 
   public DictView(Context context) {
@@ -242,15 +242,15 @@ public class DictView extends FrameLayout {
     }
   }
 
-  public void notifyPrevious() {
+  public void notifyShown() {
     if (listener != null) {
-      listener.onPrevious();
+      listener.onShown();
     }
   }
 
-  public void notifyNext() {
+  public void notifyHidden() {
     if (listener != null) {
-      listener.onNext();
+      listener.onHidden();
     }
   }
 
