@@ -46,11 +46,11 @@ public class SpellRunningActivity extends TEActivity {
     TextView answerView;
     TextView messageView;
     EditText answerInput;
-    Button questionButton;
+    Button listenButton;
     Button hintButton;  // auto typing text
-    QuestionPager pageAdapter;
+    QuestionPager questionPager;
     WordData.Word currentWord;
-    SoundPlayer resultTracker;
+    SoundPlayer soundPlayer;
     SpellRunningActivity.WeakReloadTask reloadTask = new SpellRunningActivity.WeakReloadTask();
     RepeatingTask delayScheduler = new RepeatingTask();
 
@@ -78,11 +78,11 @@ public class SpellRunningActivity extends TEActivity {
         messageView = findViewById(R.id.quizMessage);
         answerView = findViewById(R.id.m_answer);
         answerInput = findViewById(R.id.e_answer);
-        questionButton = findViewById(R.id.btn_prev);
+        listenButton = findViewById(R.id.btn_prev);
         hintButton = findViewById(R.id.btn_auto123);
 
 
-        questionButton.setOnClickListener(jumpClickListener);
+        listenButton.setOnClickListener(listenClickListener);
         hintButton.setOnClickListener(hintClickListener);
 
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -97,8 +97,8 @@ public class SpellRunningActivity extends TEActivity {
         // The task holds only a weak reference, so a pending delayed reload does not keep a
         // destroyed activity alive. Once the activity is collected, run() does nothing.
         reloadTask.setActivity(this);
-        if (resultTracker == null)
-            resultTracker = new SoundPlayer(this);
+        if (soundPlayer == null)
+            soundPlayer = new SoundPlayer(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
@@ -122,8 +122,8 @@ public class SpellRunningActivity extends TEActivity {
         // destroyed.
         if (delayScheduler != null)
             delayScheduler.stop();
-        if (pageAdapter != null)
-            pageAdapter.release();
+        if (questionPager != null)
+            questionPager.release();
 
         super.onDestroy();
     }
@@ -179,12 +179,12 @@ public class SpellRunningActivity extends TEActivity {
 
         // The old pager is released before being replaced, because setupQuiz runs again on every
         // start.
-        if (pageAdapter != null)
-            pageAdapter.release();
+        if (questionPager != null)
+            questionPager.release();
 
-        pageAdapter = new QuestionPager(getApplicationContext(),
+        questionPager = new QuestionPager(getApplicationContext(),
                 QuizManager.getInstance().getQuizList().size());
-        pageAdapter.setListener(pageCallback);
+        questionPager.setListener(pageCallback);
 
         answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
         answerInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -201,14 +201,14 @@ public class SpellRunningActivity extends TEActivity {
         showCurrentWord();
     }
 
-    private void autoAdvancePage() {
-        // Auto-advance happens only when pronunciation is on and the jump button is visible. The
+    private void autoPlayPronunciation() {
+        // Auto-play happens only when pronunciation is on and the listen button is visible. The
         // index is read when the delayed runnable runs, not when it is posted.
-        if (QuizManager.getInstance().isPronunciationOn() && questionButton.getVisibility() == View.VISIBLE) {
+        if (QuizManager.getInstance().isPronunciationOn() && listenButton.getVisibility() == View.VISIBLE) {
             ThreadUtils.postDelayed2(0.5f, new Runnable() {
                 @Override
                 public void run() {
-                    pageAdapter.playAt(QuizManager.getInstance().getShowingIndex());
+                    questionPager.playAt(QuizManager.getInstance().getShowingIndex());
                 }
             });
         }
@@ -243,7 +243,7 @@ public class SpellRunningActivity extends TEActivity {
         if (answerRight) {
 
             QuizManager.getInstance().addCorrectWord(currentWord);
-            resultTracker.playSound(1);
+            soundPlayer.playSound(1);
 
             answerView.setVisibility(View.GONE);
 
@@ -255,7 +255,7 @@ public class SpellRunningActivity extends TEActivity {
         } else {
 
             QuizManager.getInstance().addWrongWord(currentWord);
-            resultTracker.playSound(2);
+            soundPlayer.playSound(2);
 
             answerView.setVisibility(View.VISIBLE);
 
@@ -288,7 +288,7 @@ public class SpellRunningActivity extends TEActivity {
                             getApplicationContext(), QuizResultActivity.class);
                     startActivity(intent);
 
-                    resultTracker.playSound(4);
+                    soundPlayer.playSound(4);
                 }
             }, true);
         } else {
@@ -328,7 +328,7 @@ public class SpellRunningActivity extends TEActivity {
     /**
      * option click action *
      */
-    private View.OnClickListener jumpClickListener = new View.OnClickListener() {
+    private View.OnClickListener listenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Access control
@@ -337,7 +337,7 @@ public class SpellRunningActivity extends TEActivity {
             }
             // The tag holds the showing index set in showCurrentWord.
             int index = Integer.parseInt(v.getTag().toString());
-            pageAdapter.playAt(index);
+            questionPager.playAt(index);
         }
     };
 
@@ -369,11 +369,11 @@ public class SpellRunningActivity extends TEActivity {
         messageView.setText(getString(R.string.q_spell_message));
         messageView.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));
 
-        // jumpClickListener reads this index back from the tag as a string.
-        questionButton.setTag(QuizManager.getInstance().getShowingIndex());
-        questionButton.setVisibility(View.VISIBLE);
+        // listenClickListener reads this index back from the tag as a string.
+        listenButton.setTag(QuizManager.getInstance().getShowingIndex());
+        listenButton.setVisibility(View.VISIBLE);
 
-        autoAdvancePage();
+        autoPlayPronunciation();
     }
 
     private void toggleKeyboard(boolean aOpen) {

@@ -43,7 +43,7 @@ public class QuizSpellTest extends QuizScreens {
         assertEquals(View.GONE, options.findViewById(R.id.layout_option_mode).getVisibility());
         click(options, R.id.btn_start_quiz);
         spell = next(SpellRunningActivity.class);
-        ShadowSoundPool sounds = sounds(spell.resultTracker);
+        ShadowSoundPool sounds = sounds(spell.soundPlayer);
 
         Word first = current();
         assertEquals("1/3", text(spell, R.id.progressText));
