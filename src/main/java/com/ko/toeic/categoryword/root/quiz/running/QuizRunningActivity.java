@@ -103,7 +103,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
     TextView progressText;
     TextView questionText;
     FavoriteStarButton favoriteButton;
-    Button skipButton;
+    Button listenButton;
     Button answerButton1;
     Button answerButton2;
     Button answerButton3;
@@ -149,7 +149,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         progressText = (TextView) view.findViewById(R.id.progressText);
         questionText = (TextView) view.findViewById(R.id.questionText);
         favoriteButton = (FavoriteStarButton) view.findViewById(R.id.favoriteButton);
-        skipButton = (Button) view.findViewById(R.id.skipButton);
+        listenButton = (Button) view.findViewById(R.id.skipButton);
         answerButton1 = (Button) view.findViewById(R.id.answerButton1);
         answerButton2 = (Button) view.findViewById(R.id.answerButton2);
         answerButton3 = (Button) view.findViewById(R.id.answerButton3);
@@ -168,7 +168,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             answerButtons.get(i).setTag(i);
             answerButtons.get(i).setOnClickListener(answerClickListener);
         }
-        skipButton.setOnClickListener(pagerClickListener);
+        listenButton.setOnClickListener(listenClickListener);
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         progressText = null;
         questionText = null;
         favoriteButton = null;
-        skipButton = null;
+        listenButton = null;
         answerButton1 = null;
         answerButton2 = null;
         answerButton3 = null;
@@ -281,7 +281,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         pauseFadeIn = null;
         pauseFadeOut = null;
         answerClickListener = null;
-        pagerClickListener = null;
+        listenClickListener = null;
 
         NotificationCenter.getInstance().removeObserverFromAll(this);
         super.onDestroy();
@@ -370,9 +370,9 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         favoriteButton.setWord(currentWord);
         questionText.setText(eiwa ? currentWord.getWord() : currentWord.getMeaning());
-        // The current index is stored in the skip button's tag so pagerClickListener can open the
+        // The current index is stored in the listen button's tag so listenClickListener can open the
         // matching page.
-        skipButton.setTag(QuizManager.getInstance().getShowingIndex());
+        listenButton.setTag(QuizManager.getInstance().getShowingIndex());
         timerText.setText(String.valueOf(QuizManager.getInstance().getQuestionSpeed() / 1000));
 
         String[] choices = QuizManager.getInstance().buildChoices();
@@ -387,7 +387,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
 
         if (eiwa)
         {
-            skipButton.setVisibility(View.VISIBLE);
+            listenButton.setVisibility(View.VISIBLE);
         }
 
         if (QuizManager.getInstance().isPronunciationOn())
@@ -710,7 +710,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         }
     };
 
-    private View.OnClickListener pagerClickListener = new View.OnClickListener() {
+    private View.OnClickListener listenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v)
         {
@@ -718,8 +718,8 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             if (!MemberState.Companion.getInstance().requireFeature6(true, null)) {
                 return;
             }
-            int newPage = Integer.parseInt(v.getTag().toString());
-            questionPager.playAt(newPage);
+            int index = Integer.parseInt(v.getTag().toString());
+            questionPager.playAt(index);
         }
     };
 
