@@ -47,8 +47,8 @@ public class QuizStartActivity extends TEActivity {
     private Button time5sButton;
     private Button serialOrderButton;
     private Button randomOrderButton;
-    private Button learnedOnButton;
-    private Button learnedOffButton;
+    private Button pronunciationOnButton;
+    private Button pronunciationOffButton;
 
     private Button startButton;
 
@@ -219,8 +219,8 @@ public class QuizStartActivity extends TEActivity {
         time5sButton = view.findViewById(R.id.btn_delay_5sec);
         serialOrderButton = view.findViewById(R.id.btn_order_serial);
         randomOrderButton = view.findViewById(R.id.btn_order_random);
-        learnedOnButton = view.findViewById(R.id.btn_option_learned_on);
-        learnedOffButton = view.findViewById(R.id.btn_option_learned_off);
+        pronunciationOnButton = view.findViewById(R.id.btn_option_learned_on);
+        pronunciationOffButton = view.findViewById(R.id.btn_option_learned_off);
 
         startButton = view.findViewById(R.id.btn_start_quiz);
 
@@ -237,8 +237,8 @@ public class QuizStartActivity extends TEActivity {
         time5sButton.setOnClickListener(optionClickListener);
         serialOrderButton.setOnClickListener(optionClickListener);
         randomOrderButton.setOnClickListener(optionClickListener);
-        learnedOnButton.setOnClickListener(optionClickListener);
-        learnedOffButton.setOnClickListener(optionClickListener);
+        pronunciationOnButton.setOnClickListener(optionClickListener);
+        pronunciationOffButton.setOnClickListener(optionClickListener);
 
         startButton.setOnClickListener(startClickListener);
 
@@ -275,8 +275,8 @@ public class QuizStartActivity extends TEActivity {
         time5sButton = null;
         serialOrderButton = null;
         randomOrderButton = null;
-        learnedOnButton = null;
-        learnedOffButton = null;
+        pronunciationOnButton = null;
+        pronunciationOffButton = null;
         startButton = null;
 
         super.onDestroy();
@@ -326,7 +326,7 @@ public class QuizStartActivity extends TEActivity {
         final int qCount = qm.getQuestionCount();
         final int qSpeed = qm.getQuestionSpeed();
         final QuizManager.QuestionOrder qOrder = qm.getQuestionOrder();
-        boolean qLearned = qm.isPronunciationOn();
+        boolean qPronunciation = qm.isPronunciationOn();
 
         // get the count of quiz word
         int scopeWords = qm.getScopeWords().size();
@@ -358,8 +358,8 @@ public class QuizStartActivity extends TEActivity {
                 eiwaButton.setEnabled(true);
                 waeiButton.setEnabled(true);
 
-                learnedOnButton.setEnabled(true);
-                learnedOffButton.setEnabled(true);
+                pronunciationOnButton.setEnabled(true);
+                pronunciationOffButton.setEnabled(true);
             }
             break;
 
@@ -375,8 +375,8 @@ public class QuizStartActivity extends TEActivity {
                 waeiButton.setEnabled(false);
 
                 // overwrite on/off
-                learnedOnButton.setEnabled(true);
-                learnedOffButton.setEnabled(true);
+                pronunciationOnButton.setEnabled(true);
+                pronunciationOffButton.setEnabled(true);
             }
             break;
 
@@ -389,8 +389,8 @@ public class QuizStartActivity extends TEActivity {
                 waeiButton.setEnabled(false);
 
                 // overwrite on/off
-                learnedOnButton.setEnabled(true);
-                learnedOffButton.setEnabled(true);
+                pronunciationOnButton.setEnabled(true);
+                pronunciationOffButton.setEnabled(true);
             }
             break;
         }
@@ -463,8 +463,8 @@ public class QuizStartActivity extends TEActivity {
                 waeiButton.setSelected(false);
 
                 if (qmode == QuizManager.QuestionMode.QuestionModeNormal) {
-                    learnedOnButton.setEnabled(true);
-                    learnedOffButton.setEnabled(true);
+                    pronunciationOnButton.setEnabled(true);
+                    pronunciationOffButton.setEnabled(true);
                 }
             }
             break;
@@ -477,16 +477,16 @@ public class QuizStartActivity extends TEActivity {
                 // Otherwise it is disabled and forced off, both stored and local, so step 6 shows
                 // it as off.
                 if (qmode == QuizManager.QuestionMode.QuestionModeSpell) {
-                    learnedOnButton.setEnabled(true);
-                    learnedOffButton.setEnabled(true);
+                    pronunciationOnButton.setEnabled(true);
+                    pronunciationOffButton.setEnabled(true);
                 } else {
                     // disable setting of pronounciation
-                    learnedOnButton.setEnabled(false);
-                    learnedOffButton.setEnabled(false);
+                    pronunciationOnButton.setEnabled(false);
+                    pronunciationOffButton.setEnabled(false);
 
                     // overwrite onoff  off(if need)
                     qm.setPronunciation(false);
-                    qLearned = false;
+                    qPronunciation = false;
                 }
             }
             break;
@@ -534,12 +534,12 @@ public class QuizStartActivity extends TEActivity {
         }
 
         // 6. QuestionLearned
-        if (qLearned) {
-            learnedOnButton.setSelected(true);
-            learnedOffButton.setSelected(false);
+        if (qPronunciation) {
+            pronunciationOnButton.setSelected(true);
+            pronunciationOffButton.setSelected(false);
         } else {
-            learnedOnButton.setSelected(false);
-            learnedOffButton.setSelected(true);
+            pronunciationOnButton.setSelected(false);
+            pronunciationOffButton.setSelected(true);
         }
 
         // 7. StartButton
