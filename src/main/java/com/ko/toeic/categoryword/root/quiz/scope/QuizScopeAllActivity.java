@@ -26,7 +26,7 @@ import java.util.List;
 public class QuizScopeAllActivity extends QuizScopeActivity {
 	List selected = new ArrayList();
 	GridView gridView; 
-	GroupedList wordSet;
+	GroupedList unitGroups;
 	int savedPosition = 0;
 	int savedTop = 0;
 	
@@ -34,9 +34,9 @@ public class QuizScopeAllActivity extends QuizScopeActivity {
 	private void populateGrid() {
 		// Runs on every onStart, so the grid is rebuilt from WordBank while the selected list is
 		// kept.
-		wordSet = WordBank.getInstance().getCategoryWordMap(-1);
+		unitGroups = WordBank.getInstance().getCategoryWordMap(-1);
 		
-		WordAdapter adapter = new WordAdapter(QuizScopeAllActivity.this, R.layout.listitem_quizsetting_word, (WordData.Unit[])wordSet.getAllItems().toArray(new WordData.Unit[0]));
+		WordAdapter adapter = new WordAdapter(QuizScopeAllActivity.this, R.layout.listitem_quizsetting_word, (WordData.Unit[])unitGroups.getAllItems().toArray(new WordData.Unit[0]));
 		adapter.setListener(selectListener);
 		// The adapter keeps this same list object, so changes made here show after
 		// notifyDataSetChanged without calling setSelected again.
@@ -64,9 +64,9 @@ public class QuizScopeAllActivity extends QuizScopeActivity {
 	
 	@Override protected void onDestroy() {
 		gridView = null;
-		if (wordSet != null) {
-			wordSet.clear();
-			wordSet = null;
+		if (unitGroups != null) {
+			unitGroups.clear();
+			unitGroups = null;
 		}
 		selected.clear();
 		// From here selected is null, so hasSelection and selectAll must not be reached after
@@ -102,10 +102,10 @@ public class QuizScopeAllActivity extends QuizScopeActivity {
 	
 	@Override protected void selectAll(boolean status) {
 		if (status) {
-			for (WordData.Unit word : (List<WordData.Unit>)wordSet.getAllItems()) {
+			for (WordData.Unit unit : (List<WordData.Unit>)unitGroups.getAllItems()) {
 				// Skips units already chosen, so each unit is in the list once after select-all.
-				if (!selected.contains(word)) {
-					selected.add(word);
+				if (!selected.contains(unit)) {
+					selected.add(unit);
 				}
 			}
 		} else {
@@ -122,16 +122,16 @@ public class QuizScopeAllActivity extends QuizScopeActivity {
 		@Override
 		public void onSelect(Button button, Object item) {
 			// WordAdapter tags each button with its row position. The position is resolved against
-			// wordSet.getAllItems(), which must keep the order of the array given to the adapter.
-			toggleWord(button, (Integer)item);
+			// unitGroups.getAllItems(), which must keep the order of the array given to the adapter.
+			toggleUnit(button, (Integer)item);
 		}
 		
-		public void toggleWord(Button button, Integer index) {
-			if (selected.contains(wordSet.getAllItems().get(index))) {
-				selected.remove(wordSet.getAllItems().get(index));
+		public void toggleUnit(Button button, Integer index) {
+			if (selected.contains(unitGroups.getAllItems().get(index))) {
+				selected.remove(unitGroups.getAllItems().get(index));
 				button.setSelected(false);
 			} else {
-				selected.add(wordSet.getAllItems().get(index));
+				selected.add(unitGroups.getAllItems().get(index));
 				button.setSelected(true);
 			}
 		}

@@ -15,8 +15,8 @@ import java.util.List;
 public class WordAdapter extends SelectableAdapter {
 	private List selected;
 	
-	public WordAdapter(Context context, int resourceId, WordData.Unit[] words) {
-		super(context, resourceId, words);
+	public WordAdapter(Context context, int resourceId, WordData.Unit[] units) {
+		super(context, resourceId, units);
 	}
 	
 	public void setSelected(List selected) {
@@ -27,15 +27,15 @@ public class WordAdapter extends SelectableAdapter {
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		View view = super.getView(position, convertView, parent);
-		WordData.Unit word = (WordData.Unit)getItem(position);
+		WordData.Unit unit = (WordData.Unit)getItem(position);
 		TextView unitName = (TextView)view.findViewById(R.id.txt_title);
 		Button btnAction = (Button)view.findViewById(R.id.btn_action);
 		
-		unitName.setText(getContext().getString(R.string.msg_book_unit, word.getLevel()));
+		unitName.setText(getContext().getString(R.string.msg_book_unit, unit.getLevel()));
 
 		// setSelected must be called before the first getView. It is the activity's list, not a
 		// copy.
-		btnAction.setSelected(selected.contains(word));
+		btnAction.setSelected(selected.contains(unit));
 		// The tag is the row position, not the unit. It is rewritten on every bind, so recycled
 		// views report their current row.
 		btnAction.setTag(Integer.valueOf(position));
