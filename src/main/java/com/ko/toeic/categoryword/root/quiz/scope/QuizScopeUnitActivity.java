@@ -29,7 +29,7 @@ import java.util.List;
  * multi-select.
  */
 public class QuizScopeUnitActivity extends QuizScopeActivity {
-	GroupedList wordSet;
+	GroupedList unitGroups;
 	ListView listView; 
 	int savedPosition = 0;
 	int savedTop = 0;
@@ -42,23 +42,23 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 				return bindItem(caption, sectionNumber, (Integer)payload, view, parent);
 			}
 			
-			protected View bindItem(String caption, int sectionNumber, Integer level, View view, ViewGroup parent) {
+			protected View bindItem(String caption, int sectionNumber, Integer categoryId, View view, ViewGroup parent) {
 				// A recycled header view is reused; one is inflated only when none is given.
 				if (view == null) {
 					view = (RelativeLayout)QuizScopeUnitActivity.this.getLayoutInflater().inflate(R.layout.listitem_quizsetting_unit_section, null);
 				}
 				((TextView)view.findViewById(R.id.sectionName)).setText(caption);
 				// Background and icon are chosen by the payload value.
-				view.setBackgroundResource(TextUtils2.getIconId(QuizScopeUnitActivity.this.getApplicationContext(), level));
-				((ImageView)view.findViewById(R.id.img_icon)).setImageResource(TextUtils2.getMascotId(QuizScopeUnitActivity.this.getApplicationContext(), level));
+				view.setBackgroundResource(TextUtils2.getIconId(QuizScopeUnitActivity.this.getApplicationContext(), categoryId));
+				((ImageView)view.findViewById(R.id.img_icon)).setImageResource(TextUtils2.getMascotId(QuizScopeUnitActivity.this.getApplicationContext(), categoryId));
 				return view;
 			}
 		};
 		
-		wordSet = WordBank.getInstance().getCategoryWordMap(-1);
+		unitGroups = WordBank.getInstance().getCategoryWordMap(-1);
 		
 		// one section per group; the first unit's value is the section header payload
-		wordSet.forEachGroup(new GroupedList.GroupCallback() {
+		unitGroups.forEachGroup(new GroupedList.GroupCallback() {
 			@Override
 			public void onGroup(String key, List group) {
 				UnitsAdapter unitAdapter = new UnitsAdapter(QuizScopeUnitActivity.this, R.layout.listitem_quizsetting_unit, (WordData.Unit[])group.toArray(new WordData.Unit[0]));
@@ -96,9 +96,9 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 	
 	@Override protected void onDestroy() {
 		listView = null;
-		if (wordSet != null) {
-			wordSet.clear();
-			wordSet = null;
+		if (unitGroups != null) {
+			unitGroups.clear();
+			unitGroups = null;
 		}
 		itemClickListener = null;
 		super.onDestroy();
@@ -136,7 +136,7 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 			savedPosition = listView.getFirstVisiblePosition();
 			savedTop = listView.getChildAt(0).getTop();
 			
-			WordData.Unit unit = (WordData.Unit)wordSet.getItemAt(position);
+			WordData.Unit unit = (WordData.Unit)unitGroups.getItemAt(position);
 			QuizManager.getInstance().setSelectedUnit(unit);
 			openQuizStart();
 		}
