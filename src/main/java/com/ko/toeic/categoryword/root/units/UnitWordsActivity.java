@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class UnitWordsActivity extends TEActivity {
 
-	int unitId;
+	int unitLevel;
 	ListView listView;
 	List<Word> words;
 	int scrollPosition = 0;
@@ -31,7 +31,7 @@ public class UnitWordsActivity extends TEActivity {
 
 	@Override
 	protected String navigationTitle() {
-		return getString(R.string.level_n, String.valueOf(unitId));
+		return getString(R.string.level_n, String.valueOf(unitLevel));
 	}
 
 	@Override
@@ -39,9 +39,9 @@ public class UnitWordsActivity extends TEActivity {
 
 		// Extract arguments from intent
 		Bundle extras = getIntent().getExtras();
-		// Read before super.onCreate, so unitId is set when the title is built. The intent must
+		// Read before super.onCreate, so unitLevel is set when the title is built. The intent must
 		// carry extras; getInt gives 0 if the key is missing.
-		unitId = extras.getInt("TeKeyUnitId");
+		unitLevel = extras.getInt("TeKeyUnitId");
 
 		// Load the view.
 		view = View.inflate(getApplicationContext(),
@@ -96,7 +96,7 @@ public class UnitWordsActivity extends TEActivity {
 	private void loadWords() {
 		words = new ArrayList<Word>();
 		
-		words.addAll(WordBank.getInstance().getUnitWords(unitId));	
+		words.addAll(WordBank.getInstance().getUnitWords(unitLevel));	
 		
 		WordListAdapter adapter = new WordListAdapter(getApplicationContext(),
 				R.layout.list_words_unit, words.toArray(new Word[]{}));

@@ -25,7 +25,7 @@ public class UnitsAdapter extends ResourceAdapter {
 	}
 
 	public interface OnUnitClickListener {
-		void onUnitSelected(int unitId);
+		void onUnitSelected(int level);
 	}
 
 	private OnUnitClickListener listener;

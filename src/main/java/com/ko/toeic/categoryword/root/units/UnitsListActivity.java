@@ -123,16 +123,16 @@ public class UnitsListActivity extends TEActivity {
 	 */
 	private UnitsAdapter.OnUnitClickListener unitClickListener = new UnitsAdapter.OnUnitClickListener() {
 		@Override
-		public void onUnitSelected(int unitId) {
+		public void onUnitSelected(int level) {
 
 			scrollPosition = listView.getFirstVisiblePosition();
 			scrollTop = listView.getChildAt(0).getTop();
 			Intent intent = new Intent(getApplicationContext(),
 					UnitWordsActivity.class);
-			intent.putExtra("TeKeyUnitId", unitId);
+			intent.putExtra("TeKeyUnitId", level);
 			startActivity(intent);
 
-			Analytics.trackAction("learn_unit_list", String.valueOf(unitId));
+			Analytics.trackAction("learn_unit_list", String.valueOf(level));
 		}
 	};
 
