@@ -44,8 +44,7 @@ public class QuizResultActivity extends TEActivity {
 	List wordList ;
 
 	protected int getBottomNavigationBgColor() {
-		int color = ColorUtils.getColor2(getApplicationContext(), R.color.quizA_progress);
-		return color;
+		return ColorUtils.getColor2(getApplicationContext(), R.color.quizA_progress);
 	}
 
 	@java.lang.Override

@@ -21,7 +21,6 @@ import app.util2.Settings;
 import edge.window.EdgeToEdgeManager;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -129,8 +128,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                 words = new WordData.Word[wordIds.length];
             }
             if (words[position] == null) {
-                int wordId = wordIds[position];
-                words[position] = WordBank.getInstance().findWord(wordId);
+                words[position] = WordBank.getInstance().findWord(wordIds[position]);
             }
             word = words[position];
 
@@ -558,8 +556,8 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         // The custom quiz covers every card in this set, not only the current one.
         List<Integer> inputList = new ArrayList<Integer>();
 
-        for (int mdn : wordIds) {
-            inputList.add(mdn);
+        for (int wordId : wordIds) {
+            inputList.add(wordId);
         }
 
         List<WordData.Word> list = WordBank.getInstance().filterWords(inputList);
@@ -1045,8 +1043,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
     @Override
     protected String navigationTitle() {
         if (currentWord != null) {
-            Resources res = getResources();
-            return res.getString( R.string.navTitleFormat, String.valueOf(currentWord.getNumber()  ));
+            return getResources().getString( R.string.navTitleFormat, String.valueOf(currentWord.getNumber()  ));
         }
         return super.navigationTitle();
     }
