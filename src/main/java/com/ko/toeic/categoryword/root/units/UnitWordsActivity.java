@@ -81,14 +81,14 @@ public class UnitWordsActivity extends TEActivity {
 			scrollTop = listView.getChildAt(0).getTop();
 			// Holds the unit's word ids in list order, so position works as the start index in the
 			// card view.
-			int[] words_ = new int[words.size()];
+			int[] wordIds = new int[words.size()];
 			for (int i = 0; i < words.size(); ++i) {
-				words_[i] = words.get(i).getId();
+				wordIds[i] = words.get(i).getId();
 			}
 			Intent intent = new Intent(getApplicationContext(),
 					WordCardActivity.class);
 			intent.putExtra("KeyInit_Word_index", position);
-			intent.putExtra("KeyWord_Ids_Array", words_);
+			intent.putExtra("KeyWord_Ids_Array", wordIds);
 			startActivity(intent);
 		}
 	};

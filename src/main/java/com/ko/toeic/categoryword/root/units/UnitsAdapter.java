@@ -17,11 +17,11 @@ import com.ko.toeic.categoryword.R;
  */
 public class UnitsAdapter extends ResourceAdapter {
 
-	private Context context2;
+	private Context context;
 
 	public UnitsAdapter(Context context, int resource, Unit[] units) {
 		super(context, resource, units);
-		context2 = context;
+		this.context = context;
 	}
 
 	public interface OnUnitClickListener {
@@ -51,7 +51,7 @@ public class UnitsAdapter extends ResourceAdapter {
 		int displayCount = unit.getActiveWords().size();
 		int displayLearnedCount = unit.getLearnedWords().size();
 
-		levelView.setText(context2.getString(R.string.level_n,
+		levelView.setText(context.getString(R.string.level_n,
 				String.valueOf(unit.getLevel())));
 		nameView.setText(unit.getName());
 		learnedView.setText(displayLearnedCount + "/" + displayCount);

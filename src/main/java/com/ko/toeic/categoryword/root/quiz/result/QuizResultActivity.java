@@ -203,7 +203,7 @@ public class QuizResultActivity extends TEActivity {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView transit, View view, int position, long id) {
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
 			if (isLockActivity()) return;
 			// The scroll state is saved so onStart can restore it after returning from the word
 			// card.

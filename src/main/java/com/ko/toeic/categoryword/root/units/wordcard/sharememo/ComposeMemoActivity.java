@@ -61,8 +61,8 @@ public class ComposeMemoActivity extends TEActivity {
 
     memoInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
-        if (b) {
+      public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
           toggleKeyboardButton.setImageResource(R.drawable.ic_hide_keyboard);
           Analytics.trackWord("memo_edit_touch", wordEntry.getWordText());
         } else {
