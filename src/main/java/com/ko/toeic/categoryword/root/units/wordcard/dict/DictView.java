@@ -269,7 +269,7 @@ public class DictView extends FrameLayout {
 
   /**
    * The trimmed headword is shown at once. The lookup then runs in the first runnable, and the
-   * second stores its entry and binds it or shows not-found before resetting the slide, unless a
+   * second stores its entry and binds it or shows not-found before opening the slide, unless a
    * later setWord() or clear() has changed the headword meanwhile. entryFound is true only when an
    * entry exists and its collection is collectable, so a found but non-collectable entry still
    * counts as not found for the favorite button, speak() and collectWord().
@@ -294,12 +294,12 @@ public class DictView extends FrameLayout {
         else {
           showNotFound();
         }
-        resetSlide();
+        openSlide();
       }
     });
   }
 
-  public void resetSlide() {
+  public void openSlide() {
     if (slideToucher != null) {
       slideToucher.hide();
     }
