@@ -49,7 +49,7 @@ public class UnitWordsActivity extends TEActivity {
 		super.onCreate(savedInstanceState);
 
 		// View handlers
-		listView = (ListView) view.findViewById(R.id.unit_list);
+		listView = view.findViewById(R.id.unit_list);
 		listView.setScrollingCacheEnabled(false);
 		listView.setOnItemClickListener(itemClickListener);
 	}

@@ -39,12 +39,12 @@ public class UnitsAdapter extends ResourceAdapter {
 		View view = super.getView(position, convertView, parent);
 		Unit unit = (Unit) getItem(position);
 
-		TextView levelView = (TextView) view.findViewById(R.id.unit_level);
-		TextView nameView = (TextView) view.findViewById(R.id.unit_name);
-		TextView learnedView = (TextView) view.findViewById(R.id.unit_learned);
-		SimpleProgressView progressView = (SimpleProgressView) view
+		TextView levelView = view.findViewById(R.id.unit_level);
+		TextView nameView = view.findViewById(R.id.unit_name);
+		TextView learnedView = view.findViewById(R.id.unit_learned);
+		SimpleProgressView progressView = view
 				.findViewById(R.id.unit_progress);
-		Button enterView = (Button) view.findViewById(R.id.unit_enter);
+		Button enterView = view.findViewById(R.id.unit_enter);
 
 		// Active words form the total. For example, 3 learned of 10 active shows "3/10" and a
 		// progress of 3 out of 10.

@@ -66,7 +66,7 @@ public class UnitsListActivity extends TEActivity {
 		super.onCreate(savedInstanceState);
 
 		// View handlers
-		listView = (ListView) view.findViewById(R.id.unit_list);
+		listView = view.findViewById(R.id.unit_list);
 		listView.setScrollingCacheEnabled(false);
 		listView.setOnItemClickListener(itemClickListener);
 
@@ -153,7 +153,7 @@ public class UnitsListActivity extends TEActivity {
 					view = (RelativeLayout) UnitsListActivity.this.getLayoutInflater().inflate(
 							R.layout.section_header, null);
 				}
-				TextView headerView = (TextView) view
+				TextView headerView = view
 						.findViewById(R.id.header_title);
 				headerView.setText(section);
 
@@ -161,7 +161,7 @@ public class UnitsListActivity extends TEActivity {
 				// loadUnits. It picks the background and the mascot.
 				view.setBackgroundResource(TextUtils2.getIconId(
 						UnitsListActivity.this.getApplicationContext(), categoryId));
-				ImageView mascotView = (ImageView) view
+				ImageView mascotView = view
 						.findViewById(R.id.mascot);
 				mascotView.setImageResource(TextUtils2.getMascotId(
 						UnitsListActivity.this.getApplicationContext(), categoryId));

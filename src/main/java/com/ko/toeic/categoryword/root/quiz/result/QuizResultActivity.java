@@ -57,14 +57,14 @@ public class QuizResultActivity extends TEActivity {
 		// 결과 화면 레이아웃
 		view = View.inflate(getApplicationContext(), R.layout.activity_quiz_result, null);
 		super.onCreate(savedInstanceState);
-		this.percentText		= (TextView) view.findViewById(R.id.percentText);
-		this.gradeText			= (TextView) view.findViewById(R.id.gradeText);
-		this.countText			= (TextView) view.findViewById(R.id.countText);
-		this.retryButton		= (Button) view.findViewById(R.id.retryButton);
-		this.mistakeButton		= (Button) view.findViewById(R.id.mistakeButton);
-		this.nextButton			= (Button) view.findViewById(R.id.nextButton);
-		this.completeImage		= (ImageView) view.findViewById(R.id.completeImage);
-		this.badgeImage			= (ImageView) view.findViewById(R.id.badgeImage);
+		this.percentText		= view.findViewById(R.id.percentText);
+		this.gradeText			= view.findViewById(R.id.gradeText);
+		this.countText			= view.findViewById(R.id.countText);
+		this.retryButton		= view.findViewById(R.id.retryButton);
+		this.mistakeButton		= view.findViewById(R.id.mistakeButton);
+		this.nextButton			= view.findViewById(R.id.nextButton);
+		this.completeImage		= view.findViewById(R.id.completeImage);
+		this.badgeImage			= view.findViewById(R.id.badgeImage);
 
 		// 결과 데이터 
 		percentText.setText( QuizManager.getInstance().getProgress() + "%" ) ;

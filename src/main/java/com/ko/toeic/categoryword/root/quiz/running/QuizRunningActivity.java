@@ -145,16 +145,16 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         inflateViews();
         super.onCreate(savedInstance);
 
-        pauseButton = (ImageButton) view.findViewById(R.id.pauseButton);
-        progressText = (TextView) view.findViewById(R.id.progressText);
-        questionText = (TextView) view.findViewById(R.id.questionText);
-        favoriteButton = (FavoriteStarButton) view.findViewById(R.id.favoriteButton);
-        listenButton = (Button) view.findViewById(R.id.skipButton);
-        answerButton1 = (Button) view.findViewById(R.id.answerButton1);
-        answerButton2 = (Button) view.findViewById(R.id.answerButton2);
-        answerButton3 = (Button) view.findViewById(R.id.answerButton3);
-        answerButton4 = (Button) view.findViewById(R.id.answerButton4);
-        resultIcon = (ImageView) view.findViewById(R.id.resultIcon);
+        pauseButton = view.findViewById(R.id.pauseButton);
+        progressText = view.findViewById(R.id.progressText);
+        questionText = view.findViewById(R.id.questionText);
+        favoriteButton = view.findViewById(R.id.favoriteButton);
+        listenButton = view.findViewById(R.id.skipButton);
+        answerButton1 = view.findViewById(R.id.answerButton1);
+        answerButton2 = view.findViewById(R.id.answerButton2);
+        answerButton3 = view.findViewById(R.id.answerButton3);
+        answerButton4 = view.findViewById(R.id.answerButton4);
+        resultIcon = view.findViewById(R.id.resultIcon);
 
         answerButtons.add(answerButton1);
         answerButtons.add(answerButton2);
@@ -197,7 +197,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             timerView.setBackgroundColor(getResources().getColor(R.color.color179394));
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.timerLayout);
+        RelativeLayout relativeLayout = view.findViewById(R.id.timerLayout);
         relativeLayout.addView(timerView, timerSize, timerSize);
 
         // Added after the ring at the same size, so the seconds label is drawn centered on top of
@@ -231,7 +231,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             questionPager.setListener(pagerListener);
         }
 
-        ViewGroup frameLayout = (ViewGroup) view.findViewById(R.id.appContentFrame);
+        ViewGroup frameLayout = view.findViewById(R.id.appContentFrame);
         autoResize(frameLayout);
     }
 
@@ -382,7 +382,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             answerButtons.get(i).setText(choices[i]);
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.appNaviTitle);
+        TextView textView = view.findViewById(R.id.appNaviTitle);
         textView.setText(navigationTitle());
 
         if (eiwa)
@@ -426,10 +426,10 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
         {
             pauseView = View.inflate(getApplicationContext(), R.layout.dlg_running_pause, null);
 
-            Button continueButton = (Button) pauseView.findViewById(R.id.continueButton);
-            Button retryButton = (Button) pauseView.findViewById(R.id.retryButton);
-            Button backButton = (Button) pauseView.findViewById(R.id.backButton);
-            Button backTopButton = (Button) pauseView.findViewById(R.id.backTopButton);
+            Button continueButton = pauseView.findViewById(R.id.continueButton);
+            Button retryButton = pauseView.findViewById(R.id.retryButton);
+            Button backButton = pauseView.findViewById(R.id.backButton);
+            Button backTopButton = pauseView.findViewById(R.id.backTopButton);
 
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -499,7 +499,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             pauseView.startAnimation(pauseFadeIn);
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         contentView.addView(pauseView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -530,7 +530,7 @@ public class QuizRunningActivity extends TEActivity implements NotificationCente
             pauseView.startAnimation(pauseFadeOut);
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         contentView.removeView(pauseView);
         resumeTimer();
         return true;

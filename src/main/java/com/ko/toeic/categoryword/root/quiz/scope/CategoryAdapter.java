@@ -30,9 +30,9 @@ public class CategoryAdapter extends SelectableAdapter {
 	{
 		View view = super.getView(position, convertView, parent);
 		WordData.Category category = (WordData.Category)getItem(position);
-		RelativeLayout rootView = (RelativeLayout)view.findViewById(R.id.root_view);
-		TextView categoryName = (TextView)view.findViewById(R.id.txt_title);
-		Button btnAction = (Button)view.findViewById(R.id.btn_action);
+		RelativeLayout rootView = view.findViewById(R.id.root_view);
+		TextView categoryName = view.findViewById(R.id.txt_title);
+		Button btnAction = view.findViewById(R.id.btn_action);
 		
 		categoryName.setText(category.getName());
 		// The background banner is picked by category id.

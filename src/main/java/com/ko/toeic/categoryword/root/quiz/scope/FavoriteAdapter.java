@@ -28,8 +28,8 @@ public class FavoriteAdapter extends SelectableAdapter {
 	{
 		View view = super.getView(position, convertView, parent);
 		Integer level = (Integer)getItem(position);
-		TextView levelText = (TextView)view.findViewById(R.id.txt_title);
-		Button btnAction = (Button)view.findViewById(R.id.btn_action);
+		TextView levelText = view.findViewById(R.id.txt_title);
+		Button btnAction = view.findViewById(R.id.btn_action);
 		
 		levelText.setText(TextUtils2.buildStars(getContext(), level));
 		// setSelected must be called before the first getView. It is the activity's list, so

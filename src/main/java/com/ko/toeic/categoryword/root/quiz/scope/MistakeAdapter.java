@@ -29,8 +29,8 @@ public class MistakeAdapter extends SelectableAdapter {
 	{
 		View view = super.getView(position, convertView, parent);
 		Integer level = (Integer)getItem(position);
-		TextView levelText = (TextView)view.findViewById(R.id.txt_title);
-		Button btnAction = (Button)view.findViewById(R.id.btn_action);
+		TextView levelText = view.findViewById(R.id.txt_title);
+		Button btnAction = view.findViewById(R.id.btn_action);
 		
 		levelText.setText(TextUtils2.getLevelTextFlags(getContext(), level));
 		// Selected only when every bit of the row's flag is in the mask. Level 4 with mask 5 (4|1)

@@ -28,8 +28,8 @@ public class WordAdapter extends SelectableAdapter {
 	{
 		View view = super.getView(position, convertView, parent);
 		WordData.Unit unit = (WordData.Unit)getItem(position);
-		TextView unitName = (TextView)view.findViewById(R.id.txt_title);
-		Button btnAction = (Button)view.findViewById(R.id.btn_action);
+		TextView unitName = view.findViewById(R.id.txt_title);
+		Button btnAction = view.findViewById(R.id.btn_action);
 		
 		unitName.setText(getContext().getString(R.string.msg_book_unit, unit.getLevel()));
 

@@ -472,7 +472,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             optionsView.startAnimation(fadeOutAnimation);
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         contentView.removeView(optionsView);
 
         maybeResumeRoll();
@@ -841,16 +841,16 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         if (optionsView == null) {
             optionsView = View.inflate(getApplicationContext(), R.layout.options_panel, null);
 
-            final Switch hideSwitch = (Switch) optionsView.findViewById(R.id.switch_translation);
-            final Switch wordSwitch = (Switch) optionsView.findViewById(R.id.switch_word);
-            final Switch exampleSwitch = (Switch) optionsView.findViewById(R.id.switch_example);
-            final Switch repeatSwitch = (Switch) optionsView.findViewById(R.id.switch_repeat);
+            final Switch hideSwitch = optionsView.findViewById(R.id.switch_translation);
+            final Switch wordSwitch = optionsView.findViewById(R.id.switch_word);
+            final Switch exampleSwitch = optionsView.findViewById(R.id.switch_example);
+            final Switch repeatSwitch = optionsView.findViewById(R.id.switch_repeat);
 
-            SeekBar sb = (SeekBar) optionsView.findViewById(R.id.seekBar1);
+            SeekBar sb = optionsView.findViewById(R.id.seekBar1);
 
-            TextView tv_indicator_translation  = (TextView)  optionsView.findViewById(R.id.indicator_translation);
-            TextView tv_indicator_word  = (TextView)  optionsView.findViewById(R.id.indicator_word);
-            TextView tv_indicator_exapmle  = (TextView)  optionsView.findViewById(R.id.indicator_exapmle);
+            TextView tv_indicator_translation  = optionsView.findViewById(R.id.indicator_translation);
+            TextView tv_indicator_word  = optionsView.findViewById(R.id.indicator_word);
+            TextView tv_indicator_exapmle  = optionsView.findViewById(R.id.indicator_exapmle);
 
             tv_indicator_translation.setText(  getString(R.string.hideTranslation ) + "\uD83D\uDC51"  );
             tv_indicator_word.setText(  getString(R.string.autoPlayPronunciation ) + "\uD83D\uDC51"  );
@@ -939,7 +939,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             // The seek bar maps progress 0 to 59 onto 1 to 60 seconds. For example, a rollInterval
             // of 3000 ms shows 3 s at progress 2.
             int secondsTemp = rollInterval / 1000;
-            TextView tv  = (TextView)  optionsView.findViewById(R.id.indicator_RollSpeed);
+            TextView tv  = optionsView.findViewById(R.id.indicator_RollSpeed);
             tv.setText(getApplicationContext().getResources().getString(R.string.rollSpeedFormat, String.valueOf(secondsTemp)));
             sb.setMax(59);
             sb.setProgress(secondsTemp -1);
@@ -953,7 +953,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     int seconds = progress + 1;
-                    TextView tv  = (TextView)  optionsView.findViewById(R.id.indicator_RollSpeed);
+                    TextView tv  = optionsView.findViewById(R.id.indicator_RollSpeed);
                     tv.setText(getApplicationContext().getResources().getString(R.string.rollSpeedFormat, String.valueOf(seconds)));
                     // For example, progress 4 means 5 s, which gives 5000 ms.
                     rollInterval = seconds * 1000; // in ms
@@ -990,7 +990,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             optionsView.startAnimation(fadeInAnimation);
         }
 
-        ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup contentView = findViewById(android.R.id.content);
         // The overlay covers the whole content area, so touches outside the inner panel reach the
         // dismissing listener.
         contentView.addView(optionsView, new ViewGroup.LayoutParams(
@@ -1010,7 +1010,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             if (view != null){
                 if ( (view.findViewById(R.id.homeTitle) != null ) ) {
                     if (navigationTitle() != null) {
-                        TextView textView = (TextView) view.findViewById(R.id.homeTitle);
+                        TextView textView = view.findViewById(R.id.homeTitle);
                         textView.setText( navigationTitle() );
                     }
                 }
@@ -1078,9 +1078,9 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             }
         }
 
-        correctCountView = (TextView) findViewById(R.id.headword);
-        wrongCountView = (TextView) findViewById(R.id.phonetic);
-        favoriteButton = (FavoriteStarButton) findViewById(R.id.favorite);
+        correctCountView = findViewById(R.id.headword);
+        wrongCountView = findViewById(R.id.phonetic);
+        favoriteButton = findViewById(R.id.favorite);
         quizButton = new ImageButton(getApplicationContext());
 
         quizButton.setImageResource(R.drawable.buttonquiz);
@@ -1101,17 +1101,17 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         final float scale = getResources().getDisplayMetrics().density;
         int height = (int) (37 * scale );
         int width = (int) (37 * scale );
-        LinearLayout ll = (LinearLayout) findViewById(R.id.layout_buttons);
+        LinearLayout ll = findViewById(R.id.layout_buttons);
         LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(width, height);
 
         ll.addView(quizButton, barParams);
 
 
-        detailButton = (Button) findViewById(R.id.detailButton);
-        rollButton = (Button) findViewById(R.id.rollButton);
-        recordButton = (Button) findViewById(R.id.recordButton);
-        contrastButton = (Button) findViewById(R.id.contrastButton);
-        spareButton = (Button) findViewById(R.id.spareButton);
+        detailButton = findViewById(R.id.detailButton);
+        rollButton = findViewById(R.id.rollButton);
+        recordButton = findViewById(R.id.recordButton);
+        contrastButton = findViewById(R.id.contrastButton);
+        spareButton = findViewById(R.id.spareButton);
 
         rollButton.setOnClickListener(rollClick);
         detailButton.setOnClickListener(detailClick);
@@ -1132,7 +1132,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
          loopMode = Settings.getInstance().isRollRepeat();
          translationHidden = Settings.getInstance().isHideTranslation();
 
-        pager = (AutoPagingScrollView) findViewById(R.id.scroll_view);
+        pager = findViewById(R.id.scroll_view);
         pager.setDataSource(dataSource);
         pager.setListener(pageListener);
         pager.setPageCount(wordIds.length);

@@ -96,17 +96,17 @@ public class WordCardView extends LinearLayout {
         cardFrame = findViewById(R.id.cardFrame);
         cardBorder = findViewById(R.id.cardBorder);
         deletedBadge = findViewById(R.id.deletedBadge);
-        counterText = (TextView) findViewById(R.id.counterText);
-        wordText = (TextView) findViewById(R.id.wordText);
-        titleText = (TextView) findViewById(R.id.titleText);
-        tagText = (TextView) findViewById(R.id.tagText);
-        wordImage = (ImageView) findViewById(R.id.wordImage);
-        soundImage = (ImageView) findViewById(R.id.soundImage);
-        exampleSoundButton = (Button) findViewById(R.id.editButton);
-        wordSoundButton = (Button) findViewById(R.id.deleteButton);
+        counterText = findViewById(R.id.counterText);
+        wordText = findViewById(R.id.wordText);
+        titleText = findViewById(R.id.titleText);
+        tagText = findViewById(R.id.tagText);
+        wordImage = findViewById(R.id.wordImage);
+        soundImage = findViewById(R.id.soundImage);
+        exampleSoundButton = findViewById(R.id.editButton);
+        wordSoundButton = findViewById(R.id.deleteButton);
 
-        exampleText = (TextView) findViewById(R.id.exampleText);
-        meaningText = (TextView) findViewById(R.id.meaningText);
+        exampleText = findViewById(R.id.exampleText);
+        meaningText = findViewById(R.id.meaningText);
 
         // Font size is read once, when the view is built, so a later settings change does not
         // resize an existing card.

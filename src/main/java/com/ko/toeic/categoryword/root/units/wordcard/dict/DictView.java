@@ -73,16 +73,16 @@ public class DictView extends FrameLayout {
 
   private void initViews(Context context) {
     View.inflate(context, R.layout.dict_view, this);
-    headwordView = (TextView)this.findViewById(R.id.headword);
-    phoneticView = (TextView)this.findViewById(R.id.phonetic);
-    senseView1 = (TextView)this.findViewById(R.id.sense_1);
-    senseView2 = (TextView)this.findViewById(R.id.sense_2);
-    senseView3 = (TextView)this.findViewById(R.id.sense_3);
-    translationView1 = (TextView)this.findViewById(R.id.translation_1);
-    translationView2 = (TextView)this.findViewById(R.id.translation_2);
-    translationView3 = (TextView)this.findViewById(R.id.translation_3);
-    copyButton = (Button)this.findViewById(R.id.copy_button);
-    favoriteButton = (Button) this.findViewById(R.id.favorite_button);
+    headwordView = this.findViewById(R.id.headword);
+    phoneticView = this.findViewById(R.id.phonetic);
+    senseView1 = this.findViewById(R.id.sense_1);
+    senseView2 = this.findViewById(R.id.sense_2);
+    senseView3 = this.findViewById(R.id.sense_3);
+    translationView1 = this.findViewById(R.id.translation_1);
+    translationView2 = this.findViewById(R.id.translation_2);
+    translationView3 = this.findViewById(R.id.translation_3);
+    copyButton = this.findViewById(R.id.copy_button);
+    favoriteButton = this.findViewById(R.id.favorite_button);
     copyButton.setVisibility(View.GONE);
     copyButton.setOnClickListener(new OnClickListener() {
       public void onClick(View v) {

@@ -49,9 +49,9 @@ public class ComposeMemoActivity extends TEActivity {
     // text if it is read during creation.
     view = getLayoutInflater().inflate(R.layout.compose_memo, null);
     super.onCreate(savedInstanceState);
-    memoInput = (EditText)view.findViewById(R.id.memo_edit_text);
-    saveButton = (Button)view.findViewById(R.id.save_button);
-    counterView = (TextView)view.findViewById(R.id.desc_counter);
+    memoInput = view.findViewById(R.id.memo_edit_text);
+    saveButton = view.findViewById(R.id.save_button);
+    counterView = view.findViewById(R.id.desc_counter);
     memoInput.setText(wordEntry.getMemo() == null ? "" : wordEntry.getMemo());
     counterView.setText(memoInput.getText().length() + "/500");
     // Set after the initial text, so a stored memo is loaded uncut. The 500-character cap applies
@@ -87,7 +87,7 @@ public class ComposeMemoActivity extends TEActivity {
     toggleKeyboardButton.setBackgroundResource(android.R.color.transparent);
     // Converts 37dp to pixels, e.g. density 2.0 gives 74 px square.
     final float scale = getResources().getDisplayMetrics().density;
-    LinearLayout buttonBar = (LinearLayout)findViewById(R.id.button_bar);
+    LinearLayout buttonBar = findViewById(R.id.button_bar);
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
             (int)(37 * scale), (int)(37 * scale));
     buttonBar.addView(toggleKeyboardButton, params);
