@@ -157,8 +157,8 @@ public class WordCardView extends LinearLayout {
     public void bindCard(WordData.Word card, int position, int cardCount) {
         if(card != null) {
             this.card = card;
-            int id = position + 1;
-            counterText.setText(id + "/" + cardCount);
+            int number = position + 1;
+            counterText.setText(number + "/" + cardCount);
             wordText.setText(card.getWord());
             titleText.setText(card.getTitle());
             // E.g. tag "noun" shows as "[noun]".
