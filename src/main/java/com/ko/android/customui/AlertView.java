@@ -101,7 +101,7 @@ public class AlertView extends FrameLayout {
 
 	public void dismiss() {
 		if (this.slideToucher != null) {
-			this.slideToucher.removeOverlay();
+			this.slideToucher.close();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class AlertView extends FrameLayout {
 
 	public void show() {
 		if (this.slideToucher != null) {
-			this.slideToucher.hide();
+			this.slideToucher.open();
 		}
 	}
 

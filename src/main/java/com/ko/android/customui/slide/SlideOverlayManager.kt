@@ -11,7 +11,7 @@ import util.slideIn
 import util.slideOut
 
 /**
- * The overlay and panel are found again by tag, so repeated show() calls reuse them instead of
+ * The overlay and panel are found again by tag, so repeated attach() calls reuse them instead of
  * stacking new views.
  */
 class SlideOverlayManager {
@@ -20,18 +20,18 @@ class SlideOverlayManager {
     private var overlayLayout: RelativeLayout? = null
     private var slideTouchView: SlideTouchView? = null
     private var safeAreaBinding: EdgeToEdgeManager.ViewInsetsApplier? = null
-    fun show(fromActivity: Activity, contentView: View, inset: Int) {
+    fun attach(fromActivity: Activity, contentView: View, backgroundColor: Int) {
         // A non-Int tag gives key 0. Every such content view then shares one overlay and panel.
-        val contentViewHashCode = contentView.tag as? Int ?: 0
+        val contentKey = contentView.tag as? Int ?: 0
         contentParent =
             fromActivity.window.decorView.findViewById<View>(android.R.id.content) as ViewGroup
         // The overlay is tagged key + 999999 and the panel key + 888888. Both must match the
         // values set when the views are created.
-        overlayLayout = contentParent?.findViewWithTag<RelativeLayout?>(contentViewHashCode + 999999)
+        overlayLayout = contentParent?.findViewWithTag<RelativeLayout?>(contentKey + 999999)
         run {
             if (overlayLayout == null) {
                 overlayLayout = RelativeLayout(TEApplication.appContext)
-                overlayLayout!!.tag = 999999 + contentViewHashCode
+                overlayLayout!!.tag = 999999 + contentKey
                 // translucent grey backdrop behind the sliding panel
                 overlayLayout?.setBackgroundColor(0x55555555)
                 overlayLayout?.setOnClickListener { slideTouchView?.dismiss() }
@@ -43,12 +43,12 @@ class SlideOverlayManager {
 
 
         slideTouchView = overlayLayout?.findViewWithTag<SlideTouchView?>(
-            contentViewHashCode + 888888
+            contentKey + 888888
         )
 
         if (slideTouchView == null) {
             slideTouchView = SlideTouchView(TEApplication.appContext)
-            slideTouchView!!.tag = contentViewHashCode + 888888
+            slideTouchView!!.tag = contentKey + 888888
             // -2 is WRAP_CONTENT: the panel sizes to its content and is pinned to the bottom.
             val params = RelativeLayout.LayoutParams(-2, -2)
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -58,12 +58,12 @@ class SlideOverlayManager {
             )
         }
         // Reuses the panel's insets binding when it targets this window. Otherwise it is released
-        // and replaced. The new binding is stored on the panel so the next show() finds it.
+        // and replaced. The new binding is stored on the panel so the next attach() finds it.
         slideTouchView?.let {
             val window = fromActivity.window
             this.safeAreaBinding = it.edgeToEdgeSafeAreaOverlayBinding?.let { binding ->
                 if (binding.isTargetOf(window)) {
-                    binding.update(13, inset, true)
+                    binding.update(13, backgroundColor, true)
                     binding
                 } else {
                     binding.release()
@@ -71,7 +71,7 @@ class SlideOverlayManager {
                         EdgeToEdgeManager.helper.createInsetsApplier(
                             it, window,
                             13,
-                            inset,
+                            backgroundColor,
                             true
                         )
                     it.edgeToEdgeSafeAreaOverlayBinding = newBinding
@@ -83,14 +83,14 @@ class SlideOverlayManager {
                     it,
                     window,
                     13,
-                    inset,
+                    backgroundColor,
                     true
                 ).also { newbinding ->
                     it.edgeToEdgeSafeAreaOverlayBinding = newbinding
                 }
         }
 
-        // Replaced on every show(), so panel events reach this manager's current overlay.
+        // Replaced on every attach(), so panel events reach this manager's current overlay.
         slideTouchView?.setListener(object : SlideTouchView.OnSlideListener {
             override fun onHide() {
                 // restoreAppearance on hide pairs with applyAppearance on show.
@@ -109,18 +109,18 @@ class SlideOverlayManager {
         overlayLayout?.let { it.isGone = true }
     }
 
-    fun removeOverlay() {
+    fun close() {
         overlayLayout?.let { it.slideOut() }
 
         slideTouchView?.dismiss()
     }
 
     fun isSlideOpen(): Boolean {
-        // False until show() has created a panel.
+        // False until attach() has created a panel.
         return slideTouchView?.isShowing() ?: false
     }
 
-    fun hide() {
+    fun open() {
         overlayLayout?.let { it.isGone = false }
         overlayLayout?.let { it.slideIn() }
         slideTouchView?.open()

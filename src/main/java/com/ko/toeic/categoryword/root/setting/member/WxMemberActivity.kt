@@ -122,7 +122,7 @@ class WxMemberActivity : TEActivity() {
         // Back first closes an open payment overlay and keeps the screen. Only a second back
         // leaves.
         if (keyCode == KeyEvent.KEYCODE_BACK && slider?.isSlideOpen() == true) {
-            slider?.removeOverlay()
+            slider?.close()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -330,7 +330,7 @@ class WxMemberActivity : TEActivity() {
         // The loading dialog and overlay are closed before the result is read, on success and on
         // failure alike.
         LoadingUtils.dismissDialog()
-        slider?.removeOverlay()
+        slider?.close()
 
         if (success) {
             val order = orderList?.firstOrNull()
@@ -442,7 +442,7 @@ class WxMemberActivity : TEActivity() {
             { sku -> onWxPaySelected(product, sku) },
             { sku -> onQrPaySelected(product, sku) }
         )
-        slider?.hide()
+        slider?.open()
     }
 
     private fun onWxPaySelected(product: Product, sku: String) {

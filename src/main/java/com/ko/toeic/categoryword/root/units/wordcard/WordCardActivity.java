@@ -673,7 +673,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             alertView = new AlertView(this);
             alertView.setTag(2);
             alertSlider = new SlideOverlayManager();
-            alertSlider.show(this, alertView, ColorUtils.getColor2(this, R.color.white));
+            alertSlider.attach(this, alertView, ColorUtils.getColor2(this, R.color.white));
             alertSlider.setListener(new SlideOverlayManager.SlideOverlayListener() {
                 public void onShown(SlideOverlayManager slider) {
                     if (alertView != null) {
@@ -736,7 +736,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
             dictView = new DictView(this);
             dictView.setTag(1);
             dictSlider = new SlideOverlayManager();
-            dictSlider.show(this, dictView, ColorUtils.getColor2(this, R.color.white));
+            dictSlider.attach(this, dictView, ColorUtils.getColor2(this, R.color.white));
             dictSlider.setListener(new SlideOverlayManager.SlideOverlayListener() {
                 public void onShown(SlideOverlayManager slider) {
                     if (dictView != null) {

@@ -256,7 +256,7 @@ public class DictView extends FrameLayout {
 
   public void closeSlide() {
     if (slideToucher != null) {
-      slideToucher.removeOverlay();
+      slideToucher.close();
     }
   }
 
@@ -301,7 +301,7 @@ public class DictView extends FrameLayout {
 
   public void openSlide() {
     if (slideToucher != null) {
-      slideToucher.hide();
+      slideToucher.open();
     }
   }
 
