@@ -92,8 +92,8 @@ public abstract class SectionAdapter extends BaseAdapter {
         }
       }
     }
-    // -1 is ListView's ignore type for positions past the end.
-    return -1;
+    // ListView's ignore type, for positions past the end.
+    return IGNORE_ITEM_VIEW_TYPE;
   }
 
   @Override

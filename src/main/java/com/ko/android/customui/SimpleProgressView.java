@@ -22,8 +22,8 @@ public class SimpleProgressView extends View{
 	/**
 	 * Default drawables given as resource ids; setDrawables replaces them.
 	 */
-	private int backgroundResId = 2131230972;
-	private int progressResId = 2131230973;
+	private int backgroundResId = R.drawable.progress_default_bg;
+	private int progressResId = R.drawable.progress_default_fg;
 	private boolean showText;
 
 	public SimpleProgressView(Context context, AttributeSet attrs) {

@@ -201,7 +201,7 @@ public class SlideTouchView extends FrameLayout {
 		// Children are not clipped, so the content can draw outside the frame while it slides.
 		setClipChildren(false);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		ViewGroup newContentViewParent = (ViewGroup) layout.getParent();
 		if (newContentViewParent != null) {

@@ -35,9 +35,8 @@ class SlideOverlayManager {
                 // translucent grey backdrop behind the sliding panel
                 overlayLayout?.setBackgroundColor(0x55555555)
                 overlayLayout?.setOnClickListener { slideTouchView?.dismiss() }
-                // -1 is MATCH_PARENT, so the overlay covers the whole content area. A click on it
-                // dismisses the panel.
-                contentParent?.addView(overlayLayout, ViewGroup.LayoutParams(-1, -1))
+                // The overlay covers the whole content area. A click on it dismisses the panel.
+                contentParent?.addView(overlayLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }
 
@@ -49,8 +48,8 @@ class SlideOverlayManager {
         if (slideTouchView == null) {
             slideTouchView = SlideTouchView(TEApplication.appContext)
             slideTouchView!!.tag = contentKey + 888888
-            // -2 is WRAP_CONTENT: the panel sizes to its content and is pinned to the bottom.
-            val params = RelativeLayout.LayoutParams(-2, -2)
+            // The panel sizes to its content and is pinned to the bottom.
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             overlayLayout?.addView(
                 slideTouchView,
