@@ -39,8 +39,8 @@ public class TabItem extends LinearLayout {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabItem);
 		icon = (ImageView) findViewById(R.id.tab_bar_item_icon);
 		label = (TextView) findViewById(R.id.tab_bar_item_label);
-		icon.setImageDrawable(attributes.getDrawable(0));
-		label.setText(attributes.getString(1));
+		icon.setImageDrawable(attributes.getDrawable(R.styleable.TabItem_tabIcon));
+		label.setText(attributes.getString(R.styleable.TabItem_tabLabel));
 		setOnClickListener(clickListener);
 		attributes.recycle();
 	}

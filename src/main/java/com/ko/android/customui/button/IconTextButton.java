@@ -132,24 +132,24 @@ public class IconTextButton extends MaterialRippleLayout {
 		// Indices are positions within R.styleable.IconTextButton. A field keeps its default when
 		// its attribute is absent, so the fallback values passed here only matter if the attribute
 		// is present but unusable.
-		if (attributes.hasValue(0))
-			this.text = attributes.getString(0);
-		if (attributes.hasValue(1))
-			this.textColor = attributes.getColor(1, 0xff000000);
-		if (attributes.hasValue(2))
-			this.textSize = attributes.getDimensionPixelSize(2, 12);
-		if (attributes.hasValue(6))
-			this.iconDrawable = attributes.getDrawable(6);
-		if (attributes.hasValue(7))
-			this.iconTint = attributes.getColor(7, 0);
-		if (attributes.hasValue(8))
-			this.iconWidth = attributes.getDimensionPixelSize(8, LayoutParams.WRAP_CONTENT);
-		if (attributes.hasValue(3))
-			this.iconHeight = attributes.getDimensionPixelSize(3, LayoutParams.WRAP_CONTENT);
-		if (attributes.hasValue(5))
-			this.spacing = attributes.getDimensionPixelSize(5, 0);
-		if (attributes.hasValue(4))
-			this.iconPosition = attributes.getInt(4, 2);
+		if (attributes.hasValue(R.styleable.IconTextButton_btnText))
+			this.text = attributes.getString(R.styleable.IconTextButton_btnText);
+		if (attributes.hasValue(R.styleable.IconTextButton_btnTextColor))
+			this.textColor = attributes.getColor(R.styleable.IconTextButton_btnTextColor, 0xff000000);
+		if (attributes.hasValue(R.styleable.IconTextButton_btnTextSize))
+			this.textSize = attributes.getDimensionPixelSize(R.styleable.IconTextButton_btnTextSize, 12);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconSrc))
+			this.iconDrawable = attributes.getDrawable(R.styleable.IconTextButton_iconSrc);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconTintColor))
+			this.iconTint = attributes.getColor(R.styleable.IconTextButton_iconTintColor, 0);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconWidth))
+			this.iconWidth = attributes.getDimensionPixelSize(R.styleable.IconTextButton_iconWidth, LayoutParams.WRAP_CONTENT);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconHeight))
+			this.iconHeight = attributes.getDimensionPixelSize(R.styleable.IconTextButton_iconHeight, LayoutParams.WRAP_CONTENT);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconSpacing))
+			this.spacing = attributes.getDimensionPixelSize(R.styleable.IconTextButton_iconSpacing, 0);
+		if (attributes.hasValue(R.styleable.IconTextButton_iconPosition))
+			this.iconPosition = attributes.getInt(R.styleable.IconTextButton_iconPosition, 2);
 		attributes.recycle();
 	}
 
