@@ -36,7 +36,7 @@ public class CircleGraphView extends View {
 			this.count = count;
 		}
 
-		public int getColor3() {
+		public int getColor() {
 			return this.color;
 		}
 
@@ -110,7 +110,7 @@ public class CircleGraphView extends View {
 			// With allCount 200, a part with count 50 sweeps 90 degrees.
 			final float endAngle = startAngle + ((float) part.count / this.allCount)
 					* 360.0F;
-			pt.setColor(part.getColor3());
+			pt.setColor(part.getColor());
 			canvas.drawArc(rectf, startAngle, endAngle - startAngle, true, pt);
 
 			startAngle = endAngle;
@@ -150,7 +150,7 @@ public class CircleGraphView extends View {
 
 			final float endAngle = ((float) part.count / this.allCount)
 					* 360.0F + startAngle;
-			pt.setColor(part.getColor3());
+			pt.setColor(part.getColor());
 
 			// Each arc overlaps the next by 0.7 degrees to hide seams. The start angle advances by
 			// the unpadded sweep, so the total stays 360.
@@ -190,7 +190,7 @@ public class CircleGraphView extends View {
 
 			final float endAngle = startAngle + ((float) part.count / this.allCount)
 					* 360.0F;
-			pt.setColor(part.getColor3());
+			pt.setColor(part.getColor());
 			canvas.drawArc(rectf, startAngle, endAngle - startAngle + 0.7F,
 					false, pt);
 
@@ -267,13 +267,11 @@ public class CircleGraphView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Dispatch is by ordinal: 1 is ring, 2 is 3D ring and anything else is pie. Reordering
-		// CircleStyle changes the mapping.
-		switch (this.circleViewStyle.ordinal()) {
-		case 1:
+		switch (this.circleViewStyle) {
+		case CircleViewStyleRing:
 			this.drawRing(canvas);
 			break;
-		case 2:
+		case CircleViewStyleRing3D:
 			this.drawRing3D(canvas);
 			break;
 		default:
