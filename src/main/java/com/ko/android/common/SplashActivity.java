@@ -35,14 +35,14 @@ public abstract class SplashActivity extends Activity {
     * Returns the blueColor resource colour, which onCreate passes as the second value of the
     * edge-to-edge config.
     */
-   protected int getTitleBarHeight() {
+   protected int getTitleBarColor() {
       return ColorUtils.getColor2(this.getApplicationContext(),R.color.blueColor);
    }
    protected int getLayoutId() {
       return R.layout.splash_activity;
    }
 
-   protected int getBottomBarHeight() {
+   protected int getBottomBarColor() {
       return ColorUtils.getColor2(this.getApplicationContext(),R.color.blueColor);
    }
    @Override
@@ -51,8 +51,8 @@ public abstract class SplashActivity extends Activity {
       // The manager is enabled before setContentView. It is attached afterwards because the
       // content frame has a first child only once the layout is inflated.
       EdgeToEdgeManager.EdgeToEdgeConfig config = new EdgeToEdgeManager.EdgeToEdgeConfig(
-          getBottomBarHeight(),
-          getTitleBarHeight(),
+          getBottomBarColor(),
+          getTitleBarColor(),
               EdgeToEdgeManager.ContentMode.SAFE_CONTENT,
               EdgeToEdgeManager.ImeLayoutMode.RESIZE_SAFE_CONTENT
 
