@@ -66,7 +66,7 @@ public abstract class SplashActivity extends Activity {
 
       loadTask = new LoadTask();
       loadTask.execute();
-      TextView version = (TextView)this.findViewById(R.id.splash_version);
+      TextView version = this.findViewById(R.id.splash_version);
       version.setText(VersionInfo.getVersionName(this));
       version.setShadowLayer(1,1,1,Color.GRAY);
    }

@@ -48,10 +48,10 @@ public class AlertView extends FrameLayout {
 	private void initViews(Context context) {
 		
 		View rootView = View.inflate(context, R.layout.layout_alert_view, this);
-		this.messageView = ((TextView) rootView.findViewById(R.id.txt_alert_view_message));
-		this.firstButton = ((Button) rootView.findViewById(R.id.btn_alert_action_first));
-		this.secondButton = ((Button) rootView.findViewById(R.id.btn_alert_action_second));
-		this.thirdButton = ((Button) rootView.findViewById(R.id.btn_alert_action_third));
+		this.messageView = rootView.findViewById(R.id.txt_alert_view_message);
+		this.firstButton = rootView.findViewById(R.id.btn_alert_action_first);
+		this.secondButton = rootView.findViewById(R.id.btn_alert_action_second);
+		this.thirdButton = rootView.findViewById(R.id.btn_alert_action_third);
 
 
 		// Each button dismisses before it notifies the listener. The first button reports

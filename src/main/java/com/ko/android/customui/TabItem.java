@@ -37,8 +37,8 @@ public class TabItem extends LinearLayout {
 		// Index 0 is read as the icon drawable and index 1 as the label text. The array is
 		// recycled once both are read.
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabItem);
-		icon = (ImageView) findViewById(R.id.tab_bar_item_icon);
-		label = (TextView) findViewById(R.id.tab_bar_item_label);
+		icon = findViewById(R.id.tab_bar_item_icon);
+		label = findViewById(R.id.tab_bar_item_label);
 		icon.setImageDrawable(attributes.getDrawable(R.styleable.TabItem_tabIcon));
 		label.setText(attributes.getString(R.styleable.TabItem_tabLabel));
 		setOnClickListener(clickListener);
@@ -51,8 +51,8 @@ public class TabItem extends LinearLayout {
 	public TabItem(Context context, int icon, int label) {
 		super(context);
 		inflate(context, R.layout.layout_tab_bar_item, this);
-		this.icon = (ImageView) findViewById(R.id.tab_bar_item_icon);
-		this.label = (TextView) findViewById(R.id.tab_bar_item_label);
+		this.icon = findViewById(R.id.tab_bar_item_icon);
+		this.label = findViewById(R.id.tab_bar_item_label);
 		this.icon.setImageResource(icon);
 		this.label.setText(getResources().getString(label));
 

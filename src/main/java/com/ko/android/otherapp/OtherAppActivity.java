@@ -38,7 +38,7 @@ public class OtherAppActivity extends TEActivity {
 
             // The position indexes the repository list, so that list must keep the order of the
             // array the adapter was given in setupList.
-            ListItem item = (ListItem) ItemRepository.getInstance().getItems(OtherAppActivity.this.getApplication()).get(position);
+            ListItem item = ItemRepository.getInstance().getItems(OtherAppActivity.this.getApplication()).get(position);
             Intent intent = TextUtils2.playStoreIntent(item.getTarget());
 
             OtherAppActivity.this.startActivity(intent);
@@ -71,7 +71,7 @@ public class OtherAppActivity extends TEActivity {
         view = getLayoutInflater().inflate(R.layout.other_app, null);
         super.onCreate(savedInstanceState);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(itemClickListener);
 
         setupList();
