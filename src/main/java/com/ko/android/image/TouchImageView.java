@@ -142,17 +142,17 @@ public class TouchImageView extends ImageView {
         int rightEnd = getWidth();
         // The right edge is rounded up and the left down, so a sub-pixel overhang still counts as
         // reaching the edge.
-        int bottomEnd = (int) (Math.ceil(rect.right));//这里要取上限
-        int xEnd = (int) Math.floor(rect.left);//这里要取下限
+        int imageRight = (int) (Math.ceil(rect.right));//这里要取上限
+        int imageLeft = (int) Math.floor(rect.left);//这里要取下限
 
         // At a user scale of 1 the result is -1, whatever the position.
         if (getScale() == 1.0f)
             return -1;
         // A left edge within 1 px of the view's left edge counts as the left end. It is checked
         // first, so an image touching both edges reports 1.
-        if (xEnd <= 1 && xEnd >= -1) {
+        if (imageLeft <= 1 && imageLeft >= -1) {
             return 1;
-        } else if (bottomEnd == rightEnd) {
+        } else if (imageRight == rightEnd) {
             return 2;
         } else {
             return 0;

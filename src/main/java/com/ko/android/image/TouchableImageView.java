@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
  * Draws a 47% black overlay over the area the bitmap covers while the view is pressed.
  */
 public class TouchableImageView extends ImageView {
-  private Paint borderPaint = new Paint();
+  private Paint overlayPaint = new Paint();
   private RectF bitmapRect;
   private RectF viewRect;
   private boolean pressed;
@@ -70,7 +70,7 @@ public class TouchableImageView extends ImageView {
       // Maps the bitmap bounds through the current image matrix, overwriting viewRect on each
       // draw.
       matrix.mapRect(viewRect, bitmapRect);
-      canvas.drawRect(viewRect, borderPaint);
+      canvas.drawRect(viewRect, overlayPaint);
     }
   }
 
@@ -86,7 +86,7 @@ public class TouchableImageView extends ImageView {
 
     viewRect = new RectF(0, 0, w, h);
     // Alpha 120 of 255 is about 47%.
-    borderPaint.setARGB(120, 0, 0, 0);
+    overlayPaint.setARGB(120, 0, 0, 0);
 
     float viewW = w;
     float viewH = h;
