@@ -159,10 +159,10 @@ public abstract class SectionAdapter extends BaseAdapter {
       this.adapter = adapter;
     }
 
-    Section(final String title, final Adapter adapter, final Object info) {
+    Section(final String title, final Adapter adapter, final Object payload) {
       this.title = title;
       this.adapter = adapter;
-      this.payload = info;
+      this.payload = payload;
     }
   }
 

@@ -36,16 +36,16 @@ public class PronunciationView extends WebView{
 		sb.append("<html><head>");
 		sb.append("<meta http-equiv=\"content-type\" content=\"text/html;charset=UTF-8\">");
 		
-		String s = "myFont";
+		String fontFamily = "myFont";
 		
 		sb.append("<style>");
 		sb.append("@font-face {font-family: '");
-		sb.append(s);	
+		sb.append(fontFamily);	
 		sb.append("'; ");
 		sb.append("src: url('file:///android_asset/fonts/GentiumPlus-I.ttf');");
         sb.append("}");
         sb.append("body {font-family: '");
-        sb.append(s);
+        sb.append(fontFamily);
         sb.append("';}</style>");
         
         sb.append("</head><body>");

@@ -27,11 +27,11 @@ public class RefreshLayout extends BGARefreshLayout {
 			break;
 			
         case MotionEvent.ACTION_MOVE:
-            float tmpx = ev.getX();
-            float tmpy = ev.getY();
+            float x = ev.getX();
+            float y = ev.getY();
             
-            if( tmpy > downY &&
-            		Math.abs(tmpy-downY) > Math.abs(tmpx-downX) ) {
+            if( y > downY &&
+            		Math.abs(y-downY) > Math.abs(x-downX) ) {
             	
                 getParent().requestDisallowInterceptTouchEvent(true);
             }

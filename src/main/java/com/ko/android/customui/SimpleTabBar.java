@@ -81,8 +81,8 @@ public class SimpleTabBar extends LinearLayout{
 		selectedIndex = index;
 	}
 	
-	public void setSimpleTabBarListener(TabSelectedListener ll) {
-		listener = ll;
+	public void setSimpleTabBarListener(TabSelectedListener listener) {
+		this.listener = listener;
 	}
 	
 	private OnClickListener clickListener = new OnClickListener() {

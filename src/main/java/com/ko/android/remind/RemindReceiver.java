@@ -26,8 +26,8 @@ public class RemindReceiver extends BroadcastReceiver {
 	 * When a channel with this ID already exists, Android ignores most of these settings, so
 	 * changing them has no effect on channels already created.
 	 */
-	private void createNotificationChannel(Context context, NotificationManager notificationManager, String channelID, String channelNM) {
-		NotificationChannel notificationChannel = NotificationChannelFactory.createNotificationChannel(channelID, channelNM, NotificationManager.IMPORTANCE_HIGH);
+	private void createNotificationChannel(Context context, NotificationManager notificationManager, String channelID, String channelName) {
+		NotificationChannel notificationChannel = NotificationChannelFactory.createNotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_HIGH);
 
 		notificationChannel.enableLights(true);
 		notificationChannel.enableVibration(true);
@@ -53,10 +53,10 @@ public class RemindReceiver extends BroadcastReceiver {
 		// Notification channels exist only from API 26. Below that, the channel ID passed to the
 		// builder is ignored.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			String channelNM = context.getString(R.string.my_channel);
+			String channelName = context.getString(R.string.my_channel);
 			// Each alarm ID gets its own channel, and all of these channels share one display
 			// name.
-			createNotificationChannel(context, mNotificationManager, String.valueOf(alarmID), channelNM);
+			createNotificationChannel(context, mNotificationManager, String.valueOf(alarmID), channelName);
 		}
 		// This intent is fired when notification is clicked
         Intent activityIntent = new Intent(context, RootActivity.class);

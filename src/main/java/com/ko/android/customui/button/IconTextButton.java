@@ -104,8 +104,8 @@ public class IconTextButton extends MaterialRippleLayout {
 		// A tint of 0 counts as no tint, so a fully transparent tint color leaves the drawable
 		// untouched.
 		if (iconTint != 0) {
-			ColorStateList selected = ColorStateList.valueOf(iconTint);
-			icon.setImageDrawable(DrawableTintUtils.tint(iconDrawable, selected));
+			ColorStateList tintList = ColorStateList.valueOf(iconTint);
+			icon.setImageDrawable(DrawableTintUtils.tint(iconDrawable, tintList));
 		} else {
 			icon.setImageDrawable(iconDrawable);
 		}
