@@ -132,7 +132,7 @@ public class RandarCharView extends View {
         canvas.drawLine(ptF.x, ptF.y-radius, ptF.x, ptF.y+radius, linePaint);
         // Guide ring i sits at i/guideLineCount of the radius. With 5 rings that is 100%, 80% and
         // so on down to 20%.
-        for ( int i = (int) guideLineCount ; i > 0; i-- ) {
+        for ( int i = guideLineCount ; i > 0; i-- ) {
             float currentRadius = (i / (float) guideLineCount ) * radius;
             Path spacePath = new Path();
             // With no parts the path stays empty and only the grey cross is drawn.
@@ -167,7 +167,7 @@ public class RandarCharView extends View {
         if (showPercentText) {
         	txtPaint.setTextSize(7 * pixelScale);
             txtPaint.setColor(Color.GRAY);
-            for ( int i = (int) guideLineCount ; i > 0; i-- ) {
+            for ( int i = guideLineCount ; i > 0; i-- ) {
                // With 5 rings this yields "100.0%", "80.0%", down to "20.0%".
                final String txt = String.format("%.1f%%", i / (float) guideLineCount * 100.0f);
                

@@ -93,7 +93,7 @@ public class ListViewIndex extends View {
 		// Points are spread evenly from topPadding to viewHeight - bottomPadding. With viewHeight
 		// 500, paddings 40 and 5 items: h = 420, step 105, so y = 40, 145, 250, 355, 460. A single
 		// item sits at topPadding. Null or empty input gives null.
-		int x = (int) (viewWidth / 2);
+		int x = viewWidth / 2;
 		int h = viewHeight;
 
 		if (count == 0) {

@@ -226,7 +226,7 @@ public class SlideTouchView extends FrameLayout {
     }
 
     private void hide(boolean animation) {
-        int finalX = (int) Math.round(getTranslationX());
+        int finalX = Math.round(getTranslationX());
         int finalY = getHeight();
         if (finalY > 0 && !settled) {
             settled = true;
