@@ -14,6 +14,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
 import com.ko.android.debug.DebugLog;
+import com.ko.toeic.categoryword.R;
 
 import storage.AppPaths;
 import storage.FileUtils;
@@ -141,7 +142,7 @@ public class SoundRecorder {
 			float density = context.getResources().getDisplayMetrics().density;
 			LayoutParams rl = new LayoutParams((int)(44f * density), (int)(62f * density));
 			innerLayout.addView(iconView, rl);
-			innerLayout.setBackgroundResource(2131231119);
+			innerLayout.setBackgroundResource(R.drawable.recording_overlay_bg);
 			rl = new LayoutParams((int)(185f * density), (int)(136f * density));
 			rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 			overlayLayout.addView(innerLayout, rl);
@@ -248,7 +249,7 @@ public class SoundRecorder {
 					if(listener!=null){
 						listener.onRecordStop(soundName);
 					}
-					Toast.makeText(context,"Error occurred on recording...",0).show();
+					Toast.makeText(context,"Error occurred on recording...",Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

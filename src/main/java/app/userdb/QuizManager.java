@@ -10,6 +10,7 @@ import app.util.CompareUtils;
 import app.util2.TextUtils2;
 
 import com.ko.android.debug.DebugLog;
+import com.ko.toeic.categoryword.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -511,32 +512,32 @@ public class QuizManager {
     public int getScoreColor() {
         int iScore = getProgress();
         if (iScore >= 85)
-            return 2131099841;
+            return R.color.score_color_high;
         if (iScore >= 60)
-            return 2131099838;
+            return R.color.score_color_good;
         else
-            return 2131099840;
+            return R.color.score_color_low;
     }
 
     public int getScoreIcon() {
         int iScore = getProgress();
         if (iScore >= 85)
-            return 2131231082;
+            return R.drawable.score_badge_high;
         if (iScore >= 60)
-            return 2131231077;
+            return R.drawable.score_badge_good;
         else
-            return 2131231076;
+            return R.drawable.score_badge_low;
     }
 
 
     public int getScoreText() {
         int iScore = getProgress();
         if (iScore >= 85)
-            return 2131886472;
+            return R.string.quiz_grade_excellent;
         if (iScore >= 60)
-            return 2131886470;
+            return R.string.quiz_grade_good;
         else
-            return 2131886471;
+            return R.string.quiz_grade_keep_trying;
     }
 
 

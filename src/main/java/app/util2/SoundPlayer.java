@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import com.ko.toeic.categoryword.R;
+
 import java.util.HashMap;
 
 public class SoundPlayer {
@@ -19,13 +21,13 @@ public class SoundPlayer {
     public SoundPlayer(Context ctx) {
         initialize(ctx);
         // SoundPool loads asynchronously, so a play right after construction may be silent.
-        loadSound(1, 2131820547);
-        loadSound(2, 2131820550);
-        loadSound(3, 2131820549);
-        loadSound(4, 2131820548);
-        loadSound(5, 2131820544);
-        loadSound(6, 2131820545);
-        loadSound(7, 2131820546);
+        loadSound(1, R.raw.se_correct);
+        loadSound(2, R.raw.se_wrong);
+        loadSound(3, R.raw.se_tick);
+        loadSound(4, R.raw.se_finish);
+        loadSound(5, R.raw.se_spare_1);
+        loadSound(6, R.raw.se_spare_2);
+        loadSound(7, R.raw.se_spare_3);
     }
 
     private void initialize(Context ctx) {

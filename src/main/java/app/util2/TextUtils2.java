@@ -8,6 +8,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import com.ko.toeic.categoryword.R;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -119,7 +121,7 @@ public abstract class TextUtils2 {
      */
     public static int getAvatarId(Context ctx, int avatarId) {
         TypedArray idArray = ctx.getResources().obtainTypedArray(
-                2130903047);
+                R.array.word_avatars);
         int id;
         id = 0;
         if (avatarId > 0) {
@@ -135,7 +137,7 @@ public abstract class TextUtils2 {
      */
     public static int getBannerId(Context ctx, int bannerId) {
         TypedArray idArray = ctx.getResources().obtainTypedArray(
-                2130903045);
+                R.array.category_banners);
         int id = 0;
         if (bannerId > 0) {
             id = idArray.getResourceId(bannerId - 1, 0);
@@ -149,7 +151,7 @@ public abstract class TextUtils2 {
      */
     public static int getIconId(Context ctx, int iconId) {
         TypedArray idArray = ctx.getResources().obtainTypedArray(
-                2130903040);
+                R.array.category_section_bgs);
         int id;
         id = 0;
         if (iconId > 0) {
@@ -164,7 +166,7 @@ public abstract class TextUtils2 {
      */
     public static int getMascotId(Context ctx, int mascotId) {
         TypedArray idArray = ctx.getResources().obtainTypedArray(
-                2130903041);
+                R.array.category_mascots);
         int id;
         id = 0;
         if (mascotId > 0) {
@@ -200,11 +202,11 @@ public abstract class TextUtils2 {
     public static int[] getStarColors(Context ctx) {
         // Returns a new array each call, so callers may change it.
         final int colors[] = new int[]{
-                2131231094,
-                2131231095,
-                2131231096,
-                2131231097,
-                2131231098,
+                R.drawable.star_color_1,
+                R.drawable.star_color_2,
+                R.drawable.star_color_3,
+                R.drawable.star_color_4,
+                R.drawable.star_color_5,
         };
         return colors;
     }
@@ -212,11 +214,11 @@ public abstract class TextUtils2 {
     public static String[] getDifficultyLabels(Context ctx) {
         // Array position, not id order, is the index callers rely on.
         final String labels[] = new String[]{
-                ctx.getString(2131886503),
-                ctx.getString(2131886499),
-                ctx.getString(2131886500),
-                ctx.getString(2131886502),
-                ctx.getString(2131886501),
+                ctx.getString(R.string.test_scope_unit),
+                ctx.getString(R.string.test_scope_all),
+                ctx.getString(R.string.test_scope_category),
+                ctx.getString(R.string.test_scope_mistake),
+                ctx.getString(R.string.test_scope_favorite),
         };
         return labels;
     }
@@ -232,7 +234,7 @@ public abstract class TextUtils2 {
      */
     public static int getPartOfSpeechIconId(Context ctx, String partOfSpeech) {
         TypedArray idArray = ctx.getResources().obtainTypedArray(
-                2130903048);
+                R.array.part_of_speech_icons);
         int id, i;
         id = 0;
         for (i = 0; i < PART_OF_SPEECH_NAMES.length; i++) {
@@ -252,15 +254,15 @@ public abstract class TextUtils2 {
     public static int getLevelStringId(Context ctx, int level) {
         int r = 0;
         if (level == 1) {
-            r = 2131886740;
+            r = R.string.wrong_level_once;
         } else if (level > 1 && level <= 3) {
-            r = 2131886739;
+            r = R.string.wrong_level_two_three;
         } else if (level > 3 && level <= 5) {
-            r = 2131886741;
+            r = R.string.wrong_level_four_five;
         } else if (level > 5 && level <= 10) {
-            r = 2131886742;
+            r = R.string.wrong_level_six_ten;
         } else if (level > 10) {
-            r = 2131886738;
+            r = R.string.wrong_level_over_ten;
         }
         return r;
     }
@@ -278,19 +280,19 @@ public abstract class TextUtils2 {
         int r = 0;
         switch (level) {
             case 1:
-                r = 2131886740;
+                r = R.string.wrong_level_once;
                 break;
             case 2:
-                r = 2131886739;
+                r = R.string.wrong_level_two_three;
                 break;
             case 4:
-                r = 2131886741;
+                r = R.string.wrong_level_four_five;
                 break;
             case 8:
-                r = 2131886742;
+                r = R.string.wrong_level_six_ten;
                 break;
             case 16:
-                r = 2131886738;
+                r = R.string.wrong_level_over_ten;
                 break;
         }
         return ctx.getString(r);
