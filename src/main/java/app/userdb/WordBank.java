@@ -115,7 +115,7 @@ public class WordBank {
                 unit = new WordData().new Unit();
                 unit.setLevel(w.getUnitLevel());
                 unit.setName(w.getUnitName());
-                unit.setCount(w.getCategoryId());
+                unit.setCategoryId(w.getCategoryId());
                 unitWords = new ArrayList();
                 unit.setWords(unitWords);
 

@@ -163,16 +163,16 @@ public class WordData extends Records {
 
 	public class Unit {
 
-		private int count;
+		private int level;
 
 		private String name;
 
-		private int level;
+		private int categoryId;
 
 		private List words;
 
-		public int getCount() {
-			return level;
+		public int getCategoryId() {
+			return categoryId;
 		}
 
 		/**
@@ -229,19 +229,19 @@ public class WordData extends Records {
 		}
 
 		public int getLevel() {
-			return count;
+			return level;
 		}
 
 		public String getName() {
 			return name;
 		}
 
-		public void setCount(int newCount) {
-			this.level = newCount;
+		public void setCategoryId(int newCategoryId) {
+			this.categoryId = newCategoryId;
 		}
 
 		public void setLevel(int newLevel) {
-			this.count = newLevel;
+			this.level = newLevel;
 		}
 
 		public void setName(String newName) {

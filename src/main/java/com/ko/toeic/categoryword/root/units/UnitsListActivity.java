@@ -157,7 +157,7 @@ public class UnitsListActivity extends TEActivity {
 						.findViewById(R.id.header_title);
 				headerView.setText(section);
 
-				// categoryId here is the section payload, meaning the first unit's getCount from
+				// categoryId here is the section payload, meaning the first unit's getCategoryId from
 				// loadUnits. It picks the background and the mascot.
 				view.setBackgroundResource(TextUtils2.getIconId(
 						UnitsListActivity.this.getApplicationContext(), categoryId));
@@ -185,7 +185,7 @@ public class UnitsListActivity extends TEActivity {
 								.toArray(new Unit[0]));
 				adapter.setListener(unitClickListener);
 				sectionAdapter.addSectionWithPayload(name, adapter,
-						((Unit) groupContent.get(0)).getCount());
+						((Unit) groupContent.get(0)).getCategoryId());
 			}
 		});
 

@@ -64,7 +64,7 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 				UnitsAdapter unitAdapter = new UnitsAdapter(QuizScopeUnitActivity.this, R.layout.listitem_quizsetting_unit, (WordData.Unit[])group.toArray(new WordData.Unit[0]));
 				// Requires every group to hold at least one unit, since get(0) on an empty group
 				// throws.
-				adapter.addSectionWithPayload(key, unitAdapter, ((WordData.Unit)group.get(0)).getCount());
+				adapter.addSectionWithPayload(key, unitAdapter, ((WordData.Unit)group.get(0)).getCategoryId());
 			}
 		});
 		// Setting a new adapter resets the scroll, which is why onStart restores the saved
