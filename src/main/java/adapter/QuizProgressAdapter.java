@@ -32,7 +32,7 @@ public class QuizProgressAdapter extends ResourceAdapter {
         ((TextView) view.findViewById(R.id.progress_number)).setText(String.valueOf(position + 1));
         ((TextView) view.findViewById(R.id.progress_word)).setText(word.getWord());
         // The same trimmed definition the quiz offered as a choice.
-        ((TextView) view.findViewById(R.id.progress_meaning)).setText(word.getWrangDateText());
+        ((TextView) view.findViewById(R.id.progress_meaning)).setText(word.getTrimmedDefinition());
         return view;
     }
 }

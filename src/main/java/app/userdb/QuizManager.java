@@ -471,12 +471,12 @@ public class QuizManager {
             flag = true;
         else
             flag = false;
-        // Waei questions offer spellings; the other type offers the words' getWrangDateText
+        // Waei questions offer spellings; the other type offers the words' getTrimmedDefinition
         // values.
         if (flag)
             rightAnswer = currentWord.getSpelling();
         else
-            rightAnswer = currentWord.getWrangDateText();
+            rightAnswer = currentWord.getTrimmedDefinition();
         // The right answer goes into a random slot. The loop below fills the remaining slots in
         // index order from the drawn distractors.
         answerIndex = (new Random()).nextInt(i);

@@ -85,8 +85,8 @@ public class WordBank {
     /**
      * Updates the word in memory, then saves its user data through WordStore.
      */
-    public void saveResult(Word word, int i) {
-        word.recordResult(i);
+    public void saveResult(Word word, int resultType) {
+        word.recordResult(resultType);
         WordStore.getInstance().saveWordUser(word);
     }
 
@@ -157,10 +157,10 @@ public class WordBank {
     }
 
     /**
-     * Clears the deleted flag on every word. This empties getFavoriteWords and returns all words
+     * Clears the deleted flag on every word. This empties getDeletedWords and returns all words
      * to getActiveWords.
      */
-    public void clearAllFavorites() {
+    public void clearAllDeleted() {
         for (Word w : (List<Word>)words)
             w.setDeleted(false);
         WordStore.getInstance().clearDeleteWords();
@@ -184,7 +184,7 @@ public class WordBank {
         WordStore.getInstance().clearMemos();
     }
 
-    public void resetAllR() {
+    public void resetAllLastResults() {
         for (Word w : (List<Word>)words)
             w.setLastResultType(0);
         WordStore.getInstance().resetLastResultTypes();
@@ -205,7 +205,7 @@ public class WordBank {
     /**
      * Returns active words answered correctly at least once.
      */
-    public List getStudiedWords() {
+    public List getMasteredWords() {
         List wordsTmp = getActiveWords();
         List list = new ArrayList();
 
@@ -219,10 +219,10 @@ public class WordBank {
     }
 
     /**
-     * Favorites here are the words with the deleted flag set, which are the same words
-     * getActiveWords leaves out.
+     * The words with the deleted flag set, which are the same words getActiveWords leaves
+     * out.
      */
-    public List getFavoriteWords() {
+    public List getDeletedWords() {
         List list = new ArrayList();
         for (Word w : (List<Word>)words) {
             if (w.isDeleted())
@@ -279,7 +279,7 @@ public class WordBank {
    /**
     * Returns the distinct favorite levels above zero among active words, sorted ascending.
     */
-   public List getWordTypes() {
+   public List getFavoriteLevels() {
         List list = new ArrayList();
         for (Word w : (List<Word>)words) {
             if (w.getFavoriteLevel() > 0 && !w.isDeleted() && !list.contains(w.getFavoriteLevel()))
@@ -298,7 +298,7 @@ public class WordBank {
     /**
      * Selects active words whose learnTimes is above zero.
      */
-    public List getMistakeWords() {
+    public List getLearnedWords() {
         List activeWords = getActiveWords();
         List list = new ArrayList();
 
@@ -351,23 +351,23 @@ public class WordBank {
     }
 
     /**
-     * With flag true, returns the spellings of every word, deleted ones included, whose date text
-     * differs from the question's. With flag false, returns every date text, the question's own
-     * included; buildChoices skips values equal to the answer.
+     * With spellings true, returns the spellings of every word, deleted ones included, whose
+     * trimmed definition differs from the question's. With spellings false, returns every trimmed
+     * definition, the question's own included; buildChoices skips values equal to the answer.
      */
-    public List getChoiceCandidates(Word word, boolean flag) {
+    public List getChoiceCandidates(Word word, boolean spellings) {
         List listWord = new ArrayList();
-        String dateJp = word.getWrangDateText();
+        String definition = word.getTrimmedDefinition();
 
         for (Word w : (List<Word>)words) {
-            if (flag) {
-                if (!dateJp.equals(w.getWrangDateText()))
+            if (spellings) {
+                if (!definition.equals(w.getTrimmedDefinition()))
                     listWord.add(w.getSpelling());
                 else
                     DebugLog.debug((new StringBuilder()).append("Warning !!! QuestionTitleJp:").append(word.getTitleJp()).append("  same to word:").append(w.getSpelling()).toString());
             }
             else
-               listWord.add(w.getWrangDateText());
+               listWord.add(w.getTrimmedDefinition());
         }
 
         return listWord;
@@ -412,7 +412,7 @@ public class WordBank {
      * Keeps active words whose last result is -1, sorts them newest date first, and adds them
      * under their formatDate key in that order.
      */
-    public GroupedList getWordsByKey() {
+    public GroupedList getWrongWordsByDate() {
         GroupedList groupedList = new GroupedList();
         List listRet = new ArrayList();
         Iterator iteratorListWord = words.iterator();
@@ -456,7 +456,7 @@ public class WordBank {
      * An id of -1 returns every category that has non-empty units. Any other id must exist,
      * because findCategory returns null otherwise.
      */
-    public GroupedList getCategoryWordMap(int id) {
+    public GroupedList getCategoryUnitMap(int id) {
         GroupedList groupedList = new GroupedList();
         if (id == -1) {
             Iterator iterator = categories.iterator();

@@ -56,7 +56,7 @@ public class WordData extends Records {
 			return memo;
 		}
 		
-		public String getWrangDateText() {
+		public String getTrimmedDefinition() {
 			String text = TextUtils2.trimDefinition(getDefinition());
 			return text;
 		}

@@ -159,7 +159,7 @@ public class DataLayerTest {
         }
         assertEquals(Arrays.asList("C4/U9[1, 2]"), shape(bank.getNonEmptyCategories()));
         assertEquals(1, bank.getNonEmptyUnits().size());
-        assertEquals(Arrays.asList("C4"), bank.getCategoryWordMap(-1).getGroupNames());
+        assertEquals(Arrays.asList("C4"), bank.getCategoryUnitMap(-1).getGroupNames());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class DataLayerTest {
         assertEquals(2, w.getWrangTimes());
         assertEquals(1, w.getLastResultType());
         assertFalse(bank.getLearningWords().contains(w));
-        assertEquals(Arrays.asList(w), bank.getStudiedWords());
+        assertEquals(Arrays.asList(w), bank.getMasteredWords());
         assertEquals(today, new SimpleDateFormat("yyyy/MM/dd").format(w.getWrangDate()));
 
         // words whose last answer was wrong are listed under their date, newest first
@@ -190,7 +190,7 @@ public class DataLayerTest {
         WordStore.getInstance().saveWordUser(older);
         bank.saveResult(bank.findWord(30), -1);
         restartDataLayer();
-        assertEquals(Arrays.asList(today, "2020/02/29"), bank.getWordsByKey().getGroupNames());
-        assertEquals(Arrays.asList(bank.findWord(30)), bank.getWordsByKey().getItemsOf(today));
+        assertEquals(Arrays.asList(today, "2020/02/29"), bank.getWrongWordsByDate().getGroupNames());
+        assertEquals(Arrays.asList(bank.findWord(30)), bank.getWrongWordsByDate().getItemsOf(today));
     }
 }

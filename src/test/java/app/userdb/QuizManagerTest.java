@@ -118,7 +118,7 @@ public class QuizManagerTest {
             thread.start();
             String[] choices = build.get(5, TimeUnit.SECONDS);
             assertEquals(keep, new HashSet<>(Arrays.asList(choices)).size());
-            String right = keep == 8 ? word.getWrangDateText() : word.getSpelling();
+            String right = keep == 8 ? word.getTrimmedDefinition() : word.getSpelling();
             assertEquals(right, choices[qm.getAnswerIndex()]);
             assertTrue(qm.checkChoice(qm.getAnswerIndex()));
         }

@@ -183,8 +183,8 @@ class UserDataManager {
         WordBank.getInstance().resetAllLevels()
         WordBank.getInstance().resetAllStats()
         WordBank.getInstance().resetAllCounts()
-        WordBank.getInstance().resetAllR()
-        WordBank.getInstance().clearAllFavorites()
+        WordBank.getInstance().resetAllLastResults()
+        WordBank.getInstance().clearAllDeleted()
         WordBank.getInstance().clearAllNotes()
 
         val words = WordBank.getInstance().getWords()

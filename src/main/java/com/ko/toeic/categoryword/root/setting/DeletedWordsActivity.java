@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the words returned by getFavoriteWords and offers one button that clears them all. The
+ * Lists the words returned by getDeletedWords and offers one button that clears them all. The
  * list is rebuilt on every onStart.
  */
 public class DeletedWordsActivity extends TEActivity {
@@ -62,7 +62,7 @@ public class DeletedWordsActivity extends TEActivity {
 							public void onClick(DialogInterface dialog, int id) {
 								// Clears every entry and then reloads, so the list shows the empty
 								// result straight away; the root's lists reload when next shown.
-								WordBank.getInstance().clearAllFavorites();
+								WordBank.getInstance().clearAllDeleted();
 								ActivityCounter.getInstance().setReloadPending(true);
 								Toast.makeText(
 										DeletedWordsActivity.this
@@ -145,7 +145,7 @@ public class DeletedWordsActivity extends TEActivity {
 	 */
 	private void loadWords() {
 		words = new ArrayList<Word>();
-		words.addAll(WordBank.getInstance().getFavoriteWords());
+		words.addAll(WordBank.getInstance().getDeletedWords());
 		WordListAdapter adapter = new WordListAdapter(getApplicationContext(),
 				R.layout.list_words, words.toArray(new Word[]{}));
 		listView.setAdapter(adapter);

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows units grouped into sections, one section and one UnitsAdapter per group from
- * getCategoryWordMap.
+ * getCategoryUnitMap.
  */
 public class UnitsListActivity extends TEActivity {
 
@@ -171,9 +171,9 @@ public class UnitsListActivity extends TEActivity {
 		};
 
 		if (categoryId == -1) {
-			groups = WordBank.getInstance().getCategoryWordMap(-1);
+			groups = WordBank.getInstance().getCategoryUnitMap(-1);
 		} else {
-			groups = WordBank.getInstance().getCategoryWordMap(categoryId);
+			groups = WordBank.getInstance().getCategoryUnitMap(categoryId);
 		}
 		// Each group must be non-empty and hold only Units: get(0) and the array cast rely on
 		// both.

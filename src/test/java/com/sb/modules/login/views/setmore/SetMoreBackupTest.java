@@ -84,10 +84,10 @@ public class SetMoreBackupTest extends AccountScreens {
         // A fresh install: no learning data, no recordings; the same user logs in again.
         WordBank bank = WordBank.getInstance();
         bank.resetAllCounts();
-        bank.resetAllR();
+        bank.resetAllLastResults();
         bank.resetAllLevels();
         bank.clearAllNotes();
-        bank.clearAllFavorites();
+        bank.clearAllDeleted();
         new SoundRecorder(app).deleteAllSounds();
         logIn(EMAIL, PASSWORD);
         screen.pause().resume();

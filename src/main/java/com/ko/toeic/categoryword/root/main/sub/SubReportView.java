@@ -69,8 +69,8 @@ public class SubReportView extends AbstractSubView {
 	 */
 	private void loadStats() {
 		totalCount = WordBank.getInstance().getActiveWords().size();
-		learnedCount = WordBank.getInstance().getMistakeWords().size();
-		masteredCount = WordBank.getInstance().getStudiedWords().size();
+		learnedCount = WordBank.getInstance().getLearnedWords().size();
+		masteredCount = WordBank.getInstance().getMasteredWords().size();
 		learningCount = WordBank.getInstance().getLearningWords().size();
 		// Words that are neither studied nor learning. For example, 120 active, 30 studied and 18
 		// learning gives 72.
@@ -111,7 +111,7 @@ public class SubReportView extends AbstractSubView {
 	}
 
 	private void refreshViews() {
-		// The bar's value is learnedCount, which comes from getMistakeWords, measured against all
+		// The bar's value is learnedCount, which comes from getLearnedWords, measured against all
 		// active words.
 		progressBar.setProgress(learnedCount, totalCount);
 		progressBar.invalidate();

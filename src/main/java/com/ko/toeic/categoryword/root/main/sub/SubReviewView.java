@@ -103,7 +103,7 @@ public class SubReviewView extends AbstractSubView {
 
 		};
 
-		reviewData = WordBank.getInstance().getWordsByKey();
+		reviewData = WordBank.getInstance().getWrongWordsByDate();
 
 		reviewData.forEachGroup(new GroupedList.GroupCallback() {
 

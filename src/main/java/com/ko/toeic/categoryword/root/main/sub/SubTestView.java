@@ -66,13 +66,13 @@ public class SubTestView extends AbstractSubView {
 	public void loadAndShow() {
 		super.loadAndShow();
 		// Index order must match the switch positions 0-4. The first three rows are always on. Row
-		// 3 depends on getLevelKinds and row 4 on getWordTypes being non-empty.
+		// 3 depends on getLevelKinds and row 4 on getFavoriteLevels being non-empty.
 		enabledFlags.clear();
 		enabledFlags.add(true);
 		enabledFlags.add(true);
 		enabledFlags.add(true);
 		enabledFlags.add(WordBank.getInstance().getLevelKinds().size() != 0);
-		enabledFlags.add(WordBank.getInstance().getWordTypes().size() != 0);
+		enabledFlags.add(WordBank.getInstance().getFavoriteLevels().size() != 0);
 		
 
 		if (testList != null && testList.getAdapter() != null) {

@@ -322,7 +322,7 @@ public class UnderSettingView extends AbstractUnderView {
                 case 3:
                     builder = createConfirmDialog(R.string.setting_reset_message, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            WordBank.getInstance().resetAllR();
+                            WordBank.getInstance().resetAllLastResults();
                             ActivityCounter.getInstance().setReloadPending(true);
                             if (underViewListener != null) {
                                 underViewListener.onComplete();

@@ -34,7 +34,7 @@ public class QuizScopeAllActivity extends QuizScopeActivity {
 	private void populateGrid() {
 		// Runs on every onStart, so the grid is rebuilt from WordBank while the selected list is
 		// kept.
-		unitGroups = WordBank.getInstance().getCategoryWordMap(-1);
+		unitGroups = WordBank.getInstance().getCategoryUnitMap(-1);
 		
 		WordAdapter adapter = new WordAdapter(QuizScopeAllActivity.this, R.layout.listitem_quizsetting_word, (WordData.Unit[])unitGroups.getAllItems().toArray(new WordData.Unit[0]));
 		adapter.setListener(selectListener);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favorite scope: rows are Integer values from getWordTypes, and the chosen values go to
+ * Favorite scope: rows are Integer values from getFavoriteLevels, and the chosen values go to
  * QuizManager.setLevels.
  */
 public class QuizScopeFavoriteActivity extends QuizScopeActivity {
@@ -28,7 +28,7 @@ public class QuizScopeFavoriteActivity extends QuizScopeActivity {
 	
 	private void populateList() {
 		// Reloaded on every onStart, and the selection survives.
-		items = WordBank.getInstance().getWordTypes();
+		items = WordBank.getInstance().getFavoriteLevels();
 		
 		FavoriteAdapter adapter = new FavoriteAdapter(QuizScopeFavoriteActivity.this, R.layout.listitem_quizsetting_favorite, (Integer[])items.toArray(new Integer[0]));
 		adapter.setListener(selectListener);

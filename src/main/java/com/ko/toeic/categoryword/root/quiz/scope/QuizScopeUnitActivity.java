@@ -55,7 +55,7 @@ public class QuizScopeUnitActivity extends QuizScopeActivity {
 			}
 		};
 		
-		unitGroups = WordBank.getInstance().getCategoryWordMap(-1);
+		unitGroups = WordBank.getInstance().getCategoryUnitMap(-1);
 		
 		// one section per group; the first unit's value is the section header payload
 		unitGroups.forEachGroup(new GroupedList.GroupCallback() {

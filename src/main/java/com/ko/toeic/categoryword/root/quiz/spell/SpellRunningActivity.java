@@ -357,7 +357,7 @@ public class SpellRunningActivity extends TEActivity {
         // Progress is 1-based: a showing index of 0 in a 10-word list displays "1/10".
         int i = QuizManager.getInstance().getShowingIndex() + 1;
         progressView.setText(i + "/" + max);
-        meaningView.setText(currentWord.getWrangDateText());
+        meaningView.setText(currentWord.getTrimmedDefinition());
         answerView.setText(currentWord.getAnswer());
         answerView.setVisibility(View.GONE);
         answerInput.setTextColor(ColorUtils.getColor2(getApplicationContext(), ColorRes.defaultColor));

@@ -41,7 +41,7 @@ public class QuizRunningTest extends QuizScreens {
             Word word = current();
             int right = qm.getAnswerIndex();
             slots.add(right);
-            assertEquals(q + "/10 " + word.getWord() + " " + word.getWrangDateText(), text(quiz, R.id.progressText) + " "
+            assertEquals(q + "/10 " + word.getWord() + " " + word.getTrimmedDefinition(), text(quiz, R.id.progressText) + " "
                     + text(quiz, R.id.questionText) + " " + answer(quiz, right).getText());
             if (q == 2) {
                 int wrong = (right + 1) % 4;
@@ -78,7 +78,7 @@ public class QuizRunningTest extends QuizScreens {
         }
         assertEquals(8, choices.size());
         int right = qm.getAnswerIndex();
-        assertEquals(current().getWrangDateText(), answer(quiz, right).getText().toString());
+        assertEquals(current().getTrimmedDefinition(), answer(quiz, right).getText().toString());
         answer(quiz, right).performClick();
         assertEquals(Arrays.asList(current()), qm.getCorrectWords());
         assertTrue(sounds(quiz.soundPlayer).getResourcePlaybacks(R.raw.se_correct).isEmpty());

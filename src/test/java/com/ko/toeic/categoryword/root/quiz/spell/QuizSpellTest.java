@@ -47,7 +47,7 @@ public class QuizSpellTest extends QuizScreens {
 
         Word first = current();
         assertEquals("1/3", text(spell, R.id.progressText));
-        assertEquals(first.getWrangDateText(), text(spell, R.id.m_meaning));
+        assertEquals(first.getTrimmedDefinition(), text(spell, R.id.m_meaning));
         type("  ");
         assertEquals("empty: the message shakes in the wrong colour", spell.getColor(R.color.q_running_text_wrong), ((TextView) spell.findViewById(R.id.quizMessage)).getCurrentTextColor());
         assertEquals(0, stored(first).getWrangTimes());

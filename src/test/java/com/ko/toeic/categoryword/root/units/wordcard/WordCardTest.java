@@ -130,7 +130,7 @@ public class WordCardTest extends CardScreens {
         touch(star, MotionEvent.ACTION_UP, star.getWidth() * 0.5f, 5);
         idle();
         assertEquals(3, words.get(0).getFavoriteLevel());
-        assertTrue(WordBank.getInstance().getWordTypes().contains(3));
+        assertTrue(WordBank.getInstance().getFavoriteLevels().contains(3));
         WordBank.getInstance().rebuildIndex();
         assertEquals(3, WordBank.getInstance().findWord(words.get(0).getId()).getFavoriteLevel());
     }
