@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import com.ko.toeic.app.R;
 import com.ko.toeic.categoryword.root.RootActivity;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import push.PushInitializer;
 import app.sound.SoundCache;
 import crash.CrashReporterInitializer;
@@ -106,7 +106,7 @@ public class LanguageManager {
      * push and crash reporting against the current context.
      */
     private void refreshCaches() {
-        deleteFile(DataDirs.getDir(context), DataDirs.getFileName());
+        deleteFile(WordDbHelper.getDir(context), WordDbHelper.getFileName());
         deleteFile(SoundCache.getDir(context), SoundCache.getFileName());
         deleteFile(FontCache.getDir(context), FontCache.getFileName());
         {

@@ -5,7 +5,7 @@ import app.util.ToastUtils;
 import app.util.VersionInfo;
 import app.util2.GiftMembership;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.sound.SoundCache;
 import app.font.FontCache;
 
@@ -39,7 +39,7 @@ public class VersionManager {
     }
 
     private void deleteOldFiles() {
-        deleteFile(DataDirs.getDir(context), DataDirs.getFileName());
+        deleteFile(WordDbHelper.getDir(context), WordDbHelper.getFileName());
         deleteFile(SoundCache.getDir(context), SoundCache.getFileName());
         deleteFile(FontCache.getDir(context), FontCache.getFileName());
     }

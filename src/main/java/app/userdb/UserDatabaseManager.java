@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 
 /**
  * Manages application user database information.
@@ -23,14 +23,14 @@ public class UserDatabaseManager
         {
 
             // Schema version 2. Each name suffix gets its own database file.
-            super(context, "User_" + DataDirs.getNameSuffix(), null, 2);
+            super(context, "User_" + WordDbHelper.getNameSuffix(), null, 2);
             this.context = context;
         }
 
         public String getUserDbName()
         {
             // No separator is inserted, so the directory string must end with one.
-            return DataDirs.getDatabaseDir(context) + "User_" + DataDirs.getNameSuffix();
+            return WordDbHelper.getDatabaseDir(context) + "User_" + WordDbHelper.getNameSuffix();
         }
 
         @Override
@@ -68,23 +68,23 @@ public class UserDatabaseManager
         }
     }
 
-    private UserDataHelper      dbHelper;
-    private DataDirs            userInfo;
+    private UserDataHelper      userDbHelper;
+    private WordDbHelper        wordDbHelper;
 
     public UserDatabaseManager(final Context context)
     {
-        this.userInfo = new DataDirs(context);
-        this.dbHelper = new UserDataHelper(context);
+        this.wordDbHelper = new WordDbHelper(context);
+        this.userDbHelper = new UserDataHelper(context);
     }
 
-    public UserDataHelper getDbHelper()
+    public UserDataHelper getUserDbHelper()
     {
-        return this.dbHelper;
+        return this.userDbHelper;
     }
 
-    public DataDirs getUserInfo()
+    public WordDbHelper getWordDbHelper()
     {
-        return this.userInfo;
+        return this.wordDbHelper;
     }
 
 }

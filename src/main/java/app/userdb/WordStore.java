@@ -1,6 +1,6 @@
 package app.userdb;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.userdb.WordData.Word;
 import app.util.AssetCopier;
 import app.util.Base64Utils;
@@ -106,7 +106,7 @@ public class WordStore {
 		boolean success = true;
 
 		try {
-			ownDb = helper.getDbHelper().getReadableDatabase();
+			ownDb = helper.getUserDbHelper().getReadableDatabase();
 
 		} catch (SQLException e1) {
 			success = false;
@@ -117,7 +117,7 @@ public class WordStore {
 		}
 
 		String attach = String.format("ATTACH DATABASE \"%s\" AS userData",
-				helper.getDbHelper().getUserDbName());
+				helper.getUserDbHelper().getUserDbName());
 
 		try {
 			db.execSQL(attach);
@@ -251,7 +251,7 @@ public class WordStore {
 	 * this runs, every word reads as not deleted.
 	 */
 	public void clearDeleteWords() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -270,7 +270,7 @@ public class WordStore {
 	}
 	
 	public void resetFavoriteLevels() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -292,7 +292,7 @@ public class WordStore {
 	}
 	
 	public void resetLearnTimes() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -312,7 +312,7 @@ public class WordStore {
 	}
 	
 	public void clearMemos() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -333,7 +333,7 @@ public class WordStore {
 	}
 
 	public void resetLastResultTypes() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -353,7 +353,7 @@ public class WordStore {
 	}
 
 	public void resetCorrectedAndWrangTimes() {
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 		db.beginTransaction();
 
 		try {
@@ -380,7 +380,7 @@ public class WordStore {
 	public void init(final Context appContext) {
 		context = appContext;
 		// copy the bundled database into place, then open it
-		AssetCopier.copyAssetIfAbsent(context, DataDirs.getDbFileName(), DataDirs.getDbDirectory(context) + DataDirs.getDbFileName(), false, new AssetCopier.Callback(){
+		AssetCopier.copyAssetIfAbsent(context, WordDbHelper.getDbFileName(), WordDbHelper.getDbDirectory(context) + WordDbHelper.getDbFileName(), false, new AssetCopier.Callback(){
 
 			@Override
 			public void onComplete() {
@@ -405,7 +405,7 @@ public class WordStore {
 			args = new Object[] { word.getId() };
 		}
 
-		SQLiteDatabase db2 = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db2 = helper.getUserDbHelper().getWritableDatabase();
 		db2.beginTransaction();
 		try {
 			db2.execSQL(sql, args);
@@ -431,12 +431,12 @@ public class WordStore {
 		SQLiteDatabase db = null;
 
 		try {
-			// Words are read from the getUserInfo database; the getDbHelper database is attached
-			// to it as userData.
-			db = helper.getUserInfo().getReadableDatabase();
-			boolean ac = attachUserData(db);
+			// Words are read from the getWordDbHelper database; the getUserDbHelper database is
+			// attached to it as userData.
+			db = helper.getWordDbHelper().getReadableDatabase();
+			boolean attached = attachUserData(db);
 
-			String sql = ac ? joinQuery : plainQuery;
+			String sql = attached ? joinQuery : plainQuery;
 
 			Cursor cu = db.rawQuery(sql, null);
 			while (cu.moveToNext()) {
@@ -461,7 +461,7 @@ public class WordStore {
 	 */
 	public void saveWordUser(Word w) {
 
-		SQLiteDatabase db = helper.getDbHelper().getWritableDatabase();
+		SQLiteDatabase db = helper.getUserDbHelper().getWritableDatabase();
 
 		db.beginTransaction();
 		try {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.userdb.WordBank;
 import app.userdb.WordData.Category;
 import java.io.File;
@@ -29,7 +29,7 @@ public class LanguageDataTest {
         LanguageManager.getInstance().setLanguage(1);
 
         assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().locale);
-        assertTrue(new File(DataDirs.getDbDirectory(context), "Word_cn.db").exists());
+        assertTrue(new File(WordDbHelper.getDbDirectory(context), "Word_cn.db").exists());
         assertEquals(72, bank.getWords().size());
         assertEquals("面包", bank.findWord(1).getDefinition());
         assertEquals("旅行与交通", ((Category) bank.getCategories().get(2)).getName());

@@ -10,7 +10,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.userdb.WordData.Category;
 import app.userdb.WordData.Unit;
 import app.userdb.WordData.Word;
@@ -98,7 +98,7 @@ public class DataLayerTest {
     /** Replaces the copied word database with these rows {id, categoryId, unitId}. */
     private static void replaceWordDb(int[][] rows) {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(DataDirs.getDbDirectory(context) + DataDirs.getDbFileName());
+        File file = new File(WordDbHelper.getDbDirectory(context) + WordDbHelper.getDbFileName());
         assertTrue(file.delete());
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE Word (id INTEGER, categoryId INTEGER, categoryName TEXT, unitId INTEGER,"

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.userdb.QuizManager.QuestionMode;
 import app.userdb.QuizManager.QuestionOrder;
 import app.userdb.QuizManager.QuestionType;
@@ -104,7 +104,7 @@ public class QuizManagerTest {
     public void choicesNeedOnlyAsManyWordsAsSlots() throws Exception {
         // Leaves the word database with 8 words, then 4: just enough for one question's choices.
         for (int keep : new int[] {8, 4}) {
-            SQLiteDatabase db = new DataDirs(RuntimeEnvironment.getApplication()).getWritableDatabase();
+            SQLiteDatabase db = new WordDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
             db.execSQL("DELETE FROM Word WHERE id > ?", new Object[] {keep});
             db.close();
             bank.rebuildIndex();

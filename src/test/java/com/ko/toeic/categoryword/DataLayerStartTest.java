@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.DataDirs;
+import app.data.WordDbHelper;
 import app.userdb.UserDatabaseManager;
 import app.userdb.WordBank;
 import app.userdb.WordData.Category;
@@ -53,7 +53,7 @@ public class DataLayerStartTest {
         // the user database the word query attaches sits where the ATTACH names it, with its tables
         String userDb = new UserDatabaseManager.UserDataHelper(RuntimeEnvironment.getApplication()).getUserDbName();
         assertTrue(new File(userDb).exists());
-        assertTrue(new File(DataDirs.getDbDirectory(RuntimeEnvironment.getApplication()) + "Word_tw.db").exists());
+        assertTrue(new File(WordDbHelper.getDbDirectory(RuntimeEnvironment.getApplication()) + "Word_tw.db").exists());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(userDb, null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery(
                 "SELECT count(*) FROM sqlite_master WHERE name IN ('WordUser', 'DeleteWord')", null)) {

@@ -12,13 +12,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Simplified Chinese (Word_cn.db), any other index Traditional (Word_tw.db). The user database
  * (UserDatabaseManager.UserDataHelper) lives in the same directory.
  */
-public class DataDirs extends SQLiteOpenHelper {
+public class WordDbHelper extends SQLiteOpenHelper {
 
     // The asset's PRAGMA user_version; a higher asset version would make SQLiteOpenHelper refuse
     // to open the copy (downgrade).
     private static final int VERSION = 1;
 
-    public DataDirs(Context context) {
+    public WordDbHelper(Context context) {
         super(context, getDbFileName(), null, VERSION);
     }
 
