@@ -163,7 +163,7 @@ public class LanguageManager {
     }
 
     /** The language picker's items (an array resource): index 0 traditional, 1 simplified Chinese. */
-    public int getLayoutResId() { return R.array.language_items; }
+    public int getLanguageItemsResId() { return R.array.language_items; }
     /**
      * A running root activity is finished first. CLEAR_TOP drops any activities above an existing
      * root instance in the new launch.

@@ -109,7 +109,7 @@ public class VersionManager {
                 // posted with a 2.0f delay.
                 GiftMembership.Companion.getInstance().addToExpiry(365, (new Date()));
 
-                ThreadUtils.postDelayed2(2.0f, new Runnable() {
+                ThreadUtils.postDelayed(2.0f, new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showToastById(com.ko.toeic.app.R.string.msg_gift_of_03_0_0);

@@ -181,7 +181,7 @@ public class SoundRecorder {
 	/**
 	 * Frees both objects; initMediaObjects must run again before recording or playback starts.
 	 */
-	public void release2() {
+	public void release() {
 		if (recorder!=null) {
 			if (recording) {
 				recorder.stop();

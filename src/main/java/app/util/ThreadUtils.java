@@ -11,7 +11,7 @@ public abstract class ThreadUtils {
     /**
      * The Handler runs on the calling thread's Looper. Seconds become ms, so 0.5 gives 500.
      */
-    public static void postDelayed2(float delayedSeconds, Runnable runnable) {
+    public static void postDelayed(float delayedSeconds, Runnable runnable) {
         if (null == runnable) {
             return;
         }

@@ -412,7 +412,7 @@ public class UnderSettingView extends AbstractUnderView {
     private AlertDialog buildChoiceDialog() {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(getHostActivity());
         builderSingle.setTitle(getResources().getString(R.string.select_lang_title));
-        builderSingle.setSingleChoiceItems(LanguageManager.getInstance().getLayoutResId(), LanguageManager.getInstance().getSavedIndex(),
+        builderSingle.setSingleChoiceItems(LanguageManager.getInstance().getLanguageItemsResId(), LanguageManager.getInstance().getSavedIndex(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -205,7 +205,7 @@ public class SpellRunningActivity extends TEActivity {
         // Auto-play happens only when pronunciation is on and the listen button is visible. The
         // index is read when the delayed runnable runs, not when it is posted.
         if (QuizManager.getInstance().isPronunciationOn() && listenButton.getVisibility() == View.VISIBLE) {
-            ThreadUtils.postDelayed2(0.5f, new Runnable() {
+            ThreadUtils.postDelayed(0.5f, new Runnable() {
                 @Override
                 public void run() {
                     questionPager.playAt(QuizManager.getInstance().getShowingIndex());

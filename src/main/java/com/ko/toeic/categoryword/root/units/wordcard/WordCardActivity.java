@@ -869,7 +869,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                         // switch flips back after 0.5 s. setChecked(false) runs this listener
                         // again, which the inequality check keeps to a single pass.
                         if ( isChecked  && !MemberState.Companion.getInstance().requireFeature3( true, null ) ) {
-                            ThreadUtils.postDelayed2(0.5F, new Runnable() {
+                            ThreadUtils.postDelayed(0.5F, new Runnable() {
                                 @Override public void run() {
                                     hideSwitch.setChecked( false );
                                     translationHidden = false;
@@ -891,7 +891,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     autoWordPron = isChecked;
                     
                     if (isChecked && !MemberState.Companion.getInstance().requireFeature1( true, null )) {
-                        ThreadUtils.postDelayed2(0.5F, new Runnable() {
+                        ThreadUtils.postDelayed(0.5F, new Runnable() {
                             @Override
                             public void run() {
                                 wordSwitch.setChecked( false );
@@ -914,7 +914,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
                     autoExamplePron = isChecked;
 
                     if (isChecked&& !MemberState.Companion.getInstance().requireFeature1( true, null )) {
-                        ThreadUtils.postDelayed2(0.5F, new Runnable() {
+                        ThreadUtils.postDelayed(0.5F, new Runnable() {
                             @Override
                             public void run() {
                                 exampleSwitch.setChecked( false );
@@ -1025,7 +1025,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         if (spareButton != null) {
             if (visible) {
                 spareButton.setVisibility(View.VISIBLE);
-                ThreadUtils.postDelayed2(1.0f, new Runnable() {
+                ThreadUtils.postDelayed(1.0f, new Runnable() {
                     public void run() {
                         if (spareButton != null) {
                             TextAnimUtils.shakeView(spareButton);
@@ -1220,7 +1220,7 @@ public class WordCardActivity extends TEActivity implements EasyPermissions.Perm
         // Fields are nulled here. Several methods check for null because of this.
         if (null != this.audioRecorder)
         {
-            this.audioRecorder.release2();
+            this.audioRecorder.release();
             this.audioRecorder =null;
         }
         if (null != this.recordPlayer)
