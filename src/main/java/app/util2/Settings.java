@@ -25,7 +25,7 @@ public class Settings {
     }
 
     public int getPuzzleSpeed() {
-        return puzzlePeed;
+        return puzzleSpeed;
     }
 
     private int playInterval;
@@ -33,7 +33,7 @@ public class Settings {
     private boolean autoPronounceEx;
     private int fontSize;
     private boolean hideTranslation;
-    private int puzzlePeed;
+    private int puzzleSpeed;
     private boolean rollRepeat;
     private boolean soundEffect;
 
@@ -149,7 +149,7 @@ public class Settings {
         this.fontSize = size;
     }
 
-    public void setPuzzleSpeed(int speed) { this.puzzlePeed = speed; }
+    public void setPuzzleSpeed(int speed) { this.puzzleSpeed = speed; }
 
     public void setSoundEffect(boolean enabled) {
         this.soundEffect = enabled;
