@@ -146,10 +146,10 @@ public abstract class AssetCopier {
      *
      * @param context     context
      * @param sourceAsset asset file path
-     * @param targetInputStream     file store the input stream
+     * @param targetFile     file store the input stream
      */
-    static void copyAssetSilently(Context context, String sourceAsset, String targetInputStream) {
-        writeAssetFile(context, sourceAsset, targetInputStream);
+    static void copyAssetSilently(Context context, String sourceAsset, String targetFile) {
+        writeAssetFile(context, sourceAsset, targetFile);
     }
 
     /**

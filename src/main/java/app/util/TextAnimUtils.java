@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 public abstract class TextAnimUtils {
 
-    static void typeWriteWithCallback(final TextView view, final String text, final Runnable repeatRunnable) {
-        typeWriteAnimated(view, text, repeatRunnable);
+    static void eraseWithCallback(final TextView view, final String text, final Runnable repeatRunnable) {
+        eraseAnimated(view, text, repeatRunnable);
     }
 
     public static void shakeView(View view) {
@@ -50,7 +50,7 @@ public abstract class TextAnimUtils {
     /**
      * Counts down from the full length to 0, so the text erases itself at 100 ms per character.
      */
-    private static void typeWriteAnimated(final TextView view, final String text, final Runnable runnable) {
+    private static void eraseAnimated(final TextView view, final String text, final Runnable runnable) {
         if (text != null && text.length() > 0) {
 
             int textLen = text.length();

@@ -10,7 +10,7 @@ class TypewriterRestartTask implements Runnable {
 
     @Override
     public void run() {
-        TextAnimUtils.typeWriteWithCallback(outer.view, outer.text, outer.runnable);
+        TextAnimUtils.eraseWithCallback(outer.view, outer.text, outer.runnable);
     }
 
     final TypewriterListener outer;
