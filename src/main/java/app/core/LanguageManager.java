@@ -115,8 +115,7 @@ public class LanguageManager {
         }
         // push initialize
         {
-            PushInitializer pushMng = PushInitializer.getInstance();
-            pushMng.init(context, false);
+            PushInitializer.getInstance().init(context, false);
         }
         // crash reporter initialize
         {

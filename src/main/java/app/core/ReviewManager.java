@@ -44,8 +44,7 @@ public class ReviewManager {
     public void showReviewDialog(final Activity activity) {
         setContext(activity);
 
-        int _ReviewResult = getReviewResult();
-        if (_ReviewResult == 0) {
+        if (getReviewResult() == 0) {
             SharedPreferences pref = activity.getSharedPreferences("PrefReviewUtility", Context.MODE_PRIVATE);
             if (pref != null) {
                 int showTimes = pref.getInt("PreKey_UserReview_needed_show_times", 0) + 1;

@@ -37,8 +37,7 @@ public class SoundPlayer {
 				}
 			}
 		}
-		boolean deleted = dirOrFile.delete();
-		return deleted;
+		return dirOrFile.delete();
 	}
 	
 	/**

@@ -119,8 +119,7 @@ public class SoundRecorder {
 		}
 		// Only the deletion of dirOrFile itself decides the result; failed child deletions are
 		// ignored.
-		boolean deleted = dirOrFile.delete();
-		return deleted;
+		return dirOrFile.delete();
 	}
 
 	private void removeOverlay() {

@@ -162,7 +162,7 @@ public class QuizManager {
 
         List arraylist = new ArrayList();
         for (int i = 0; i < srclist.size() && i < size; i++) {
-            arraylist.add((Word) srclist.get(i));
+            arraylist.add(srclist.get(i));
         }
         return arraylist;
     }
@@ -195,8 +195,7 @@ public class QuizManager {
 
             case 2:
                 for (Category category : (List<Category>)categories) {
-                    List listAll = WordBank.getInstance().getWordsByCategory(category.getId());
-                    scopeWords.addAll(listAll);
+                    scopeWords.addAll(WordBank.getInstance().getWordsByCategory(category.getId()));
                 }
                 break;
 
@@ -422,14 +421,12 @@ public class QuizManager {
      * loadScopeWords must run first. Returns null when the scope is empty.
      */
     public List createNewQuiz() {
-        List list = null;
         if (scopeWords.size() == 0)
         {
             DebugLog.error("Error:createNewQuiz >> scopeWord is 0.");
             return null;
         }
-        list = createQuiz(scopeWords);
-        return list;
+        return createQuiz(scopeWords);
     }
 
     public List createQuiz(List list) {
@@ -442,12 +439,10 @@ public class QuizManager {
             case QuestionOrderSerialNo:
             default:
 
-                List list2 = topByOrder(list, count);
-                quizList.addAll(list2);
+                quizList.addAll(topByOrder(list, count));
                 break;
             case QuestionOrderRandom:
-                List list1 = randomSubList(list, count);
-                quizList.addAll(list1);
+                quizList.addAll(randomSubList(list, count));
                 break;
         }
 

@@ -57,8 +57,7 @@ public class WordData extends Records {
 		}
 		
 		public String getTrimmedDefinition() {
-			String text = TextUtils2.trimDefinition(getDefinition());
-			return text;
+			return TextUtils2.trimDefinition(getDefinition());
 		}
 
 		public Date getWrangDate() {

@@ -47,7 +47,7 @@ public abstract class ZipUtils {
                 // dropped here.
                 name = name.substring(0, name.length() - 1);
                 File fileDir = new File(extractLocation + File.separator + name);
-                boolean result = fileDir.mkdirs();
+                fileDir.mkdirs();
                 continue;
             }
 
