@@ -389,14 +389,14 @@ public class QuizManager {
     /**
      * Every call records the outcome against the current word as 1 or -1.
      */
-    public boolean checkChoice(int i) {
-        boolean flag;
-        if (i == answerIndex)
-            flag = true;
+    public boolean checkChoice(int choiceIndex) {
+        boolean correct;
+        if (choiceIndex == answerIndex)
+            correct = true;
         else
-            flag = false;
-        WordBank.getInstance().saveResult(currentWord, flag ? 1 : -1);
-        return flag;
+            correct = false;
+        WordBank.getInstance().saveResult(currentWord, correct ? 1 : -1);
+        return correct;
     }
 
     /**
@@ -406,10 +406,10 @@ public class QuizManager {
     public boolean checkAnswer(String value) {
         if (value == null || value.length() <= 0 || currentWord == null || currentWord.getSpelling() == null)
             return false;
-        String s = currentWord.getSpelling().trim().toLowerCase();
-        String s1 = value.trim().toLowerCase();
+        String spelling = currentWord.getSpelling().trim().toLowerCase();
+        String typed = value.trim().toLowerCase();
         boolean result;
-        if (s1.equals(s))
+        if (typed.equals(spelling))
             result = true;
         else
             result = false;
@@ -450,47 +450,47 @@ public class QuizManager {
     }
 
     public String[] buildChoices() {
-        int i;
+        int choiceCount;
         if (questionMode == QuestionMode.QuestionModeChallenge)
-            i = 8;
+            choiceCount = 8;
         else
-            i = 4;
-        String[] answers = new String[i];
+            choiceCount = 4;
+        String[] answers = new String[choiceCount];
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < choiceCount; j++) {
             answers[j] = null;
         }
-        boolean flag;
+        boolean spellings;
         String rightAnswer;
         if (questionType == QuestionType.QuestionTypeWaei)
-            flag = true;
+            spellings = true;
         else
-            flag = false;
+            spellings = false;
         // Waei questions offer spellings; the other type offers the words' getTrimmedDefinition
         // values.
-        if (flag)
+        if (spellings)
             rightAnswer = currentWord.getSpelling();
         else
             rightAnswer = currentWord.getTrimmedDefinition();
         // The right answer goes into a random slot. The loop below fills the remaining slots in
         // index order from the drawn distractors.
-        answerIndex = (new Random()).nextInt(i);
+        answerIndex = (new Random()).nextInt(choiceCount);
         answers[answerIndex] = rightAnswer;
 
-        List choiceCandidates = WordBank.getInstance().getChoiceCandidates(currentWord, flag);
+        List choiceCandidates = WordBank.getInstance().getChoiceCandidates(currentWord, spellings);
         List listChoiced = new ArrayList();
 
-        // The loop ends once i - 1 distinct values have been drawn, one for each slot left free
-        // by the right answer, each different from it. The candidate list must therefore hold at
-        // least that many such values.
-        for (; listChoiced.size() < i - 1; )
+        // The loop ends once choiceCount - 1 distinct values have been drawn, one for each slot
+        // left free by the right answer, each different from it. The candidate list must
+        // therefore hold at least that many such values.
+        for (; listChoiced.size() < choiceCount - 1; )
         {
             List list2 = randomSubList(choiceCandidates, 1);
             String s1 = (String)list2.get(0);
             if (!answers[answerIndex].equals(s1) && !containsString(listChoiced, s1))
                 listChoiced.add(s1);
         }
-        for (int k = 0; k < i; k++)
+        for (int k = 0; k < choiceCount; k++)
             if (answers[k] == null)
             {
                 answers[k] = (String)listChoiced.get(0);
