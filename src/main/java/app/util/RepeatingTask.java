@@ -87,10 +87,10 @@ public class RepeatingTask {
         stopRequested = false;
     }
 
-    public void startTaskWithFlag(Runnable task, boolean hasFlag) {
+    public void startTaskWithFlag(Runnable task, boolean stopAfterRun) {
         startTask(task);
         // Set after startTask, so true makes the task run once and then stop.
-        stopRequested = hasFlag;
+        stopRequested = stopAfterRun;
     }
 
     public void stop() {
